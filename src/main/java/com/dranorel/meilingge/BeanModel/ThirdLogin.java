@@ -1,0 +1,9 @@
+package com.dranorel.meilingge.BeanModel;
+
+import java.io.Serializable;
+
+public class ThirdLogin implements Serializable {
+
+    public String uid;
+    public String header_pic;
+}

@@ -1,0 +1,59 @@
+package com.dranorel.meilingge.Dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.dranorel.meilingge.Event.AppEvent;
+import com.dranorel.meilingge.R;
+
+import de.greenrobot.event.EventBus;
+
+public class DuiHuanDialog extends Dialog {
+    Button btnCancel;
+    Button btnConfirm;
+    TextView mTvNeedScore;
+
+    public DuiHuanDialog(Context context) {
+        super(context, R.style.dialog_style);
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.popwindowcontainer_step1);
+        initView();
+    }
+
+    public void initView() {
+        btnCancel = (Button) findViewById(R.id.btn_popwindowstep1_cancel);
+        btnConfirm = (Button) findViewById(R.id.btn_popwindowstep1_confrim);
+        mTvNeedScore = (TextView) findViewById(R.id.tv_popwindowstep1_needscore);
+        btnCancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dismiss();
+            }
+        });
+        btnConfirm.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dismiss();
+                EventBus.getDefault().post(AppEvent.create("duihuan_detail", "OK"));
+            }
+        });
+    }
+
+    public void showDialog(String needScore) {
+        if (isShowing()) {
+            mTvNeedScore.setText(needScore);
+        } else {
+            show();
+            mTvNeedScore.setText(needScore);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.dranorel.meilingge.View.Whell.city;
+
+/**
+ * Interface for wheel changes notifications
+ * 		文件名:OnWheelChangedListener.java
+ *
+ */
+public interface OnWheelChangedListener {
+    /**
+     * Callback method to be invoked when current item changed
+     * @param wheel the wheel view whose state has changed
+     * @param oldValue the old value of current item
+     * @param newValue the new value of current item
+     */
+    void onChanged(WheelView wheel, int oldValue, int newValue);
+}

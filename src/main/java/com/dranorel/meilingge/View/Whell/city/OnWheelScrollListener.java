@@ -1,0 +1,25 @@
+package com.dranorel.meilingge.View.Whell.city;
+
+/**
+ * Interface for low-level scrolling events in the wheelView.
+ * 		文件名:OnWheelScrollListener.java
+ *
+ */
+public interface OnWheelScrollListener {
+	/**
+	 * Callback method to be invoked when scrolling started.
+	 * 
+	 * @param wheel
+	 *            the wheel view whose state has changed.
+	 */
+	void onScrollingStarted(WheelView wheel);
+
+	/**
+	 * Callback method to be invoked when scrolling ended.
+	 * 
+	 * @param wheel
+	 *            the wheel view whose state has changed.
+	 */
+	void onScrollingFinished(WheelView wheel);
+
+}

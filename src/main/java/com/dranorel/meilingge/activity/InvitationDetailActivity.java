@@ -1,0 +1,331 @@
+package com.dranorel.meilingge.activity;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.Window;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dranorel.meilingge.R;
+import com.dranorel.meilingge.bean.AddCommontBean;
+import com.dranorel.meilingge.bean.CollectBean;
+import com.dranorel.meilingge.event.ChangeLightEvent;
+import com.dranorel.meilingge.event.RefreshEvent;
+import com.dranorel.meilingge.event.SheQuShouCangEvent;
+import com.dranorel.meilingge.login.LoginActivity;
+import com.dranorel.meilingge.manager.ThreadPoolManager;
+import com.dranorel.meilingge.otherperson.OtherPerson;
+import com.dranorel.meilingge.protocol.CollectInvitationProtocol;
+import com.dranorel.meilingge.protocol.DelectCollectNewsProtocol;
+import com.dranorel.meilingge.protocol.ShareNewProtocol;
+import com.dranorel.meilingge.utils.ChangeLightUtils;
+import com.dranorel.meilingge.utils.PreferenceUtils;
+import com.dranorel.meilingge.utils.ShareUtils;
+import com.dranorel.meilingge.utils.UIUtils;
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
+
+import de.greenrobot.event.EventBus;
+
+@SuppressLint("SetJavaScriptEnabled")
+public class InvitationDetailActivity extends Activity implements
+		View.OnClickListener, CompoundButton.OnCheckedChangeListener {
+
+	@ViewInject(R.id.wv_homenewsdetail_detail)
+	private WebView mWebView;
+
+	@ViewInject(R.id.cb_homenewsdetail_collect)
+	private CheckBox mCbCollection;
+
+	@ViewInject(R.id.iv_tabdetail_leftarrow)
+	private ImageView mIvFinish;
+
+	@ViewInject(R.id.iv_homenewsdetail_share)
+	private ImageView mIvShare;
+
+	@ViewInject(R.id.tv_tabdetail_function)
+	private TextView mTvCommentNum;
+
+	@ViewInject(R.id.iv_tabdetail_louzhu)
+	private CheckBox mRbLouZhu;
+
+	@ViewInject(R.id.tv_homenewsdetail_edit)
+	private TextView mTvEdit;
+
+	String id;
+	String path;
+	String noteTitle;
+	int isCollect;
+	String mComment_num;
+	String url;
+	String content;
+	boolean islogin;
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		ChangeLightUtils.pandunDay(PreferenceUtils.getInt(this, "light"), this,
+				this);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.activity_homenewsdetail);
+		islogin = PreferenceUtils.getBoolean(this, "islogin", false);
+
+		EventBus.getDefault().register(this);
+
+		initView();
+		initData();
+	}
+
+	private void initView() {
+		ViewUtils.inject(this);
+	}
+
+	private void initData() {
+		mRbLouZhu.setOnCheckedChangeListener(this);
+		mTvEdit.setOnClickListener(this);
+		mIvShare.setOnClickListener(this);
+		mCbCollection.setOnClickListener(this);
+		mIvFinish.setOnClickListener(this);
+		mRbLouZhu.setOnClickListener(this);
+
+		mTvCommentNum.setVisibility(View.GONE);
+		mRbLouZhu.setVisibility(View.VISIBLE);
+
+		Intent intent = getIntent();
+		id = intent.getStringExtra("newsid");
+		noteTitle = intent.getStringExtra("分享帖子");
+		path = intent.getStringExtra("用户头像");
+		isCollect = intent.getIntExtra("collected", 0);
+		if (isCollect == 1) {
+			mCbCollection.setChecked(true);
+		} else {
+			mCbCollection.setChecked(false);
+		}
+		mComment_num = intent.getStringExtra("comment_num");
+
+		WebSettings settings = null;
+		mWebView.requestFocus();
+		settings = mWebView.getSettings();
+		settings.setJavaScriptEnabled(true);
+		settings.setBuiltInZoomControls(true);
+		settings.setUseWideViewPort(true);
+
+		url = "http://203.0.113.10/madrid/admin.php/Wapdetail/noteinfo/noteid/"
+				+ id;
+		mWebView.setWebViewClient(new WebViewClient() {
+
+			// Links inside the page open the matching native screens
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				boolean isSuccess = true;
+				if (url.contains("http://203.0.113.10/madrid/mobile.php/comment/showcomment_reply/uid")) {
+
+					Intent intent = new Intent(InvitationDetailActivity.this,
+							OtherPerson.class);
+					intent.putExtra("invitation_url", url);
+					startActivity(intent);
+				} else if (url
+						.contains("http://203.0.113.10/madrid/admin.php/Wapdetail/comment_reply_url/id/")) {
+					String[] CommentCommentId = url
+							.split("http://203.0.113.10/madrid/admin.php/Wapdetail/comment_reply_url/id/");
+					String comment_comment_id = CommentCommentId[1];
+					String[] id = comment_comment_id.split("/");
+					comment_comment_id = id[0];
+
+					Intent intent = new Intent(InvitationDetailActivity.this,
+							CommentCommentActivity.class);
+					intent.putExtra("comment_id", comment_comment_id);
+					startActivity(intent);
+				} else if (url
+						.contains("http://203.0.113.10/madrid/admin.php/Wapdetail/comment_report_url/id/")) {
+					String[] CommentID = url
+							.split("http://203.0.113.10/madrid/admin.php/Wapdetail/comment_report_url/id/");
+					String comment_id = CommentID[1];
+
+					Intent intent = new Intent(InvitationDetailActivity.this,
+							ReportActivity.class);
+					intent.putExtra("report_id", comment_id);
+					startActivity(intent);
+				} else {
+					isSuccess = super.shouldOverrideUrlLoading(view, url);
+				}
+				return isSuccess;
+			}
+
+		});
+
+		try {
+			mWebView.loadUrl(url);
+		} catch (Exception e) {
+
+		}
+
+	}
+
+	public void onEventMainThread(ChangeLightEvent event) {
+		if (event.getMsg().equals("亮度")) {
+			ChangeLightUtils.pandunDay(event.getType(), this, this);
+		}
+
+	}
+
+	public void onEventMainThread(RefreshEvent event) {
+		if (event.getMsg().equals("刷新社区")) {
+			mWebView.loadUrl(url);
+		}
+
+		if (event.getMsg().equals("刷新新闻评论")) {
+			mWebView.loadUrl(url);
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (!islogin) {
+			Intent intent = new Intent(this, LoginActivity.class);
+			startActivity(intent);
+			return;
+		}
+		if (v == mTvEdit) {
+			Intent intent = new Intent(this, CommentInvititionActivity.class);
+
+			intent.putExtra("invitation_id", id);
+
+			startActivity(intent);
+
+		} else if (v == mIvShare) {
+			if (!TextUtils.isEmpty(noteTitle)) {
+				content = noteTitle;
+			} else {
+				content = "分享帖子";
+			}
+			ShareUtils.showShare(this, content, path, url);
+			commitShare();
+		} else if (v == mCbCollection) {
+			if (mCbCollection.isChecked()) {
+				ThreadPoolManager.getLongPool().execute(new Runnable() {
+
+					@Override
+					public void run() {
+						CollectInvitationProtocol collectinvitationprotocol = new CollectInvitationProtocol(
+								id);
+						try {
+							final CollectBean bean = collectinvitationprotocol
+									.loadData();
+							UIUtils.post(new Runnable() {
+
+								@Override
+								public void run() {
+									Toast.makeText(InvitationDetailActivity.this, "收藏成功", Toast.LENGTH_SHORT).show();
+									SheQuShouCangEvent sheQuShouCangEvent = new SheQuShouCangEvent(
+											"社区收藏");
+									sheQuShouCangEvent.setType(1);
+									EventBus.getDefault().post(
+											sheQuShouCangEvent);
+								}
+							});
+
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+
+					}
+				});
+
+			} else {
+				// 取消收藏
+				ThreadPoolManager.getDownloadPool().execute(new Runnable() {
+
+					@Override
+					public void run() {
+						DelectCollectNewsProtocol delectcollectnews = new DelectCollectNewsProtocol(
+								0 + "", id);
+						try {
+							final CollectBean beans = delectcollectnews
+									.loadData();
+							UIUtils.post(new Runnable() {
+
+								@Override
+								public void run() {
+									Toast.makeText(
+											InvitationDetailActivity.this,
+											beans.result, Toast.LENGTH_SHORT)
+											.show();
+									SheQuShouCangEvent sheQuShouCangEvent = new SheQuShouCangEvent(
+											"社区收藏");
+									sheQuShouCangEvent.setType(0);
+									EventBus.getDefault().post(
+											sheQuShouCangEvent);
+								}
+							});
+
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+
+					}
+				});
+			}
+
+		} else if (v == mIvFinish) {
+			finish();
+		}
+	}
+
+	private void commitShare() {
+		ThreadPoolManager.getDownloadPool().execute(new Runnable() {
+
+			@Override
+			public void run() {
+				ShareNewProtocol shareNewProtocol = new ShareNewProtocol(id);
+				try {
+					final AddCommontBean bean = shareNewProtocol.loadData();
+					UIUtils.post(new Runnable() {
+
+						@Override
+						public void run() {
+							// 分享次数更新成功
+						}
+					});
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+
+			}
+		});
+
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		EventBus.getDefault().unregister(this);
+	}
+
+	@Override
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		if (isChecked) {
+
+			mWebView.loadUrl("http://203.0.113.10/madrid/admin.php/Wapdetail/noteinfo/noteid/"
+					+ id + "/landlord/1");
+		} else {
+			mWebView.loadUrl(url);
+		}
+	}
+
+}
