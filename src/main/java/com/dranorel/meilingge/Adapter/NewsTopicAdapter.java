@@ -9,7 +9,7 @@ import com.dranorel.meilingge.R;
 import com.dranorel.meilingge.base.CommonAdapter;
 import com.dranorel.meilingge.base.ViewHolder;
 import com.dranorel.meilingge.bean.TopicNewsBean;
-import com.dranorel.meilingge.utils.UIUtils;
+import com.dranorel.meilingge.Utils.UIUtils;
 
 import java.util.List;
 

@@ -13,7 +13,7 @@ import com.dranorel.meilingge.R;
 import com.dranorel.meilingge.base.CommonAdapter;
 import com.dranorel.meilingge.base.ViewHolder;
 import com.dranorel.meilingge.bean.SheQuBean;
-import com.dranorel.meilingge.utils.UIUtils;
+import com.dranorel.meilingge.Utils.UIUtils;
 import com.dranorel.meilingge.view.NoTouchGridView;
 
 import java.text.SimpleDateFormat;

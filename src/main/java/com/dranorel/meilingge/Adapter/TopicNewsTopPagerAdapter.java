@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide;
 import com.dranorel.meilingge.R;
 import com.dranorel.meilingge.activity.HomeNewsDetailActivity;
 import com.dranorel.meilingge.bean.TopicNewsBean;
-import com.dranorel.meilingge.utils.UIUtils;
+import com.dranorel.meilingge.Utils.UIUtils;
 
 import java.util.List;
 

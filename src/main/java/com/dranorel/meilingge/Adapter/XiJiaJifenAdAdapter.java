@@ -10,7 +10,7 @@ import com.dranorel.meilingge.R;
 import com.dranorel.meilingge.base.CommonAdapter;
 import com.dranorel.meilingge.base.ViewHolder;
 import com.dranorel.meilingge.bean.BangDan_XiJia_JiFenBean;
-import com.dranorel.meilingge.utils.PreferenceUtils;
+import com.dranorel.meilingge.Utils.SPManager;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ public class XiJiaJifenAdAdapter extends
                               BangDan_XiJia_JiFenBean.XiJiaJiFenNewsInfo item) {
 
         //为listview的item的根布局添加颜色背景
-        boolean xojia = PreferenceUtils.getBoolean(context.getApplicationContext(), "xijia");
+        boolean xojia = SPManager.getBoolean(context.getApplicationContext(), "xijia");
         if (xojia == true) {
             LinearLayout bgcontainer = (LinearLayout) holder
                     .getView(R.id.ll_bangdan_container);

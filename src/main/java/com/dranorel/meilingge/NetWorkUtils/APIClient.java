@@ -1,5 +1,6 @@
 package com.dranorel.meilingge.NetWorkUtils;
 
+import com.dranorel.meilingge.Utils.Constants;
 import com.dranorel.meilingge.Utils.QLog;
 
 import java.util.concurrent.TimeUnit;
@@ -27,7 +28,7 @@ public class APIClient
                     LogInterceptor httpLoggingInterceptor = new LogInterceptor();
                     httpClient.addInterceptor(httpLoggingInterceptor);
                     retrofit = new Retrofit.Builder()
-                            .baseUrl("http://www.app.example/madrid2/mobile.php/")
+                            .baseUrl(Constants.SERVER_API)
                             .client(httpClient.build())
                             .addConverterFactory(GsonConverterFactory.create())
                             .build();

@@ -1,4 +1,4 @@
-package com.dranorel.meilingge.protocol;
+package com.dranorel.meilingge.Protocol;
 
 import com.dranorel.meilingge.base.BaseProtocolTest;
 import com.dranorel.meilingge.bean.ShuJuQiuDuiBean;

@@ -9,8 +9,8 @@ import android.util.Log;
 import cn.jpush.android.api.JPushInterface;
 
 import com.dranorel.meilingge.activity.menu.MessageCenterUI;
-import com.dranorel.meilingge.event.BroadcastEvent;
-import com.dranorel.meilingge.utils.PreferenceUtils;
+import com.dranorel.meilingge.Event.BroadcastEvent;
+import com.dranorel.meilingge.Utils.SPManager;
 
 import de.greenrobot.event.EventBus;
 
@@ -33,13 +33,13 @@ public class PushTwoUserBroadcase extends BroadcastReceiver {
 		}else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {//收到自定义消息
 			
 		}else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {//收到常规推送
-			PreferenceUtils.putBoolean(context, "msg", true);
+			SPManager.putBoolean(context, "msg", true);
 			//显示个人消息中心列表
 			BroadcastEvent broadcastEvent2=new BroadcastEvent("消息");
 			broadcastEvent2.setType("显示");
 			EventBus.getDefault().post(broadcastEvent2);
 		}else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
-			PreferenceUtils.putBoolean(context, "msg", false);
+			SPManager.putBoolean(context, "msg", false);
 			//打开消息中心
 			Intent intentMsg=new Intent(context,MessageCenterUI.class);
 			intentMsg.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

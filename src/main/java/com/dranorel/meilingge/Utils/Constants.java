@@ -5,14 +5,15 @@ public interface Constants {
     public static final String FILE_IMAGES = BASE_FILE + "images/";
     public static final String FILE_TEMP = BASE_FILE + "temps/";
 
-    public static final String SERVER_API = "http://www.appserver.example/madrid2/mobile.php/";
-    public static final String BASE_SERVER = "http://www.appserver.example/madrid2/";
-    public static final String SERVER_WEB = "http://www.appserver.example/madrid2/admin.php/Wapdetail/newsInfo/newsid/";
-    public static final String SERVER_SHEQU = "http://www.appserver.example/madrid2/admin.php/Wapdetail/noteinfo/noteid/";
-    public static final String SERVER_COMMENT = "http://www.appserver.example/madrid2/admin.php/Wapdetail/allcomment/newsid/";
-    public static final String SERVER_HOUDONG = "http://www.appserver.example/madrid2/admin.php/Wapdetail/activityInfo/activityid/";
-    public static final String SERVER_PLAYER = "http://www.appserver.example/madrid2/admin.php/Wapdetail/getteamerInfo/teamerid/";
-    public static final String SERVER_SHARE = "http://www.appserver.example/madrid2/admin.php/wapdetail/share/code/";
+    /** Server root, read once from the system property "meilingge.server"; every address below is built on it. */
+    public static final String BASE_SERVER = System.getProperty("meilingge.server", "http://www.appserver.example/madrid2/");
+    public static final String SERVER_API = BASE_SERVER + "mobile.php/";
+    public static final String SERVER_WEB = BASE_SERVER + "admin.php/Wapdetail/newsInfo/newsid/";
+    public static final String SERVER_SHEQU = BASE_SERVER + "admin.php/Wapdetail/noteinfo/noteid/";
+    public static final String SERVER_COMMENT = BASE_SERVER + "admin.php/Wapdetail/allcomment/newsid/";
+    public static final String SERVER_HOUDONG = BASE_SERVER + "admin.php/Wapdetail/activityInfo/activityid/";
+    public static final String SERVER_PLAYER = BASE_SERVER + "admin.php/Wapdetail/getteamerInfo/teamerid/";
+    public static final String SERVER_SHARE = BASE_SERVER + "admin.php/wapdetail/share/code/";
     public static final String KEY_FIRST_LOAD = "first_load";
     public static final String TIME_STAMP = "timestamp";
     public static final String USERNAME = "user";

@@ -1,7 +1,7 @@
 package com.dranorel.meilingge.Utils;
 
 public class MConstants {
-    public static final String SERVER_URL = "http://www.server.example/";
+    public static final String SERVER_URL = Constants.BASE_SERVER.replaceAll("madrid2/$", "");
     /**
      * Both paths are built on SERVER_URL, so changing the host moves them together.
      */

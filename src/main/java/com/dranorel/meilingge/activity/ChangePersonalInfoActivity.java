@@ -33,27 +33,27 @@ import com.dranorel.meilingge.base.BaseProtocolTestThree;
 import com.dranorel.meilingge.bean.AddCommontBean;
 import com.dranorel.meilingge.bean.ImagePostBean;
 import com.dranorel.meilingge.bean.PersonalHomePagerBean;
-import com.dranorel.meilingge.event.ChangeInfo;
+import com.dranorel.meilingge.Event.ChangeInfo;
 import com.dranorel.meilingge.event.ChangeLightEvent;
-import com.dranorel.meilingge.event.ChangeSexEvent;
-import com.dranorel.meilingge.event.RefreshSignatureEvent;
+import com.dranorel.meilingge.Event.ChangeSexEvent;
+import com.dranorel.meilingge.Event.RefreshSignatureEvent;
 import com.dranorel.meilingge.manager.ThreadPoolManager;
-import com.dranorel.meilingge.protocol.ImagePostProtocolFortyPX;
-import com.dranorel.meilingge.protocol.PersonalHomePagerProtocl;
-import com.dranorel.meilingge.protocol.UpDataBirthProtocol;
-import com.dranorel.meilingge.utils.ChangeLightUtils;
-import com.dranorel.meilingge.utils.FileUtils;
-import com.dranorel.meilingge.utils.PreferenceUtils;
-import com.dranorel.meilingge.utils.UIUtils;
-import com.dranorel.meilingge.view.CircleImageView;
-import com.dranorel.meilingge.whell.AbstractWheelTextAdapter;
-import com.dranorel.meilingge.whell.AddressData;
-import com.dranorel.meilingge.whell.ArrayWheelAdapter;
-import com.dranorel.meilingge.whell.MyAlertDialog;
-import com.dranorel.meilingge.whell.ScreenInfo;
-import com.dranorel.meilingge.whell.WheelMain;
-import com.dranorel.meilingge.whell.city.OnWheelChangedListener;
-import com.dranorel.meilingge.whell.city.WheelView;
+import com.dranorel.meilingge.Protocol.ImagePostProtocolFortyPX;
+import com.dranorel.meilingge.Protocol.PersonalHomePagerProtocl;
+import com.dranorel.meilingge.Protocol.UpDataBirthProtocol;
+import com.dranorel.meilingge.Utils.ChangeLightUtils;
+import com.dranorel.meilingge.Utils.FileUtils;
+import com.dranorel.meilingge.Utils.SPManager;
+import com.dranorel.meilingge.Utils.UIUtils;
+import com.dranorel.meilingge.View.CircleImageView;
+import com.dranorel.meilingge.View.Whell.AbstractWheelTextAdapter;
+import com.dranorel.meilingge.View.Whell.AddressData;
+import com.dranorel.meilingge.View.Whell.ArrayWheelAdapter;
+import com.dranorel.meilingge.View.Whell.MyAlertDialog;
+import com.dranorel.meilingge.View.Whell.ScreenInfo;
+import com.dranorel.meilingge.View.Whell.WheelMain;
+import com.dranorel.meilingge.View.Whell.city.OnWheelChangedListener;
+import com.dranorel.meilingge.View.Whell.city.WheelView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -149,7 +149,7 @@ public class ChangePersonalInfoActivity extends Activity implements OnClickListe
 		select_sex.setOnCheckedChangeListener(this);
 		// Only for "types" values 1, 2 and 3 does the cached headpic.jpg, written after a photo
 		// upload, replace the bitmap passed in the intent.
-		if("1".equals(PreferenceUtils.getString(ChangePersonalInfoActivity.this,"types")) || "2".equals(PreferenceUtils.getString(ChangePersonalInfoActivity.this,"types")) || "3".equals(PreferenceUtils.getString(ChangePersonalInfoActivity.this,"types")))
+		if("1".equals(SPManager.getString(ChangePersonalInfoActivity.this,"types")) || "2".equals(SPManager.getString(ChangePersonalInfoActivity.this,"types")) || "3".equals(SPManager.getString(ChangePersonalInfoActivity.this,"types")))
 		{
 			bitmap = FileUtils.getUserHeadBitMap("headpic.jpg");
 			if (bitmap != null) {
@@ -166,7 +166,7 @@ public class ChangePersonalInfoActivity extends Activity implements OnClickListe
 
 			@Override
 			public void run() {
-				String uid = PreferenceUtils.getString(BaseApplication.getContext(),"user_id");
+				String uid = SPManager.getString(BaseApplication.getContext(),"user_id");
 				PersonalHomePagerProtocl protocol = new PersonalHomePagerProtocl(uid);
 				try {
 					bean = protocol.loadData();
@@ -189,7 +189,7 @@ public class ChangePersonalInfoActivity extends Activity implements OnClickListe
 									// invite_code is stored only when the profile has a non-empty
 									// nicename.
 									String invite_code =  bean.body.info.invite_code;
-									PreferenceUtils.putString(BaseApplication.getContext(), "invite_code", invite_code);
+									SPManager.putString(BaseApplication.getContext(), "invite_code", invite_code);
 								}
 								if (bean.body.info.personal_sig != null && !"".equals(bean.body.info.personal_sig)) {
 									mUserSign.setText(bean.body.info.personal_sig);
@@ -231,7 +231,7 @@ public class ChangePersonalInfoActivity extends Activity implements OnClickListe
 		// Reapplies the "light" preference on every resume, so a setting changed elsewhere shows
 		// on return.
 		ChangeLightUtils.pandunDay(
-				(PreferenceUtils.getInt(ChangePersonalInfoActivity.this,"light")),ChangePersonalInfoActivity.this,ChangePersonalInfoActivity.this);
+				(SPManager.getInt(ChangePersonalInfoActivity.this,"light")),ChangePersonalInfoActivity.this,ChangePersonalInfoActivity.this);
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -263,7 +263,7 @@ public class ChangePersonalInfoActivity extends Activity implements OnClickListe
 		case R.id.select_picture:
 			menuWindow = new popw(this, itemsOnClick);
 			//显示窗口
-			menuWindow.showAtLocation(this.findViewById(R.id.main),
+			menuWindow.showAtLocation((View) this.findViewById(R.id.main),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 		break;
 		/** * 选择出生地 */
@@ -301,7 +301,7 @@ public class ChangePersonalInfoActivity extends Activity implements OnClickListe
 		case R.id.reset_pass:
 			// Only loginwhere 1 opens the password page, and this page closes behind it. Any other
 			// value makes the click do nothing.
-			int where = PreferenceUtils.getInt(this, "loginwhere");
+			int where = SPManager.getInt(this, "loginwhere");
 			if (where == 1) {
 				Intent intent = new Intent(ChangePersonalInfoActivity.this,ChangePassWordActivity.class);
 				startActivity(intent);
@@ -430,7 +430,7 @@ public class ChangePersonalInfoActivity extends Activity implements OnClickListe
 								try {
 								bitmaps = Picasso.with(ChangePersonalInfoActivity.this).load(image_Path).get();
 								FileUtils.saveFile(bitmaps, "headpic.jpg");
-								PreferenceUtils.putString(getApplicationContext(), "header_pic", image_Path);
+								SPManager.putString(getApplicationContext(), "header_pic", image_Path);
 								} catch (Exception e) {
 								e.printStackTrace();
 								}

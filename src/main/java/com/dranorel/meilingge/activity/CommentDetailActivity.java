@@ -13,11 +13,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dranorel.meilingge.R;
+import com.dranorel.meilingge.Utils.Constants;
 import com.dranorel.meilingge.event.ChangeLightEvent;
-import com.dranorel.meilingge.event.RefreshEvent;
-import com.dranorel.meilingge.otherperson.OtherPerson;
-import com.dranorel.meilingge.utils.ChangeLightUtils;
-import com.dranorel.meilingge.utils.PreferenceUtils;
+import com.dranorel.meilingge.Event.RefreshEvent;
+import com.dranorel.meilingge.AppCode.Common.ReportActivity;
+import com.dranorel.meilingge.AppCode.Index.CommentCommentActivity;
+import com.dranorel.meilingge.AppCode.OtherCenter.OtherPersonActivity;
+import com.dranorel.meilingge.Utils.ChangeLightUtils;
+import com.dranorel.meilingge.Utils.SPManager;
 
 import de.greenrobot.event.EventBus;
 
@@ -36,7 +39,7 @@ public class CommentDetailActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		ChangeLightUtils.pandunDay(
-				PreferenceUtils.getInt(CommentDetailActivity.this, "light"), this,
+				SPManager.getInt(CommentDetailActivity.this, "light"), this,
 				this);
 	}
 
@@ -68,22 +71,22 @@ public class CommentDetailActivity extends Activity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				
-				if (url.startsWith("http://203.0.113.10/madrid/mobile.php/comment/showcomment_reply/uid")) {
+				if (url.startsWith(Constants.SERVER_API + "comment/showcomment_reply/uid")) {
 					Intent intent = new Intent(CommentDetailActivity.this,
-							OtherPerson.class);
+							OtherPersonActivity.class);
 					intent.putExtra("invitation_url", url);
 					startActivity(intent);
 				} else if(url
-						.startsWith("http://203.0.113.10/madrid/admin.php/Wapdetail/comment_reply_url/id/")){
+						.startsWith(Constants.BASE_SERVER + "admin.php/Wapdetail/comment_reply_url/id/")){
 					Intent intent = new Intent(CommentDetailActivity.this,
 							CommentCommentActivity.class);
-					String result = url.split("http://203.0.113.10/madrid/admin.php/Wapdetail/comment_reply_url/id/")[1];
+					String result = url.split(Constants.BASE_SERVER + "admin.php/Wapdetail/comment_reply_url/id/")[1];
 					String comment_id = result.split("/")[0];
 					intent.putExtra("comment_id", comment_id);
 					startActivity(intent);
 				}else if(url
-						.startsWith("http://203.0.113.10/madrid/admin.php/Wapdetail/comment_report_url/id/")) {
-					String commentid = url.split("http://203.0.113.10/madrid/admin.php/Wapdetail/comment_report_url/id/")[1];
+						.startsWith(Constants.BASE_SERVER + "admin.php/Wapdetail/comment_report_url/id/")) {
+					String commentid = url.split(Constants.BASE_SERVER + "admin.php/Wapdetail/comment_report_url/id/")[1];
 					Intent intent = new Intent(CommentDetailActivity.this,
 							ReportActivity.class);
 					intent.putExtra("report_id", commentid);
@@ -95,7 +98,7 @@ public class CommentDetailActivity extends Activity {
 				return true;
 			}
 		});
-		mWebView.loadUrl("http://203.0.113.10/madrid/admin.php/Wapdetail/allcomment/newsid/"
+		mWebView.loadUrl(Constants.SERVER_COMMENT
 				+ id);
 	}
 
@@ -109,7 +112,7 @@ public class CommentDetailActivity extends Activity {
 	public void onEventMainThread(RefreshEvent event) {
 		String msg = event.getMsg();
 		if (msg.equals("刷新新闻评论")) {
-			mWebView.loadUrl("http://203.0.113.10/madrid/admin.php/Wapdetail/allcomment/newsid/"
+			mWebView.loadUrl(Constants.SERVER_COMMENT
 					+ id);
 		}
 	}

@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.example.logic.ImgFileListActivity;
 import com.google.gson.Gson;
 import com.dranorel.meilingge.R;
+import com.dranorel.meilingge.Utils.Constants;
 import com.dranorel.meilingge.bean.AddcommentBean;
 import com.dranorel.meilingge.bean.ImagePostBean;
 import com.dranorel.meilingge.event.ChangeLightEvent;
@@ -290,7 +291,7 @@ public class CommentDirectActivity extends Activity implements
 			str = mImageId.toString();
 			
 			HttpUtils utils = new HttpUtils();
-			String path2 = "http://203.0.113.10/madrid/mobile.php/note/addnote/";
+			String path2 = Constants.SERVER_API + "note/addnote/";
 			paramss = new RequestParams();
 			utils.configCookieStore(NetworkTool.cookieStore);
 			utils.configCurrentHttpCacheExpiry(1000);

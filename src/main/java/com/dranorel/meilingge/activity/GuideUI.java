@@ -8,9 +8,9 @@ import android.widget.RelativeLayout;
 
 import com.dranorel.meilingge.R;
 import com.dranorel.meilingge.event.ChangeLightEvent;
-import com.dranorel.meilingge.utils.ChangeLightUtils;
-import com.dranorel.meilingge.utils.PreferenceUtils;
-import com.dranorel.meilingge.utils.UIUtils;
+import com.dranorel.meilingge.Utils.ChangeLightUtils;
+import com.dranorel.meilingge.Utils.SPManager;
+import com.dranorel.meilingge.Utils.UIUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -24,7 +24,7 @@ public class GuideUI extends Activity {
 	protected void onResume() {
 		super.onResume();
 		ChangeLightUtils.pandunDay(
-				PreferenceUtils.getInt(GuideUI.this, "light"), this, this);
+				SPManager.getInt(GuideUI.this, "light"), this, this);
 	}
 
 	@Override
@@ -76,7 +76,7 @@ public class GuideUI extends Activity {
 					break;
 				case 5:
 					UIUtils.startActivity(GuideUI.this, HomeUI.class);
-					PreferenceUtils
+					SPManager
 							.putBoolean(GuideUI.this, "first_load", false);
 					GuideUI.this.finish();
 					break;

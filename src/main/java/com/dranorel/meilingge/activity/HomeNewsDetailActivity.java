@@ -16,21 +16,23 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dranorel.meilingge.R;
-import com.dranorel.meilingge.activity.video.VideoViewDemo;
+import com.dranorel.meilingge.AppCode.Common.CommentActivity;
+import com.dranorel.meilingge.AppCode.Common.VideoViewDemo;
+import com.dranorel.meilingge.Utils.Constants;
 import com.dranorel.meilingge.bean.AddCommontBean;
 import com.dranorel.meilingge.bean.CollectBean;
 import com.dranorel.meilingge.event.ChangeLightEvent;
-import com.dranorel.meilingge.event.CollectionEvent;
-import com.dranorel.meilingge.event.LoginEvent;
-import com.dranorel.meilingge.login.LoginActivity;
+import com.dranorel.meilingge.Event.CollectionEvent;
+import com.dranorel.meilingge.Event.LoginEvent;
+import com.dranorel.meilingge.AppCode.Login.LoginActivity;
 import com.dranorel.meilingge.manager.ThreadPoolManager;
-import com.dranorel.meilingge.protocol.CollectNewsPrortocol;
-import com.dranorel.meilingge.protocol.DelectCollectNewsProtocol;
-import com.dranorel.meilingge.protocol.ShareNewProtocol;
-import com.dranorel.meilingge.utils.ChangeLightUtils;
-import com.dranorel.meilingge.utils.PreferenceUtils;
-import com.dranorel.meilingge.utils.ShareUtils;
-import com.dranorel.meilingge.utils.UIUtils;
+import com.dranorel.meilingge.Protocol.CollectNewsPrortocol;
+import com.dranorel.meilingge.Protocol.DelectCollectNewsProtocol;
+import com.dranorel.meilingge.Protocol.ShareNewProtocol;
+import com.dranorel.meilingge.Utils.ChangeLightUtils;
+import com.dranorel.meilingge.Utils.SPManager;
+import com.dranorel.meilingge.Utils.ShareUtils;
+import com.dranorel.meilingge.Utils.UIUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
@@ -63,7 +65,7 @@ public class HomeNewsDetailActivity extends Activity implements View.OnClickList
 	protected void onResume() {
 		super.onResume();
 		ChangeLightUtils.pandunDay(
-				PreferenceUtils.getInt(HomeNewsDetailActivity.this, "light"),
+				SPManager.getInt(HomeNewsDetailActivity.this, "light"),
 				this, this);
 	}
 
@@ -72,7 +74,7 @@ public class HomeNewsDetailActivity extends Activity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_homenewsdetail);
-		islogin = PreferenceUtils.getBoolean(this, "islogin", false);
+		islogin = SPManager.getBoolean(this, "islogin", false);
 		EventBus.getDefault().register(this);
 		initView();// 初始化界面
 	}
@@ -122,7 +124,7 @@ public class HomeNewsDetailActivity extends Activity implements View.OnClickList
 		newstitle = intent.getStringExtra("新闻标题");
 		isCollect = intent.getIntExtra("collected", 0);
 		path = intent.getStringExtra("标题图片");
-		boolean boolean1 = PreferenceUtils.getBoolean(getApplicationContext(),
+		boolean boolean1 = SPManager.getBoolean(getApplicationContext(),
 				"iscoolect" + id);
 		if (boolean1) {
 			mCbCollection.setChecked(true);
@@ -144,20 +146,20 @@ public class HomeNewsDetailActivity extends Activity implements View.OnClickList
 		// 把图片调整到适合webview的大小
 		settings.setUseWideViewPort(true);
 		// 取得内容地址
-		url = "http://203.0.113.10/madrid/admin.php/Wapdetail/newsInfo/newsid/" + id;
+		url = Constants.SERVER_WEB + id;
 		mWebView.setWebViewClient(new WebViewClient() {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				boolean isMonument;
-				if (url.equals("http://203.0.113.10/madrid/admin.php/Wapdetail/allcomment/newsid/" + id)) {
+				if (url.equals(Constants.SERVER_COMMENT + id)) {
 					Intent intent = new Intent(HomeNewsDetailActivity.this,
 							CommentDetailActivity.class);
 					intent.putExtra("news_id", id);
 					startActivity(intent);
 					isMonument = true;
 				} else if (url
-						.contains("http://203.0.113.10/madrid/Uploads/Videos")) {
+						.contains(Constants.BASE_SERVER + "Uploads/Videos")) {
 					Intent intent = new Intent(HomeNewsDetailActivity.this,
 							VideoViewDemo.class);
 					intent.putExtra("path", url);
@@ -189,7 +191,7 @@ public class HomeNewsDetailActivity extends Activity implements View.OnClickList
 				} else {
 					content = "分享新闻";
 				}
-				ShareUtils.showShare(this, content, path, url);
+				ShareUtils.showShare(this, content, content, path, url);
 				commitShare();
 			} else if (v == mCbCollection) {
 				if (mCbCollection.isChecked()) {
@@ -210,7 +212,7 @@ public class HomeNewsDetailActivity extends Activity implements View.OnClickList
 										Toast.makeText(HomeNewsDetailActivity.this,
 												bean.result, 0).show();
 										if (bean.code == 1) {
-											PreferenceUtils.putBoolean(
+											SPManager.putBoolean(
 													getApplicationContext(),
 													"iscoolect"
 															+ id, true);
@@ -244,7 +246,7 @@ public class HomeNewsDetailActivity extends Activity implements View.OnClickList
 														HomeNewsDetailActivity.this,
 														beans.result, 0)
 														.show();
-												PreferenceUtils
+												SPManager
 														.putBoolean(
 																getApplicationContext(),
 																"iscoolect"

@@ -18,16 +18,16 @@ import com.dranorel.meilingge.R;
 import com.dranorel.meilingge.bean.LoginBean;
 import com.dranorel.meilingge.bean.ThirdLoginBean;
 import com.dranorel.meilingge.event.ChangeLightEvent;
-import com.dranorel.meilingge.event.LoginEvent;
-import com.dranorel.meilingge.fragment.ContentFragment;
-import com.dranorel.meilingge.fragment.RightMenuFragment;
+import com.dranorel.meilingge.Event.LoginEvent;
+import com.dranorel.meilingge.AppCode.Common.ContentFragment;
+import com.dranorel.meilingge.AppCode.Common.RightMenuFragment;
 import com.dranorel.meilingge.manager.ThreadPoolManager;
-import com.dranorel.meilingge.protocol.LoginProtocol;
-import com.dranorel.meilingge.protocol.ThirdLoginProtocol;
-import com.dranorel.meilingge.utils.ChangeLightUtils;
-import com.dranorel.meilingge.utils.FileUtils;
-import com.dranorel.meilingge.utils.PreferenceUtils;
-import com.dranorel.meilingge.utils.UIUtils;
+import com.dranorel.meilingge.Protocol.LoginProtocol;
+import com.dranorel.meilingge.Protocol.ThirdLoginProtocol;
+import com.dranorel.meilingge.Utils.ChangeLightUtils;
+import com.dranorel.meilingge.Utils.FileUtils;
+import com.dranorel.meilingge.Utils.SPManager;
+import com.dranorel.meilingge.Utils.UIUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -54,7 +54,7 @@ public class HomeUI extends SlidingFragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		ChangeLightUtils.pandunDay(PreferenceUtils.getInt(this, "light"), this, this);
+		ChangeLightUtils.pandunDay(SPManager.getInt(this, "light"), this, this);
 	}
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -64,18 +64,18 @@ public class HomeUI extends SlidingFragmentActivity {
 		//注册EventBus 
 		EventBus.getDefault().register(this);
 		mRlContainer = (RelativeLayout) this.findViewById(R.id.rl_guide_container);
-		first = PreferenceUtils.getBoolean(this, "first_load");
+		first = SPManager.getBoolean(this, "first_load");
 		if (first) {
 			mRlContainer.setVisibility(View.GONE);
 		} else {
 			initData();
 		}
-		Log.d("T10", PreferenceUtils.getInt(getApplicationContext(), "loginwhere")+"");
+		Log.d("T10", SPManager.getInt(getApplicationContext(), "loginwhere")+"");
 		//夜间模式 
-		ChangeLightUtils.pandunDay(PreferenceUtils.getInt(this, "light"), this, this);
+		ChangeLightUtils.pandunDay(SPManager.getInt(this, "light"), this, this);
 		//先从缓存目录中读取保存的username和password
 		String path = FileUtils.getCacheDir()+"login.txt";
-		if(PreferenceUtils.getInt(getApplicationContext(), "loginwhere") == 1){
+		if(SPManager.getInt(getApplicationContext(), "loginwhere") == 1){
 			try {
 				//如果有文件则自动登录
 				String result = FileUtils.ReadTxtFile(path);
@@ -90,7 +90,7 @@ public class HomeUI extends SlidingFragmentActivity {
 						try {
 							LoginBean bean = protocol.loadData();
 							if (bean.code == 1) {
-								PreferenceUtils.putBoolean(HomeUI.this, "islogin", true);
+								SPManager.putBoolean(HomeUI.this, "islogin", true);
 								// 子线程中通知主线程更新数据
 								UIUtils.post(new Runnable() {
 									
@@ -109,9 +109,9 @@ public class HomeUI extends SlidingFragmentActivity {
 			} catch (NullPointerException e) {
 				e.printStackTrace();
 			}
-		}else if(PreferenceUtils.getInt(getApplicationContext(), "loginwhere") == 2){
+		}else if(SPManager.getInt(getApplicationContext(), "loginwhere") == 2){
 			//有保存的第三方账号则自动登录
-			if (TextUtils.isEmpty(PreferenceUtils.getString(getApplicationContext(), "users_id"))) {
+			if (TextUtils.isEmpty(SPManager.getString(getApplicationContext(), "users_id"))) {
 				
 			}else{
 				try {
@@ -122,20 +122,20 @@ public class HomeUI extends SlidingFragmentActivity {
 						public void run() {
 							// 加载第三方登录的数据,传递所获得参数就可以使用
 							ThirdLoginProtocol thirldProtocol =new ThirdLoginProtocol(
-									PreferenceUtils.getString(getApplicationContext(), "users_id"),
-									PreferenceUtils.getString(getApplicationContext(), "types"), 
-									PreferenceUtils.getString(getApplicationContext(), "user"), 
-									PreferenceUtils.getString(getApplicationContext(), "imageid"), 
-									PreferenceUtils.getString(getApplicationContext(), "sex")); 
+									SPManager.getString(getApplicationContext(), "users_id"),
+									SPManager.getString(getApplicationContext(), "types"), 
+									SPManager.getString(getApplicationContext(), "user"), 
+									SPManager.getString(getApplicationContext(), "imageid"), 
+									SPManager.getString(getApplicationContext(), "sex")); 
 							try {
 								thirdBean = thirldProtocol.loadData();
 							} catch (Exception e) {
 								
 								e.printStackTrace();
 							}
-							PreferenceUtils.putBoolean(getApplicationContext(),"islogin",true);
+							SPManager.putBoolean(getApplicationContext(),"islogin",true);
 							//子线程通知主线程
-							if (PreferenceUtils.getString(getApplicationContext(), "types").equals("1") ) {
+							if (SPManager.getString(getApplicationContext(), "types").equals("1") ) {
 								UIUtils.post(new Runnable() {
 									
 									@Override
@@ -144,7 +144,7 @@ public class HomeUI extends SlidingFragmentActivity {
 										EventBus.getDefault().post(new LoginEvent("QQ登陆"));
 									}
 								});
-							}else if(PreferenceUtils.getString(getApplicationContext(), "types").equals("2")){
+							}else if(SPManager.getString(getApplicationContext(), "types").equals("2")){
 								UIUtils.post(new Runnable() {
 									
 									@Override
@@ -153,7 +153,7 @@ public class HomeUI extends SlidingFragmentActivity {
 										EventBus.getDefault().post(new LoginEvent("微信登陆"));
 									}
 								});
-							}else if(PreferenceUtils.getString(getApplicationContext(), "types").equals("3")){
+							}else if(SPManager.getString(getApplicationContext(), "types").equals("3")){
 								UIUtils.post(new Runnable() {
 									
 									@Override
@@ -216,7 +216,7 @@ public class HomeUI extends SlidingFragmentActivity {
 					i ++;
 					break;
 				case 5:
-					PreferenceUtils.putBoolean(HomeUI.this, "first_load",true);
+					SPManager.putBoolean(HomeUI.this, "first_load",true);
 					mRlContainer.setVisibility(View.GONE);
 					break;
 				}

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dranorel.meilingge.R;
+import com.dranorel.meilingge.Utils.Constants;
 import com.dranorel.meilingge.event.ChangeLightEvent;
 import com.dranorel.meilingge.utils.ChangeLightUtils;
 import com.dranorel.meilingge.utils.PreferenceUtils;
@@ -66,7 +67,7 @@ public class HuoDongDetailActivity extends Activity implements OnClickListener{
 		if ("1".equals(isend)) {
 			btn_join.setVisibility(View.GONE);
 		}
-		mWebView.loadUrl("http://203.0.113.10/madrid/admin.php/Wapdetail/activityInfo/activityid/"+id);
+		mWebView.loadUrl(Constants.SERVER_HOUDONG+id);
 	}
 	//通过onEventMainThread方法来接收
 	public void onEventMainThread(ChangeLightEvent event){

@@ -17,21 +17,25 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dranorel.meilingge.R;
+import com.dranorel.meilingge.Utils.Constants;
 import com.dranorel.meilingge.bean.AddCommontBean;
 import com.dranorel.meilingge.bean.CollectBean;
 import com.dranorel.meilingge.event.ChangeLightEvent;
-import com.dranorel.meilingge.event.RefreshEvent;
-import com.dranorel.meilingge.event.SheQuShouCangEvent;
-import com.dranorel.meilingge.login.LoginActivity;
+import com.dranorel.meilingge.Event.RefreshEvent;
+import com.dranorel.meilingge.Event.SheQuShouCangEvent;
+import com.dranorel.meilingge.AppCode.Common.ReportActivity;
+import com.dranorel.meilingge.AppCode.Index.CommentCommentActivity;
+import com.dranorel.meilingge.AppCode.SheQu.CommentInvititionActivity;
+import com.dranorel.meilingge.AppCode.Login.LoginActivity;
 import com.dranorel.meilingge.manager.ThreadPoolManager;
-import com.dranorel.meilingge.otherperson.OtherPerson;
-import com.dranorel.meilingge.protocol.CollectInvitationProtocol;
-import com.dranorel.meilingge.protocol.DelectCollectNewsProtocol;
-import com.dranorel.meilingge.protocol.ShareNewProtocol;
-import com.dranorel.meilingge.utils.ChangeLightUtils;
-import com.dranorel.meilingge.utils.PreferenceUtils;
-import com.dranorel.meilingge.utils.ShareUtils;
-import com.dranorel.meilingge.utils.UIUtils;
+import com.dranorel.meilingge.AppCode.OtherCenter.OtherPersonActivity;
+import com.dranorel.meilingge.Protocol.CollectInvitationProtocol;
+import com.dranorel.meilingge.Protocol.DelectCollectNewsProtocol;
+import com.dranorel.meilingge.Protocol.ShareNewProtocol;
+import com.dranorel.meilingge.Utils.ChangeLightUtils;
+import com.dranorel.meilingge.Utils.SPManager;
+import com.dranorel.meilingge.Utils.ShareUtils;
+import com.dranorel.meilingge.Utils.UIUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
@@ -74,7 +78,7 @@ public class InvitationDetailActivity extends Activity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		ChangeLightUtils.pandunDay(PreferenceUtils.getInt(this, "light"), this,
+		ChangeLightUtils.pandunDay(SPManager.getInt(this, "light"), this,
 				this);
 	}
 
@@ -83,7 +87,7 @@ public class InvitationDetailActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_homenewsdetail);
-		islogin = PreferenceUtils.getBoolean(this, "islogin", false);
+		islogin = SPManager.getBoolean(this, "islogin", false);
 
 		EventBus.getDefault().register(this);
 
@@ -125,7 +129,7 @@ public class InvitationDetailActivity extends Activity implements
 		settings.setBuiltInZoomControls(true);
 		settings.setUseWideViewPort(true);
 
-		url = "http://203.0.113.10/madrid/admin.php/Wapdetail/noteinfo/noteid/"
+		url = Constants.SERVER_SHEQU
 				+ id;
 		mWebView.setWebViewClient(new WebViewClient() {
 
@@ -133,16 +137,16 @@ public class InvitationDetailActivity extends Activity implements
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				boolean isSuccess = true;
-				if (url.contains("http://203.0.113.10/madrid/mobile.php/comment/showcomment_reply/uid")) {
+				if (url.contains(Constants.SERVER_API + "comment/showcomment_reply/uid")) {
 
 					Intent intent = new Intent(InvitationDetailActivity.this,
-							OtherPerson.class);
+							OtherPersonActivity.class);
 					intent.putExtra("invitation_url", url);
 					startActivity(intent);
 				} else if (url
-						.contains("http://203.0.113.10/madrid/admin.php/Wapdetail/comment_reply_url/id/")) {
+						.contains(Constants.BASE_SERVER + "admin.php/Wapdetail/comment_reply_url/id/")) {
 					String[] CommentCommentId = url
-							.split("http://203.0.113.10/madrid/admin.php/Wapdetail/comment_reply_url/id/");
+							.split(Constants.BASE_SERVER + "admin.php/Wapdetail/comment_reply_url/id/");
 					String comment_comment_id = CommentCommentId[1];
 					String[] id = comment_comment_id.split("/");
 					comment_comment_id = id[0];
@@ -152,9 +156,9 @@ public class InvitationDetailActivity extends Activity implements
 					intent.putExtra("comment_id", comment_comment_id);
 					startActivity(intent);
 				} else if (url
-						.contains("http://203.0.113.10/madrid/admin.php/Wapdetail/comment_report_url/id/")) {
+						.contains(Constants.BASE_SERVER + "admin.php/Wapdetail/comment_report_url/id/")) {
 					String[] CommentID = url
-							.split("http://203.0.113.10/madrid/admin.php/Wapdetail/comment_report_url/id/");
+							.split(Constants.BASE_SERVER + "admin.php/Wapdetail/comment_report_url/id/");
 					String comment_id = CommentID[1];
 
 					Intent intent = new Intent(InvitationDetailActivity.this,
@@ -214,7 +218,7 @@ public class InvitationDetailActivity extends Activity implements
 			} else {
 				content = "分享帖子";
 			}
-			ShareUtils.showShare(this, content, path, url);
+			ShareUtils.showShare(this, content, content, path, url);
 			commitShare();
 		} else if (v == mCbCollection) {
 			if (mCbCollection.isChecked()) {
@@ -321,7 +325,7 @@ public class InvitationDetailActivity extends Activity implements
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if (isChecked) {
 
-			mWebView.loadUrl("http://203.0.113.10/madrid/admin.php/Wapdetail/noteinfo/noteid/"
+			mWebView.loadUrl(Constants.SERVER_SHEQU
 					+ id + "/landlord/1");
 		} else {
 			mWebView.loadUrl(url);

@@ -16,10 +16,10 @@ import com.dranorel.meilingge.R;
 import com.dranorel.meilingge.bean.AddCommontBean;
 import com.dranorel.meilingge.event.ChangeLightEvent;
 import com.dranorel.meilingge.manager.ThreadPoolManager;
-import com.dranorel.meilingge.protocol.CommitJoinNumProtocol;
-import com.dranorel.meilingge.utils.ChangeLightUtils;
-import com.dranorel.meilingge.utils.PreferenceUtils;
-import com.dranorel.meilingge.utils.UIUtils;
+import com.dranorel.meilingge.Protocol.CommitJoinNumProtocol;
+import com.dranorel.meilingge.Utils.ChangeLightUtils;
+import com.dranorel.meilingge.Utils.SPManager;
+import com.dranorel.meilingge.Utils.UIUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -37,7 +37,7 @@ public class JoinActivitys extends Activity implements View.OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		ChangeLightUtils.pandunDay(PreferenceUtils.getInt(this, "light"), this,
+		ChangeLightUtils.pandunDay(SPManager.getInt(this, "light"), this,
 				this);
 	}
 
@@ -133,7 +133,7 @@ public class JoinActivitys extends Activity implements View.OnClickListener {
 						public void run() {
 							CommitJoinNumProtocol commitjoinnumprotocol = new CommitJoinNumProtocol(
 									id, join_name.getText().toString().trim(),
-									join_phone.getText().toString().trim(), num);
+									join_phone.getText().toString().trim(), num, "", "");
 							try {
 								final AddCommontBean bean = commitjoinnumprotocol
 										.loadData();

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dranorel.meilingge.R;
+import com.dranorel.meilingge.Utils.Constants;
 import com.dranorel.meilingge.event.ChangeLightEvent;
 import com.dranorel.meilingge.utils.ChangeLightUtils;
 import com.dranorel.meilingge.utils.PreferenceUtils;
@@ -55,7 +56,7 @@ public class QiuYuanDetailActivity extends Activity {
 			}
 		});
 
-		mWebView.loadUrl("http://203.0.113.10/madrid/admin.php/Wapdetail/getteamerInfo/teamerid/"
+		mWebView.loadUrl(Constants.SERVER_PLAYER
 				+ id);
 
 	}

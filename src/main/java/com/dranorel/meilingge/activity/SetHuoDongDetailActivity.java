@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.dranorel.meilingge.AppCode.PhotoPreView.PhotoActivity;
 import com.dranorel.meilingge.BaseView.MActivity;
 import com.dranorel.meilingge.R;
+import com.dranorel.meilingge.Utils.Constants;
 
 import java.util.ArrayList;
 
@@ -47,7 +48,7 @@ public class SetHuoDongDetailActivity extends MActivity implements View.OnClickL
         // getStringExtra returns null when the extra is absent, replacing the "0" default. The
         // empty check below then leaves the button as the layout defines it.
         ismy = getIntent().getStringExtra("ismy");
-        mWebView.loadUrl("http://app.example/madrid2/admin.php/Wapdetail/activityInfo/activityid/" + id);
+        mWebView.loadUrl(Constants.SERVER_HOUDONG + id);
         mWebView.setWebViewClient(new WebViewClient() {
             /**
              * 实现点击图片全屏显示

@@ -10,8 +10,8 @@ import com.dranorel.meilingge.R;
 import com.dranorel.meilingge.event.ChangeLightEvent;
 import com.dranorel.meilingge.manager.ThreadPoolManager;
 import com.dranorel.meilingge.task.LoadingWelcomeUITASK;
-import com.dranorel.meilingge.utils.ChangeLightUtils;
-import com.dranorel.meilingge.utils.PreferenceUtils;
+import com.dranorel.meilingge.Utils.ChangeLightUtils;
+import com.dranorel.meilingge.Utils.SPManager;
 
 import de.greenrobot.event.EventBus;
 
@@ -30,7 +30,7 @@ public class WelcomeUI extends InstrumentedActivity {
 		EventBus.getDefault().register(this);
 		// Brightness is applied here rather than in onResume, because this screen's onResume only
 		// reports to JPush.
-		ChangeLightUtils.pandunDay(PreferenceUtils.getInt(this, "light"), this, this);
+		ChangeLightUtils.pandunDay(SPManager.getInt(this, "light"), this, this);
 		 // The welcome loading work runs on the long pool, off the main thread.
 		 ThreadPoolManager.getLongPool().execute(new LoadingWelcomeUITASK(this));
 	}

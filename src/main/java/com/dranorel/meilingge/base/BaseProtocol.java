@@ -3,6 +3,7 @@ package com.dranorel.meilingge.base;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.dranorel.meilingge.Utils.Constants;
 import com.dranorel.meilingge.Utils.FileUtils;
 import com.dranorel.meilingge.Utils.IOUtils;
 import com.lidroid.xutils.HttpUtils;
@@ -112,7 +113,7 @@ public abstract class BaseProtocol<T> {
 	    T info = null;
 	    //1.获得HttpUtils
 	    HttpUtils utils = new HttpUtils();
-        String uriPrex = "http://api.app-server.example/madrid2/mobile.php/";
+        String uriPrex = Constants.SERVER_API;
         String uri = uriPrex+getInterfacePath();
         //2.提交请求
         RequestParams params = new RequestParams();

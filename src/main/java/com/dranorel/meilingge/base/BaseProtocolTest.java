@@ -1,6 +1,7 @@
 package com.dranorel.meilingge.base;
 
 import com.google.gson.Gson;
+import com.dranorel.meilingge.Utils.Constants;
 import com.dranorel.meilingge.Utils.FileUtils;
 import com.dranorel.meilingge.Utils.NetworkTool;
 import com.dranorel.meilingge.Utils.QLog;
@@ -110,7 +111,7 @@ public abstract class BaseProtocolTest<T> {
 	        
 	            utils.configCurrentHttpCacheExpiry(1000);
 	            
-	        String uriPrex = "http://api.app-server.example/madrid2/mobile.php/";
+	        String uriPrex = Constants.SERVER_API;
 	        String uri = uriPrex+getInterfacePath();
 	        //2.提交请求
 	        RequestParams params = new RequestParams();

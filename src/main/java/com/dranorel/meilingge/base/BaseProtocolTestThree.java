@@ -3,6 +3,7 @@ package com.dranorel.meilingge.base;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.dranorel.meilingge.Utils.Constants;
 import com.dranorel.meilingge.Utils.FileUtils;
 import com.dranorel.meilingge.Utils.NetworkTool;
 import com.dranorel.meilingge.Utils.QLog;
@@ -108,10 +109,10 @@ public abstract class BaseProtocolTestThree<T> {
 	    T info = null;
         //1.获得HttpUtils
 	    utils = new HttpUtils();
-        String uriPrex = "http://api.app-server.example/madrid2/mobile.php/";
+        String uriPrex = Constants.SERVER_API;
         String uri = uriPrex+getInterfacePath();
         //登录接口不带已保存的Cookie
-        if(!uri.equals("http://api.app-server.example/madrid2/mobile.php/login/login")&&(!uri.equals("http://api.app-server.example/madrid2/mobile.php/login/thirdlogin/"))){
+        if(!uri.equals(Constants.SERVER_API + "login/login")&&(!uri.equals(Constants.SERVER_API + "login/thirdlogin/"))){
             utils.configCookieStore(NetworkTool.cookieStore);
             utils.configCurrentHttpCacheExpiry(1000);
         }
@@ -131,7 +132,7 @@ public abstract class BaseProtocolTestThree<T> {
             //3.发送请求
             ResponseStream stream = utils.sendSync(HttpRequest.HttpMethod.POST, uri, params);
             String json = stream.readString();
-            if(uri.equals("http://api.app-server.example/madrid2/mobile.php/login/login")||uri.equals("http://api.app-server.example/madrid2/mobile.php/login/thirdlogin/")){
+            if(uri.equals(Constants.SERVER_API + "login/login")||uri.equals(Constants.SERVER_API + "login/thirdlogin/")){
                 //持久化Cookie
                 DefaultHttpClient httpClient = (DefaultHttpClient) utils.getHttpClient();
                 NetworkTool.cookieStore = httpClient.getCookieStore();

@@ -1,6 +1,7 @@
 package com.dranorel.meilingge.base;
 
 import com.google.gson.Gson;
+import com.dranorel.meilingge.Utils.Constants;
 import com.dranorel.meilingge.Utils.FileUtils;
 import com.dranorel.meilingge.Utils.QLog;
 import com.dranorel.meilingge.Utils.SPManager;
@@ -117,7 +118,7 @@ public abstract class BaseProtocolTestTwo<T> {
 	    QLog.Log_I("从网络获取数据");
 	    //1.获得HttpUtils
 	    HttpUtils utils = new HttpUtils();
-	    String uriPrex = "http://api.app-server.example/madrid2/mobile.php/";
+	    String uriPrex = Constants.SERVER_API;
 	    String uri = uriPrex+getInterfacePath();
         //2.提交请求
         RequestParams params = new RequestParams();

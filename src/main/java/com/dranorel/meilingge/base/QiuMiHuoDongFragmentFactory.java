@@ -2,8 +2,8 @@ package com.dranorel.meilingge.base;
 
 import android.support.v4.util.SparseArrayCompat;
 
-import com.dranorel.meilingge.fragment.FinishedFragment;
-import com.dranorel.meilingge.fragment.IngFragment;
+import com.dranorel.meilingge.AppCode.HuoDong.PlayerHuoDong.FinishedFragment;
+import com.dranorel.meilingge.AppCode.HuoDong.PlayerHuoDong.IngFragment;
 
 /**
  * Position 0 gives IngFragment and position 1 gives FinishedFragment. Any other position returns

@@ -12,16 +12,16 @@ import android.widget.TextView;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.dranorel.meilingge.BaseApplication;
 import com.dranorel.meilingge.R;
-import com.dranorel.meilingge.activity.CommentDirectActivity;
+import com.dranorel.meilingge.AppCode.SheQu.CommentDirectActivity;
 import com.dranorel.meilingge.activity.HomeUI;
 import com.dranorel.meilingge.bean.PersonalHomePagerBean;
-import com.dranorel.meilingge.event.BroadcastEvent;
-import com.dranorel.meilingge.event.ChangeInfo;
-import com.dranorel.meilingge.event.LoginEvent;
+import com.dranorel.meilingge.Event.BroadcastEvent;
+import com.dranorel.meilingge.Event.ChangeInfo;
+import com.dranorel.meilingge.Event.LoginEvent;
 import com.dranorel.meilingge.manager.ThreadPoolManager;
-import com.dranorel.meilingge.protocol.PersonalHomePagerProtocl;
-import com.dranorel.meilingge.utils.PreferenceUtils;
-import com.dranorel.meilingge.utils.UIUtils;
+import com.dranorel.meilingge.Protocol.PersonalHomePagerProtocl;
+import com.dranorel.meilingge.Utils.SPManager;
+import com.dranorel.meilingge.Utils.UIUtils;
 import com.squareup.picasso.Picasso;
 
 import de.greenrobot.event.EventBus;
@@ -124,7 +124,7 @@ public abstract class TabController extends BaseController {
 			ThreadPoolManager.getLongPool().execute(new Runnable() {
 				@Override
 				public void run() {
-					String uid = PreferenceUtils.getString(
+					String uid = SPManager.getString(
 							BaseApplication.getContext(), "user_id");
 					PersonalHomePagerProtocl protocl = new PersonalHomePagerProtocl(
 							uid);
@@ -160,7 +160,7 @@ public abstract class TabController extends BaseController {
 			ThreadPoolManager.getLongPool().execute(new Runnable() {
 				@Override
 				public void run() {
-					String uid = PreferenceUtils.getString(
+					String uid = SPManager.getString(
 							BaseApplication.getContext(), "user_id");
 					PersonalHomePagerProtocl protocl = new PersonalHomePagerProtocl(
 							uid);
@@ -191,7 +191,7 @@ public abstract class TabController extends BaseController {
 			ThreadPoolManager.getLongPool().execute(new Runnable() {
 				@Override
 				public void run() {
-					String uid = PreferenceUtils.getString(
+					String uid = SPManager.getString(
 							BaseApplication.getContext(), "user_id");
 					PersonalHomePagerProtocl protocl = new PersonalHomePagerProtocl(
 							uid);
@@ -222,7 +222,7 @@ public abstract class TabController extends BaseController {
 			ThreadPoolManager.getLongPool().execute(new Runnable() {
 				@Override
 				public void run() {
-					String uid = PreferenceUtils.getString(
+					String uid = SPManager.getString(
 							BaseApplication.getContext(), "user_id");
 					PersonalHomePagerProtocl protocl = new PersonalHomePagerProtocl(
 							uid);

@@ -16,6 +16,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.dranorel.meilingge.BaseApplication;
 import com.dranorel.meilingge.R;
+import com.dranorel.meilingge.Utils.Constants;
 import com.dranorel.meilingge.activity.menu.AboutUsUI;
 import com.dranorel.meilingge.activity.menu.DuiHuanMaUI;
 import com.dranorel.meilingge.activity.menu.MessageCenterUI;
@@ -457,16 +458,16 @@ public class RightMenuFragment extends BaseFragment implements View.OnClickListe
 		// title标题
 		oks.setTitle(getString(R.string.app_name));
 		// titleUrl是标题的网络链接
-		oks.setTitleUrl("http://203.0.113.10/madrid/admin.php/wapdetail/share/code/" + PreferenceUtils.getString(mActivity, "invite_code"));
+		oks.setTitleUrl(Constants.SERVER_SHARE + PreferenceUtils.getString(mActivity, "invite_code"));
 		// text是分享文本
 		oks.setText("邀请码:" + PreferenceUtils.getString(mActivity, "invite_code"));
 		// imagePath是图片的本地路径
 		oks.setImagePath(FileUtils.getCacheDir() + "/MeiLingGe/" + "app_url");
-		oks.setUrl("http://203.0.113.10/madrid/admin.php/wapdetail/share/code/" + PreferenceUtils.getString(mActivity, "invite_code"));
+		oks.setUrl(Constants.SERVER_SHARE + PreferenceUtils.getString(mActivity, "invite_code"));
 		// site是分享此内容的网站名称
 		oks.setSite(getString(R.string.app_name));
 		// siteUrl是分享此内容的网站地址
-		oks.setSiteUrl("http://203.0.113.10/madrid/admin.php/wapdetail/share/code/" + PreferenceUtils.getString(mActivity, "invite_code"));
+		oks.setSiteUrl(Constants.SERVER_SHARE + PreferenceUtils.getString(mActivity, "invite_code"));
 
 		// 启动分享GUI
 		oks.show(getActivity());

@@ -11,8 +11,8 @@ import android.widget.Toast;
 import com.dranorel.meilingge.R;
 import com.dranorel.meilingge.bean.RefindOtherBean;
 import com.dranorel.meilingge.manager.ThreadPoolManager;
-import com.dranorel.meilingge.protocol.RefindPasswordOtherProtocol;
-import com.dranorel.meilingge.utils.UIUtils;
+import com.dranorel.meilingge.Protocol.RefindPasswordOtherProtocol;
+import com.dranorel.meilingge.Utils.UIUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 

@@ -18,14 +18,15 @@ import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
 import com.dranorel.meilingge.R;
+import com.dranorel.meilingge.AppCode.Login.ReFindPasswordActivity;
 import com.dranorel.meilingge.bean.LoginBean;
-import com.dranorel.meilingge.event.LoginEvent;
+import com.dranorel.meilingge.Event.LoginEvent;
 import com.dranorel.meilingge.manager.ThreadPoolManager;
-import com.dranorel.meilingge.protocol.LoginProtocol;
-import com.dranorel.meilingge.utils.ExampleUtil;
-import com.dranorel.meilingge.utils.FileUtils;
-import com.dranorel.meilingge.utils.PreferenceUtils;
-import com.dranorel.meilingge.utils.UIUtils;
+import com.dranorel.meilingge.Protocol.LoginProtocol;
+import com.dranorel.meilingge.Utils.ExampleUtil;
+import com.dranorel.meilingge.Utils.FileUtils;
+import com.dranorel.meilingge.Utils.SPManager;
+import com.dranorel.meilingge.Utils.UIUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.squareup.picasso.Picasso;
@@ -169,11 +170,11 @@ public class ToLoginActivity extends Activity implements View.OnClickListener {
 									Bitmap bitmap = Picasso.with(ToLoginActivity.this).load(bean.body.header_pic).get();
 									FileUtils.saveFile(bitmap, "headpic.jpg");
 									//将headerpic写入到缓存中
-									PreferenceUtils.putString(getApplicationContext(), "header_pic", "headpic.jpg");
+									SPManager.putString(getApplicationContext(), "header_pic", "headpic.jpg");
 								}
 								
 								//登陆成功后,将loginwhere的值赋为1
-								PreferenceUtils.putInt(getApplicationContext(), "loginwhere", 1);
+								SPManager.putInt(getApplicationContext(), "loginwhere", 1);
 
 								// 将登陆成功的信息通过evenBus进行通知
 								EventBus.getDefault().post(new LoginEvent("平台登陆"));
@@ -188,8 +189,8 @@ public class ToLoginActivity extends Activity implements View.OnClickListener {
 										Toast.makeText(ToLoginActivity.this, bean.result, Toast.LENGTH_SHORT).show();
 									}
 								});
-								PreferenceUtils.putBoolean(getApplicationContext(), "islogin", true);
-								PreferenceUtils.putString(getApplicationContext(), "user_id",
+								SPManager.putBoolean(getApplicationContext(), "islogin", true);
+								SPManager.putString(getApplicationContext(), "user_id",
 										bean.body.uid + "");
 
 								finish();

@@ -23,6 +23,7 @@ import com.dranorel.meilingge.Event.ChangeSexEvent;
 import com.dranorel.meilingge.Event.LoginEvent;
 import com.dranorel.meilingge.Protocol.PersonalHomePagerProtocl;
 import com.dranorel.meilingge.R;
+import com.dranorel.meilingge.Utils.Constants;
 import com.dranorel.meilingge.Utils.FileUtils;
 import com.dranorel.meilingge.Utils.ImageUtils;
 import com.dranorel.meilingge.Utils.SPManager;
@@ -280,17 +281,17 @@ public class RightMenuFragment extends BaseFragment implements View.OnClickListe
 		// 标题
 		oks.setTitle(getString(R.string.app_name));
 		// 标题的网络链接
-		oks.setTitleUrl("http://www.share-host.example/madrid2/admin.php/wapdetail/share/code/"+SPManager.getString(mActivity, "invite_code"));
+		oks.setTitleUrl(Constants.SERVER_SHARE+SPManager.getString(mActivity, "invite_code"));
 
 		// 分享文本
 		oks.setText("邀请码:"+SPManager.getString(mActivity, "invite_code"));
 		// 图片的本地路径
 		oks.setImagePath(FileUtils.getCacheDir() + "/MeiLingGe/app_url");
-		oks.setUrl("http://www.share-host.example/madrid2/admin.php/wapdetail/share/code/"+SPManager.getString(mActivity, "invite_code"));
+		oks.setUrl(Constants.SERVER_SHARE+SPManager.getString(mActivity, "invite_code"));
 		// 分享此内容的网站名称
 		oks.setSite(getString(R.string.app_name));
 		// 分享此内容的网站地址
-		oks.setSiteUrl("http://www.share-host.example/madrid2/admin.php/wapdetail/share/code/"+SPManager.getString(mActivity, "invite_code"));
+		oks.setSiteUrl(Constants.SERVER_SHARE+SPManager.getString(mActivity, "invite_code"));
 
 		// 启动分享GUI
 		oks.show(getActivity());

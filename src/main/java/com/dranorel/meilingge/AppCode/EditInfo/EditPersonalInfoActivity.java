@@ -328,7 +328,7 @@ public class EditPersonalInfoActivity extends MActivity implements OnClickListen
                 menuWindow = new popw(EditPersonalInfoActivity.this, itemsOnClick);
                 // The menu is anchored at the bottom centre of R.id.main; its buttons go to
                 // itemsOnClick.
-                menuWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                menuWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.select_city_rela://城市
                 //自定义dialog

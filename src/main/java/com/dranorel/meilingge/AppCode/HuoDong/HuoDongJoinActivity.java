@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.dranorel.meilingge.BaseView.MActivity;
 import com.dranorel.meilingge.Protocol.CommitJoinNumProtocol;
 import com.dranorel.meilingge.R;
+import com.dranorel.meilingge.Utils.Constants;
 import com.dranorel.meilingge.Utils.UIUtils;
 import com.dranorel.meilingge.bean.AddCommontBean;
 import com.dranorel.meilingge.manager.ThreadPoolManager;
@@ -87,7 +88,7 @@ public class HuoDongJoinActivity extends MActivity implements View.OnClickListen
 	 * 订单编号
 	 */
 	private String myenroll_orderno;
-	private static String URL = "http://www.app.example/madrid2/mobile.php/activity/pay";
+	private static String URL = Constants.SERVER_API + "activity/pay";
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -27,6 +27,7 @@ import com.dranorel.meilingge.Event.RefreshEvent;
 import com.dranorel.meilingge.Protocol.ImagePostProtocol;
 import com.dranorel.meilingge.R;
 import com.dranorel.meilingge.Utils.ChangeLightUtils;
+import com.dranorel.meilingge.Utils.Constants;
 import com.dranorel.meilingge.Utils.FileHelper;
 import com.dranorel.meilingge.Utils.ImageUtils;
 import com.dranorel.meilingge.Utils.NetworkTool;
@@ -284,7 +285,7 @@ public class CommentDirectActivity extends Activity implements View.OnClickListe
                 paramss.addBodyParameter("title", title);
                 paramss.addBodyParameter("info", content);
                 ResponseStream sendSync = utils.sendSync(HttpRequest.HttpMethod.POST,
-                        "http://forum.example/madrid2/mobile.php/note/addnote/", paramss);
+                        Constants.SERVER_API + "note/addnote/", paramss);
                 json = sendSync.readString();
                 // result stays null if the request or JSON parsing throws.
                 result = new Gson().fromJson(json, AddcommentBean.class).result;

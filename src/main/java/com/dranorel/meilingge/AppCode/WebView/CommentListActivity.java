@@ -19,6 +19,7 @@ import com.dranorel.meilingge.AppCode.PhotoPreView.PhotoActivity;
 import com.dranorel.meilingge.BaseView.BaseActivity;
 import com.dranorel.meilingge.Event.RefreshEvent;
 import com.dranorel.meilingge.R;
+import com.dranorel.meilingge.Utils.Constants;
 import com.dranorel.meilingge.Utils.SPManager;
 
 import java.util.ArrayList;
@@ -93,7 +94,7 @@ public class CommentListActivity extends BaseActivity {
                 return b;
             }
         });
-        mWebView.loadUrl("http://www.portal.example/madrid2/admin.php/Wapdetail/allcomment/newsid/" + id + "/uid/" + SPManager.getString(CommentListActivity.this, "user_id"));
+        mWebView.loadUrl(Constants.SERVER_COMMENT + id + "/uid/" + SPManager.getString(CommentListActivity.this, "user_id"));
     }
 
     @Override
@@ -109,7 +110,7 @@ public class CommentListActivity extends BaseActivity {
     //刷新评论
     public void onEventMainThread(RefreshEvent refresh) {
         if (refresh.getMsg().equals("刷新新闻评论")) {
-            mWebView.loadUrl("http://www.portal.example/madrid2/admin.php/Wapdetail/allcomment/newsid/" + id);
+            mWebView.loadUrl(Constants.SERVER_COMMENT + id);
         }
     }
 

@@ -18,6 +18,7 @@ import com.dranorel.meilingge.AppCode.HuoDong.HuoDongJoinActivity;
 import com.dranorel.meilingge.AppCode.PhotoPreView.PhotoActivity;
 import com.dranorel.meilingge.BaseView.MActivity;
 import com.dranorel.meilingge.R;
+import com.dranorel.meilingge.Utils.Constants;
 import com.dranorel.meilingge.Utils.SPManager;
 
 import java.util.ArrayList;
@@ -94,7 +95,7 @@ public class HuoDongDetailActivity extends MActivity implements View.OnClickList
         } else {
             btn_join.setVisibility(View.GONE);
         }
-        mWebView.loadUrl("http://www.portal.example/madrid2/admin.php/Wapdetail/activityInfo/activityid/" + id + "/uid/" + SPManager.getString(HuoDongDetailActivity.this, "user_id"));
+        mWebView.loadUrl(Constants.SERVER_HOUDONG + id + "/uid/" + SPManager.getString(HuoDongDetailActivity.this, "user_id"));
         mWebView.getSettings().setDisplayZoomControls(false);
         mWebView.getSettings().setBuiltInZoomControls(false);
         mWebView.setWebViewClient(new WebViewClient() {

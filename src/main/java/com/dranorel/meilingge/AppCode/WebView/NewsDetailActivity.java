@@ -25,6 +25,7 @@ import com.dranorel.meilingge.NetWorkUtils.APIClient;
 import com.dranorel.meilingge.NetWorkUtils.NetResponseListener;
 import com.dranorel.meilingge.R;
 import com.dranorel.meilingge.Utils.ChangeLightUtils;
+import com.dranorel.meilingge.Utils.Constants;
 import com.dranorel.meilingge.Utils.SPManager;
 import com.dranorel.meilingge.Utils.ShareUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -94,7 +95,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         } else {
             mTvCommentNum.setText(comment_num + "条评论");
         }
-        newsUrl = "http://www.portal.example/madrid2/admin.php/Wapdetail/newsInfo/newsid/" + newsId;//新闻详情的url;
+        newsUrl = Constants.SERVER_WEB + newsId;//新闻详情的url;
         mWebView.loadUrl(newsUrl + "/uid/" + SPManager.getString(this, "user_id"));
     }
 

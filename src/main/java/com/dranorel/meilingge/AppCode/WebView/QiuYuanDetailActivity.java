@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.dranorel.meilingge.AppCode.PhotoPreView.PhotoActivity;
 import com.dranorel.meilingge.BaseView.MActivity;
 import com.dranorel.meilingge.R;
+import com.dranorel.meilingge.Utils.Constants;
 import com.dranorel.meilingge.Utils.SPManager;
 
 import java.util.ArrayList;
@@ -48,7 +49,7 @@ public class QiuYuanDetailActivity extends MActivity {
                 finish();
             }
         });
-        mWebView.loadUrl("http://www.portal.example/madrid2/admin.php/Wapdetail/getteamerInfo/teamerid/" + id + "/uid/" + SPManager.getString(QiuYuanDetailActivity.this, "user_id"));
+        mWebView.loadUrl(Constants.SERVER_PLAYER + id + "/uid/" + SPManager.getString(QiuYuanDetailActivity.this, "user_id"));
         mWebView.getSettings().setBuiltInZoomControls(false);
         mWebView.getSettings().setDisplayZoomControls(false);
         mWebView.setWebViewClient(new WebViewClient() {

@@ -27,6 +27,7 @@ import com.dranorel.meilingge.NetWorkUtils.APIClient;
 import com.dranorel.meilingge.NetWorkUtils.NetResponseListener;
 import com.dranorel.meilingge.Protocol.ShareNewProtocol;
 import com.dranorel.meilingge.R;
+import com.dranorel.meilingge.Utils.Constants;
 import com.dranorel.meilingge.Utils.QLog;
 import com.dranorel.meilingge.Utils.SPManager;
 import com.dranorel.meilingge.Utils.ShareUtils;
@@ -124,7 +125,7 @@ public class SheQuDetailActivity extends MActivity implements View.OnClickListen
 
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
-        url = "http://www.app-server.example/madrid2/admin.php/Wapdetail/noteinfo/noteid/" + id + "/uid/" + SPManager.getString(SheQuDetailActivity.this, "user_id");
+        url = Constants.SERVER_SHEQU + id + "/uid/" + SPManager.getString(SheQuDetailActivity.this, "user_id");
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -240,7 +241,7 @@ public class SheQuDetailActivity extends MActivity implements View.OnClickListen
                         mWebView.loadUrl(url);
                         mRbLouZhu.setSelected(false);
                     } else {
-                        mWebView.loadUrl("http://www.app-server.example/madrid2/admin.php/Wapdetail/noteinfo/noteid/" + id + "/landlord/1");
+                        mWebView.loadUrl(Constants.SERVER_SHEQU + id + "/landlord/1");
                         mRbLouZhu.setSelected(true);
                     }
                 }

@@ -14,13 +14,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dranorel.meilingge.R;
-import com.dranorel.meilingge.adapter.DuiHuanJiLuAdapter;
+import com.dranorel.meilingge.Adapter.DuiHuanJiLuAdapter;
 import com.dranorel.meilingge.bean.DuiHuanJiLuBean;
 import com.dranorel.meilingge.manager.ThreadPoolManager;
-import com.dranorel.meilingge.protocol.DuiHuanJiLuProtocol;
-import com.dranorel.meilingge.utils.ChangeLightUtils;
-import com.dranorel.meilingge.utils.PreferenceUtils;
-import com.dranorel.meilingge.utils.UIUtils;
+import com.dranorel.meilingge.Protocol.DuiHuanJiLuProtocol;
+import com.dranorel.meilingge.Utils.ChangeLightUtils;
+import com.dranorel.meilingge.Utils.SPManager;
+import com.dranorel.meilingge.Utils.UIUtils;
 
 import java.util.List;
 
@@ -38,7 +38,7 @@ public class DuiHuanJiLuUI extends Activity implements OnItemClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		ChangeLightUtils.pandunDay(PreferenceUtils.getInt(this, "light"), this, this);
+		ChangeLightUtils.pandunDay(SPManager.getInt(this, "light"), this, this);
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -12,10 +12,10 @@ import android.widget.TextView;
 import com.dranorel.meilingge.R;
 import com.dranorel.meilingge.bean.DuiHuanDetailBean;
 import com.dranorel.meilingge.manager.ThreadPoolManager;
-import com.dranorel.meilingge.protocol.DuiHuanDetailProtocol;
-import com.dranorel.meilingge.utils.ChangeLightUtils;
-import com.dranorel.meilingge.utils.PreferenceUtils;
-import com.dranorel.meilingge.utils.UIUtils;
+import com.dranorel.meilingge.Protocol.DuiHuanDetailProtocol;
+import com.dranorel.meilingge.Utils.ChangeLightUtils;
+import com.dranorel.meilingge.Utils.SPManager;
+import com.dranorel.meilingge.Utils.UIUtils;
 import com.squareup.picasso.Picasso;
 
 /**
@@ -44,7 +44,7 @@ public class DuiHuanJiLuXiangQing extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		ChangeLightUtils.pandunDay(PreferenceUtils.getInt(this, "light"), this, this);
+		ChangeLightUtils.pandunDay(SPManager.getInt(this, "light"), this, this);
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -26,21 +26,21 @@ import com.dranorel.meilingge.R;
 import com.dranorel.meilingge.activity.BindPhoneActivity;
 import com.dranorel.meilingge.activity.personal.MyIntegratingActivity;
 import com.dranorel.meilingge.activity.personal.ProfileActivity;
-import com.dranorel.meilingge.adapter.ShangChengShopsAdapter;
-import com.dranorel.meilingge.adapter.ShangChengShopsAdapter.OnPriceClickListener;
+import com.dranorel.meilingge.Adapter.ShangChengShopsAdapter;
+import com.dranorel.meilingge.Adapter.ShangChengShopsAdapter.OnPriceClickListener;
 import com.dranorel.meilingge.bean.ActivityShangChengBean;
 import com.dranorel.meilingge.bean.DuiHuanRuleBean;
 import com.dranorel.meilingge.bean.DuiHuanShangPinBean;
 import com.dranorel.meilingge.bean.ProfileBean;
-import com.dranorel.meilingge.event.AddressEvent;
+import com.dranorel.meilingge.Event.AddressEvent;
 import com.dranorel.meilingge.manager.ThreadPoolManager;
-import com.dranorel.meilingge.protocol.ActivityShopsCenterProtocol;
-import com.dranorel.meilingge.protocol.ConfirmToDuiHuanShangPin;
-import com.dranorel.meilingge.protocol.DuiHuanRuleProtocol;
-import com.dranorel.meilingge.protocol.ProfileProtocol;
-import com.dranorel.meilingge.utils.ChangeLightUtils;
-import com.dranorel.meilingge.utils.PreferenceUtils;
-import com.dranorel.meilingge.utils.UIUtils;
+import com.dranorel.meilingge.Protocol.ActivityShopsCenterProtocol;
+import com.dranorel.meilingge.Protocol.ConfirmToDuiHuanShangPin;
+import com.dranorel.meilingge.Protocol.DuiHuanRuleProtocol;
+import com.dranorel.meilingge.Protocol.ProfileProtocol;
+import com.dranorel.meilingge.Utils.ChangeLightUtils;
+import com.dranorel.meilingge.Utils.SPManager;
+import com.dranorel.meilingge.Utils.UIUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -78,7 +78,7 @@ public class DuiHuanShangChengUI extends Activity implements OnClickListener,OnP
 	protected void onResume() {
 		super.onResume();
 		// Reapplies the saved "light" setting every time the screen returns to the foreground.
-		ChangeLightUtils.pandunDay(PreferenceUtils.getInt(this, "light"), this, this);
+		ChangeLightUtils.pandunDay(SPManager.getInt(this, "light"), this, this);
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -440,7 +440,7 @@ private TextView mTvDuiHuanRule;
 					ProfileProtocol protocol = new ProfileProtocol();
 					try {
 						beans = protocol.loadData();
-						List<ProfileBean.ActivityNewsInfo> mDatas = beans.body.list;
+						List<ProfileBean.ActivityNewsInfo> mDatas = beans.list;
 						for (final ProfileBean.ActivityNewsInfo info : mDatas) {
 							if (info.isdefault.equals("1")) {
 								UIUtils.post(new Runnable() {
@@ -472,7 +472,7 @@ private TextView mTvDuiHuanRule;
 	String addid;
 @Override
 public void onPriceClick(View v, int position) {
-	String phone = PreferenceUtils.getString(getApplicationContext(),"isphone");
+	String phone = SPManager.getString(getApplicationContext(),"isphone");
 	
 	
 	// With no bound phone, only the binding dialog is shown and the exchange popup never opens.
@@ -504,7 +504,7 @@ public void onPriceClick(View v, int position) {
 		// position indexes mDatas, the full goods list.
 		goodsid = mDatas.get(position).id;
 		//获得商品id,判断是否登录
-		String userId = PreferenceUtils.getString(getApplicationContext(), "user_id");
+		String userId = SPManager.getString(getApplicationContext(), "user_id");
 		// A user_id of "0" starts this screen again; the popup below still opens.
 		if(userId.equals("0")) {
 			UIUtils.startActivity(getApplicationContext(), DuiHuanShangChengUI.class);
@@ -522,7 +522,7 @@ public void onPriceClick(View v, int position) {
 				ProfileProtocol protocol = new ProfileProtocol();
 				try {
 					beans = protocol.loadData();
-					List<ProfileBean.ActivityNewsInfo> mDatas = beans.body.list;
+					List<ProfileBean.ActivityNewsInfo> mDatas = beans.list;
 					// If several entries are default, the last posted one wins. If none is, the
 					// fields and addid keep their previous values.
 					for (final ProfileBean.ActivityNewsInfo info : mDatas) {

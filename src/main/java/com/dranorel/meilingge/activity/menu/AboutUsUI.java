@@ -11,9 +11,9 @@ import android.widget.Toast;
 
 import com.dranorel.meilingge.R;
 import com.dranorel.meilingge.bean.AboutUsBean;
-import com.dranorel.meilingge.protocol.AboutUsProtocol;
-import com.dranorel.meilingge.utils.ChangeLightUtils;
-import com.dranorel.meilingge.utils.PreferenceUtils;
+import com.dranorel.meilingge.Protocol.AboutUsProtocol;
+import com.dranorel.meilingge.Utils.ChangeLightUtils;
+import com.dranorel.meilingge.Utils.SPManager;
 
 /**
  * 关于我们
@@ -28,7 +28,7 @@ public class AboutUsUI extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		int light = PreferenceUtils.getInt(this, "light"); //获取偏好设置
+		int light = SPManager.getInt(this, "light"); //获取偏好设置
 		ChangeLightUtils.pandunDay(light, this, this); //日间/夜间模式
 	}
 	

@@ -13,10 +13,10 @@ import android.widget.Toast;
 import com.dranorel.meilingge.R;
 import com.dranorel.meilingge.bean.InviteCodeBean;
 import com.dranorel.meilingge.manager.ThreadPoolManager;
-import com.dranorel.meilingge.protocol.InviteCodeProtocol;
-import com.dranorel.meilingge.utils.ChangeLightUtils;
-import com.dranorel.meilingge.utils.PreferenceUtils;
-import com.dranorel.meilingge.utils.UIUtils;
+import com.dranorel.meilingge.Protocol.InviteCodeProtocol;
+import com.dranorel.meilingge.Utils.ChangeLightUtils;
+import com.dranorel.meilingge.Utils.SPManager;
+import com.dranorel.meilingge.Utils.UIUtils;
 
 /**
  * 输入兑换码
@@ -33,7 +33,7 @@ public class DuiHuanMaUI extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		int light = PreferenceUtils.getInt(this, "light"); //获取偏好设置
+		int light = SPManager.getInt(this, "light"); //获取偏好设置
 		ChangeLightUtils.pandunDay(light, this, this); //日间/夜间模式
 	}
 	

@@ -19,19 +19,19 @@ import cn.jpush.android.api.JPushInterface;
 import com.android.volley.RequestQueue;
 import com.dranorel.meilingge.R;
 import com.dranorel.meilingge.activity.HomeNewsDetailActivity;
-import com.dranorel.meilingge.activity.HuoDongDetailActivity;
+import com.dranorel.meilingge.AppCode.WebView.HuoDongDetailActivity;
 import com.dranorel.meilingge.activity.HuoDongMingDan;
 import com.dranorel.meilingge.activity.InvitationDetailActivity;
-import com.dranorel.meilingge.adapter.MessageCenterAdapter;
+import com.dranorel.meilingge.Adapter.MessageCenterAdapter;
 import com.dranorel.meilingge.bean.AddcommentBean;
 import com.dranorel.meilingge.bean.MessAgeCenterBean;
-import com.dranorel.meilingge.event.BroadcastEvent;
+import com.dranorel.meilingge.Event.BroadcastEvent;
 import com.dranorel.meilingge.manager.ThreadPoolManager;
-import com.dranorel.meilingge.protocol.MessAgeCenterProtocol;
-import com.dranorel.meilingge.protocol.MessageDeleteProtocol;
-import com.dranorel.meilingge.utils.ChangeLightUtils;
-import com.dranorel.meilingge.utils.PreferenceUtils;
-import com.dranorel.meilingge.utils.UIUtils;
+import com.dranorel.meilingge.Protocol.MessAgeCenterProtocol;
+import com.dranorel.meilingge.Protocol.MessageDeleteProtocol;
+import com.dranorel.meilingge.Utils.ChangeLightUtils;
+import com.dranorel.meilingge.Utils.SPManager;
+import com.dranorel.meilingge.Utils.UIUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -57,7 +57,7 @@ public class MessageCenterUI extends Activity implements AdapterView.OnItemClick
 	@Override
 	protected void onResume() {
 		super.onResume();
-		int light = PreferenceUtils.getInt(this, "light"); //获取偏好设置
+		int light = SPManager.getInt(this, "light"); //获取偏好设置
 		ChangeLightUtils.pandunDay(light, this, this); //日间/夜间模式
 	}
 	
@@ -123,13 +123,13 @@ public class MessageCenterUI extends Activity implements AdapterView.OnItemClick
 			protocols = new MessAgeCenterProtocol(params[0]);
 			try {
 				final MessAgeCenterBean bean = (MessAgeCenterBean)protocols.loadData();
-				if(bean.body!=null){
+				if(bean.list!=null){
 					UIUtils.post(new Runnable() {
 						@Override
 						public void run() {
 							// lists and adapter are assigned together on the posted Runnable. The
 							// click handlers then index the same list the adapter displays.
-							lists = bean.body.list;
+							lists = bean.list;
 							adapter = new MessageCenterAdapter(MessageCenterUI.this, lists, R.layout.message_listview_item);
 							mListView.setAdapter(adapter);	
 						}
@@ -148,7 +148,7 @@ public class MessageCenterUI extends Activity implements AdapterView.OnItemClick
 		String type = lists.get(position).type;
 		// The message is marked read by storing true under its id in preferences. The list is then
 		// refreshed so the row is redrawn.
-		PreferenceUtils.putBoolean(MessageCenterUI.this, lists.get(position).id, true);
+		SPManager.putBoolean(MessageCenterUI.this, lists.get(position).id, true);
 		adapter.notifyDataSetChanged();
 		// 按消息类型跳转到对应页面
 		if("1".equals(type)){

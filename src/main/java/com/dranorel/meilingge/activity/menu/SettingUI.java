@@ -20,14 +20,14 @@ import cn.jpush.android.api.JPushInterface;
 import com.dranorel.meilingge.R;
 import com.dranorel.meilingge.activity.BindPhoneActivity;
 import com.dranorel.meilingge.bean.AddCommontBean;
-import com.dranorel.meilingge.event.BindEvent;
+import com.dranorel.meilingge.Event.BindEvent;
 import com.dranorel.meilingge.event.ChangeLightEvent;
-import com.dranorel.meilingge.event.LoginEvent;
+import com.dranorel.meilingge.Event.LoginEvent;
 import com.dranorel.meilingge.manager.ThreadPoolManager;
-import com.dranorel.meilingge.protocol.IsReceiverJPushProtocol;
-import com.dranorel.meilingge.utils.ChangeLightUtils;
-import com.dranorel.meilingge.utils.PreferenceUtils;
-import com.dranorel.meilingge.utils.UIUtils;
+import com.dranorel.meilingge.Protocol.IsReceiverJPushProtocol;
+import com.dranorel.meilingge.Utils.ChangeLightUtils;
+import com.dranorel.meilingge.Utils.SPManager;
+import com.dranorel.meilingge.Utils.UIUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -67,7 +67,7 @@ public class SettingUI extends Activity implements CompoundButton.OnCheckedChang
 		EventBus.getDefault().register(this);
 		// The "light" preference drives night mode. The click handler below writes 0 for night
 		// mode and -1 for normal, and only 0 counts as night mode on.
-		card = PreferenceUtils.getInt(SettingUI.this, "light");
+		card = SPManager.getInt(SettingUI.this, "light");
 		// The system brightness captured here is what leaving night mode restores, not the value
 		// at the time of the click.
 		light = ChangeLightUtils.getSystemBrightness(this);
@@ -101,7 +101,7 @@ public class SettingUI extends Activity implements CompoundButton.OnCheckedChang
 		change_phone = (RelativeLayout) findViewById(R.id.re_change_phone);
 		clean_cache = (RelativeLayout) findViewById(R.id.clean_cache);
 		receiver_push = (Switch) findViewById(R.id.receiver_push);
-		isOpen = PreferenceUtils.getInt(this, "type");
+		isOpen = SPManager.getInt(this, "type");
 		nightmode = (CheckBox) findViewById(R.id.cb_setting_night);
 		// Night mode is shown as on only when the stored value is exactly 0.
 		if (card == 0) {
@@ -117,7 +117,7 @@ public class SettingUI extends Activity implements CompoundButton.OnCheckedChang
 					// posts type 0 so other screens can follow.
 					ChangeLightUtils.closeAutoBrightness(SettingUI.this);
 					ChangeLightUtils.setBrightness(SettingUI.this, 0.0f);
-					PreferenceUtils
+					SPManager
 							.putInt(SettingUI.this, "light", 0);
 					change.setType(0);
 				} else {
@@ -127,7 +127,7 @@ public class SettingUI extends Activity implements CompoundButton.OnCheckedChang
 							light);
 					ChangeLightUtils.setScreenMode(1,
 							SettingUI.this);
-					PreferenceUtils.putInt(SettingUI.this, "light",
+					SPManager.putInt(SettingUI.this, "light",
 							-1);
 					change.setType(1);
 				}
@@ -147,7 +147,7 @@ public class SettingUI extends Activity implements CompoundButton.OnCheckedChang
 		// The switch gets its listener only after its initial state is set, so restoring the saved
 		// state does not send a server request.
 		receiver_push.setOnCheckedChangeListener(this);
-		phone = PreferenceUtils.getString(this, "isphone");
+		phone = SPManager.getString(this, "isphone");
 		// An empty or missing stored phone counts as unbound. The phone field is read only here; a
 		// later BindEvent changes the labels, not this field.
 		if ("".equals(phone) || phone == null) {
@@ -208,7 +208,7 @@ public class SettingUI extends Activity implements CompoundButton.OnCheckedChang
 											.stopPush(getApplicationContext());
 
 								}
-								PreferenceUtils.putInt(SettingUI.this, "type", type);
+								SPManager.putInt(SettingUI.this, "type", type);
 							}
 							Toast.makeText(SettingUI.this, bean.result, 0)
 									.show();

@@ -14,10 +14,10 @@ import android.widget.Toast;
 import com.dranorel.meilingge.R;
 import com.dranorel.meilingge.bean.YiJianSubMitBean;
 import com.dranorel.meilingge.manager.ThreadPoolManager;
-import com.dranorel.meilingge.protocol.YiJianProtocol;
-import com.dranorel.meilingge.utils.ChangeLightUtils;
-import com.dranorel.meilingge.utils.PreferenceUtils;
-import com.dranorel.meilingge.utils.UIUtils;
+import com.dranorel.meilingge.Protocol.YiJianProtocol;
+import com.dranorel.meilingge.Utils.ChangeLightUtils;
+import com.dranorel.meilingge.Utils.SPManager;
+import com.dranorel.meilingge.Utils.UIUtils;
 
 /**
  * Feedback screen. The entered text is sent on the download pool and the result is shown on the
@@ -35,7 +35,7 @@ public class YiJianUI extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		ChangeLightUtils.pandunDay(PreferenceUtils.
+		ChangeLightUtils.pandunDay(SPManager.
 				getInt(this, "light"), this, this);
 	}
 	

@@ -17,15 +17,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dranorel.meilingge.R;
-import com.dranorel.meilingge.adapter.MyGussingAdapter;
+import com.dranorel.meilingge.Adapter.MyGussingAdapter;
 import com.dranorel.meilingge.bean.AddCommontBean;
 import com.dranorel.meilingge.bean.MyGussingBean;
 import com.dranorel.meilingge.manager.ThreadPoolManager;
-import com.dranorel.meilingge.protocol.MuGussingDeleProtocol;
-import com.dranorel.meilingge.protocol.MuGussingProtocol;
-import com.dranorel.meilingge.utils.ChangeLightUtils;
-import com.dranorel.meilingge.utils.PreferenceUtils;
-import com.dranorel.meilingge.utils.UIUtils;
+import com.dranorel.meilingge.Protocol.MuGussingDeleProtocol;
+import com.dranorel.meilingge.Protocol.MuGussingProtocol;
+import com.dranorel.meilingge.Utils.ChangeLightUtils;
+import com.dranorel.meilingge.Utils.SPManager;
+import com.dranorel.meilingge.Utils.UIUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
@@ -51,7 +51,7 @@ public class MyGussingActivity extends Activity implements OnClickListener, OnIt
 		super.onResume();
 		// Applies the stored "light" preference each time the screen returns to the front, so a
 		// change made elsewhere shows up here.
-		ChangeLightUtils.pandunDay(PreferenceUtils.getInt(this, "light"), this, this);
+		ChangeLightUtils.pandunDay(SPManager.getInt(this, "light"), this, this);
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -19,13 +19,13 @@ import android.widget.TextView;
 
 import com.dranorel.meilingge.R;
 import com.dranorel.meilingge.activity.huodong.DuiHuanShangChengUI;
-import com.dranorel.meilingge.adapter.IntergratingJiLuAdapter;
+import com.dranorel.meilingge.Adapter.IntergratingJiLuAdapter;
 import com.dranorel.meilingge.bean.MyIntegratingBean;
 import com.dranorel.meilingge.manager.ThreadPoolManager;
-import com.dranorel.meilingge.protocol.MyIntergratingProtocol;
-import com.dranorel.meilingge.utils.ChangeLightUtils;
-import com.dranorel.meilingge.utils.PreferenceUtils;
-import com.dranorel.meilingge.utils.UIUtils;
+import com.dranorel.meilingge.Protocol.MyIntergratingProtocol;
+import com.dranorel.meilingge.Utils.ChangeLightUtils;
+import com.dranorel.meilingge.Utils.SPManager;
+import com.dranorel.meilingge.Utils.UIUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
@@ -58,7 +58,7 @@ public class MyIntegratingActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		ChangeLightUtils.pandunDay(PreferenceUtils.getInt(this, "light"), this, this);
+		ChangeLightUtils.pandunDay(SPManager.getInt(this, "light"), this, this);
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -19,16 +19,16 @@ import android.widget.TextView;
 
 import com.dranorel.meilingge.R;
 import com.dranorel.meilingge.activity.InvitationDetailActivity;
-import com.dranorel.meilingge.adapter.MyInvititionAdapter;
+import com.dranorel.meilingge.Adapter.MyInvititionAdapter;
 import com.dranorel.meilingge.bean.AddcommentBean;
 import com.dranorel.meilingge.bean.MyInvititionBean;
 import com.dranorel.meilingge.bean.MyInvititionBean.ActivityNewsInfo;
 import com.dranorel.meilingge.manager.ThreadPoolManager;
-import com.dranorel.meilingge.protocol.MyInvitionDeleteProtocol;
-import com.dranorel.meilingge.protocol.MyInvititionProtocol;
-import com.dranorel.meilingge.utils.ChangeLightUtils;
-import com.dranorel.meilingge.utils.PreferenceUtils;
-import com.dranorel.meilingge.utils.UIUtils;
+import com.dranorel.meilingge.Protocol.MyInvitionDeleteProtocol;
+import com.dranorel.meilingge.Protocol.MyInvititionProtocol;
+import com.dranorel.meilingge.Utils.ChangeLightUtils;
+import com.dranorel.meilingge.Utils.SPManager;
+import com.dranorel.meilingge.Utils.UIUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
@@ -54,7 +54,7 @@ public class MyInvititionActivity extends Activity implements OnItemClickListene
 	@Override
 	protected void onResume() {
 		super.onResume();
-		ChangeLightUtils.pandunDay(PreferenceUtils.getInt(this, "light"), this, this);
+		ChangeLightUtils.pandunDay(SPManager.getInt(this, "light"), this, this);
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -15,18 +15,21 @@ import com.bumptech.glide.Glide;
 import com.dranorel.meilingge.R;
 import com.dranorel.meilingge.activity.ChangePersonalInfoActivity;
 import com.dranorel.meilingge.activity.CheckUserHeadPicActivity;
+import com.dranorel.meilingge.AppCode.Mine.MyColletionActivity;
+import com.dranorel.meilingge.AppCode.Mine.MyCommentActivity;
+import com.dranorel.meilingge.AppCode.Mine.MyHuoDongActivity;
 import com.dranorel.meilingge.bean.LoginOutBean;
 import com.dranorel.meilingge.bean.PersonalHomePagerBean;
-import com.dranorel.meilingge.event.ChangeInfo;
-import com.dranorel.meilingge.event.LoginEvent;
-import com.dranorel.meilingge.event.RefreshSignatureEvent;
+import com.dranorel.meilingge.Event.ChangeInfo;
+import com.dranorel.meilingge.Event.LoginEvent;
+import com.dranorel.meilingge.Event.RefreshSignatureEvent;
 import com.dranorel.meilingge.manager.ThreadPoolManager;
-import com.dranorel.meilingge.protocol.LoginOutProtocol;
-import com.dranorel.meilingge.utils.ChangeLightUtils;
-import com.dranorel.meilingge.utils.PreferenceUtils;
-import com.dranorel.meilingge.utils.UIUtils;
-import com.dranorel.meilingge.view.CircleImageView;
-import com.dranorel.meilingge.view.PersonalItemView;
+import com.dranorel.meilingge.Protocol.LoginOutProtocol;
+import com.dranorel.meilingge.Utils.ChangeLightUtils;
+import com.dranorel.meilingge.Utils.SPManager;
+import com.dranorel.meilingge.Utils.UIUtils;
+import com.dranorel.meilingge.View.CircleImageView;
+import com.dranorel.meilingge.View.PersonalItemView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.squareup.picasso.Picasso;
@@ -98,7 +101,7 @@ public class PersonalActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        ChangeLightUtils.pandunDay(PreferenceUtils.getInt(this, "light"), this, this);
+        ChangeLightUtils.pandunDay(SPManager.getInt(this, "light"), this, this);
     }
 
     @Override
@@ -196,7 +199,7 @@ public class PersonalActivity extends Activity implements View.OnClickListener {
         } else if (v == mCollect) {// 我的收藏
             UIUtils.startActivity(this, MyColletionActivity.class);
         } else if (v == mActivitys) {// 我的活动
-            UIUtils.startActivity(this, MyActivityActivity.class);
+            UIUtils.startActivity(this, MyHuoDongActivity.class);
         } else if (v == mComment) {// 我的评论
             UIUtils.startActivity(this, MyCommentActivity.class);
         } else if (v == mIntegrating) {// 我的积分
@@ -221,7 +224,7 @@ public class PersonalActivity extends Activity implements View.OnClickListener {
                                     // These steps run on the UI thread: broadcast the logout,
                                     // clear the "islogin" flag, then close.
                                     EventBus.getDefault().post(new LoginEvent("登出"));
-                                    PreferenceUtils.putBoolean(getApplicationContext(), "islogin", false);
+                                    SPManager.putBoolean(getApplicationContext(), "islogin", false);
                                     finish();
                                 }
                             });

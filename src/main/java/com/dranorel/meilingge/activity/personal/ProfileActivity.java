@@ -17,18 +17,18 @@ import android.widget.Toast;
 
 import com.dranorel.meilingge.R;
 import com.dranorel.meilingge.activity.AddAddressActivity;
-import com.dranorel.meilingge.adapter.ProfileAdapter;
+import com.dranorel.meilingge.Adapter.ProfileAdapter;
 import com.dranorel.meilingge.bean.AddCommontBean;
 import com.dranorel.meilingge.bean.AddcommentBean;
 import com.dranorel.meilingge.bean.ProfileBean;
-import com.dranorel.meilingge.event.AddressEvent;
+import com.dranorel.meilingge.Event.AddressEvent;
 import com.dranorel.meilingge.manager.ThreadPoolManager;
-import com.dranorel.meilingge.protocol.ProfileDeleteAddressProtocol;
-import com.dranorel.meilingge.protocol.ProfileProtocol;
-import com.dranorel.meilingge.protocol.ProfileSetDefaultProtocol;
-import com.dranorel.meilingge.utils.ChangeLightUtils;
-import com.dranorel.meilingge.utils.PreferenceUtils;
-import com.dranorel.meilingge.utils.UIUtils;
+import com.dranorel.meilingge.Protocol.ProfileDeleteAddressProtocol;
+import com.dranorel.meilingge.Protocol.ProfileProtocol;
+import com.dranorel.meilingge.Protocol.ProfileSetDefaultProtocol;
+import com.dranorel.meilingge.Utils.ChangeLightUtils;
+import com.dranorel.meilingge.Utils.SPManager;
+import com.dranorel.meilingge.Utils.UIUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
@@ -98,13 +98,13 @@ public class ProfileActivity extends Activity implements View.OnClickListener, A
             try {
                 bean = get.loadData();
                 // A null bean or body leaves the current list and adapter untouched.
-                if (bean != null && bean.body != null) {
+                if (bean != null && bean.list != null) {
                     UIUtils.post(new Runnable() {
                         @Override
                         public void run() {
                             // list is the response's own list. Later deletes and default changes
                             // act on this reference, then call notifyDataSetChanged.
-                            list = bean.body.list;
+                            list = bean.list;
                             try {
                                 adapter = new ProfileAdapter(ProfileActivity.this, list, R.layout.profile_listview_item);
                                 mListView.setAdapter(adapter);
@@ -181,7 +181,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener, A
     @Override
     protected void onResume() {
         super.onResume();
-        ChangeLightUtils.pandunDay(PreferenceUtils.getInt(this, "light"), this, this);
+        ChangeLightUtils.pandunDay(SPManager.getInt(this, "light"), this, this);
         // list is null until the first load has posted its result. onCreate has already started
         // one load, so the first display issues two requests.
         if (list != null) {

@@ -7,7 +7,7 @@ import android.view.View;
 import com.dranorel.meilingge.R;
 import com.dranorel.meilingge.adapter.HomeMenuPagerAdapter;
 import com.dranorel.meilingge.controller.BaseController;
-import com.dranorel.meilingge.event.PagerChangeEvent;
+import com.dranorel.meilingge.Event.PagerChangeEvent;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.viewpagerindicator.TabPageIndicator;

@@ -21,10 +21,10 @@ import com.dranorel.meilingge.adapter.ChangNeiNewsAdapter;
 import com.dranorel.meilingge.bean.ChangNeiBean;
 import com.dranorel.meilingge.bean.ChangNeiBean.ChangNeiNewsInfo;
 import com.dranorel.meilingge.controller.BaseController;
-import com.dranorel.meilingge.event.ChangeSexEvent;
+import com.dranorel.meilingge.Event.ChangeSexEvent;
 import com.dranorel.meilingge.manager.ThreadPoolManager;
-import com.dranorel.meilingge.protocol.ChangNeiProtocol;
-import com.dranorel.meilingge.utils.UIUtils;
+import com.dranorel.meilingge.Protocol.ChangNeiProtocol;
+import com.dranorel.meilingge.Utils.UIUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 

@@ -21,10 +21,10 @@ import com.dranorel.meilingge.adapter.ChangWaiNewsAdapter;
 import com.dranorel.meilingge.bean.ChangWaiBean;
 import com.dranorel.meilingge.bean.ChangWaiBean.ChangWaiNewsInfo;
 import com.dranorel.meilingge.controller.BaseController;
-import com.dranorel.meilingge.event.ChangeSexEvent;
+import com.dranorel.meilingge.Event.ChangeSexEvent;
 import com.dranorel.meilingge.manager.ThreadPoolManager;
-import com.dranorel.meilingge.protocol.ChangWaiProtocol;
-import com.dranorel.meilingge.utils.UIUtils;
+import com.dranorel.meilingge.Protocol.ChangWaiProtocol;
+import com.dranorel.meilingge.Utils.UIUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 

@@ -14,13 +14,16 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.dranorel.meilingge.R;
 import com.dranorel.meilingge.activity.HomeNewsDetailActivity;
-import com.dranorel.meilingge.adapter.FenXiNewsAdapter;
+import com.dranorel.meilingge.Adapter.FenXiNewsAdapter;
+import com.dranorel.meilingge.BeanModel.FenXiBody;
 import com.dranorel.meilingge.bean.FenXiBean;
 import com.dranorel.meilingge.controller.BaseController;
-import com.dranorel.meilingge.event.ChangeSexEvent;
+import com.dranorel.meilingge.Event.ChangeSexEvent;
 import com.dranorel.meilingge.manager.ThreadPoolManager;
-import com.dranorel.meilingge.protocol.FenXiProtocol;
-import com.dranorel.meilingge.utils.UIUtils;
+import com.dranorel.meilingge.Protocol.FenXiProtocol;
+import com.dranorel.meilingge.Utils.UIUtils;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
@@ -48,7 +51,7 @@ public class FenXiNewsPager extends BaseController implements PullToRefreshBase.
 	private LoadDataTask postTask;
 
 	private FenXiNewsAdapter mNewsAdapter; // 新闻列表适配器
-	private List<FenXiBean.FenXiNewsInfo> mDatas;
+	private List<FenXiBody.FenXiInfo> mDatas;
 	/**
 	 * Page number of the last page requested. Pull-down resets it to 1; pull-up increments it
 	 * before fetching, so the first pull-up after the initial load requests page 2.
@@ -122,9 +125,8 @@ public class FenXiNewsPager extends BaseController implements PullToRefreshBase.
 			mProtocol = new FenXiProtocol(1);
 			try {
 				bean = mProtocol.loadData();
-				// mDatas and bean.body.info are the same list, so later in-place changes to mDatas
-				// are also seen through bean in onItemClick.
-				mDatas = bean.body.info;
+				// mDatas holds the rows in FenXiNewsAdapter's type; onItemClick reads mDatas.
+				mDatas = toInfo(bean.body.info);
 			} catch (final Exception e) {
 				// Runs on a worker thread, so the toast is posted to the main thread. On failure
 				// mDatas keeps its previous value.
@@ -176,7 +178,7 @@ public class FenXiNewsPager extends BaseController implements PullToRefreshBase.
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Row 0 is the refresh header, so data rows start at position 1. Position 1 maps to item
 		// 0.
-		FenXiBean.FenXiNewsInfo info = bean.body.info.get(position - 1);
+		FenXiBody.FenXiInfo info = mDatas.get(position - 1);
 		String newsId = info.id;
 		int is_collect = info.is_collect; // 收藏的值
 
@@ -189,6 +191,14 @@ public class FenXiNewsPager extends BaseController implements PullToRefreshBase.
 		intent.putExtra("标题图片", titlePath);
 
 		mContext.startActivity(intent);
+	}
+
+	/**
+	 * FenXiNewsAdapter shows BeanModel.FenXiBody rows, which have the same fields as FenXiBean's.
+	 */
+	private List<FenXiBody.FenXiInfo> toInfo(List<FenXiBean.FenXiNewsInfo> list) {
+		Gson gson = new Gson();
+		return gson.fromJson(gson.toJson(list), new TypeToken<List<FenXiBody.FenXiInfo>>() {}.getType());
 	}
 
 	/**
@@ -217,7 +227,7 @@ public class FenXiNewsPager extends BaseController implements PullToRefreshBase.
 					// The list is cleared and refilled rather than replaced, so the adapter and
 					// bean keep seeing the same object.
 					mDatas.clear();
-					mDatas.addAll(0, info);
+					mDatas.addAll(0, toInfo(info));
 
 					// Every path must call onRefreshComplete on the main thread, or the pull
 					// header stays spinning.
@@ -284,7 +294,7 @@ public class FenXiNewsPager extends BaseController implements PullToRefreshBase.
 					} else {
 
 						// The next page is appended to the end, after the rows already loaded.
-						mDatas.addAll(bean.body.info);
+						mDatas.addAll(toInfo(bean.body.info));
 						UIUtils.post(new Runnable() {
 
 							@Override

@@ -17,10 +17,10 @@ import com.dranorel.meilingge.activity.HomeNewsDetailActivity;
 import com.dranorel.meilingge.adapter.QiuDuiNewsAdapter;
 import com.dranorel.meilingge.bean.QiuDuiBean;
 import com.dranorel.meilingge.controller.BaseController;
-import com.dranorel.meilingge.event.RefreshSignatureEvent;
+import com.dranorel.meilingge.Event.RefreshSignatureEvent;
 import com.dranorel.meilingge.manager.ThreadPoolManager;
-import com.dranorel.meilingge.protocol.QiuDuiProtocol;
-import com.dranorel.meilingge.utils.UIUtils;
+import com.dranorel.meilingge.Protocol.QiuDuiProtocol;
+import com.dranorel.meilingge.Utils.UIUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 

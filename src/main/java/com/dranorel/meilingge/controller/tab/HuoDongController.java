@@ -6,9 +6,9 @@ import android.widget.RelativeLayout;
 
 import com.dranorel.meilingge.R;
 import com.dranorel.meilingge.activity.huodong.DuiHuanShangChengUI;
-import com.dranorel.meilingge.activity.huodong.QiuMiHuoDongUI;
+import com.dranorel.meilingge.AppCode.HuoDong.PlayerHuoDongActivity;
 import com.dranorel.meilingge.controller.TabController;
-import com.dranorel.meilingge.utils.UIUtils;
+import com.dranorel.meilingge.Utils.UIUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
@@ -48,7 +48,7 @@ public class HuoDongController extends TabController implements View.OnClickList
     if (v == rlDuiHuanShangCheng) {
       UIUtils.startActivity(mContext, DuiHuanShangChengUI.class);
     } else if (v == rlQiuMiHuoDong) {
-      UIUtils.startActivity(mContext, QiuMiHuoDongUI.class);
+      UIUtils.startActivity(mContext, PlayerHuoDongActivity.class);
     }
   }
 }

@@ -24,16 +24,16 @@ import com.dranorel.meilingge.adapter.JingCaiNewsAdapter;
 import com.dranorel.meilingge.bean.JingCaiBean;
 import com.dranorel.meilingge.bean.JingCaiRuleBean;
 import com.dranorel.meilingge.controller.TabController;
-import com.dranorel.meilingge.event.LoginEvent;
+import com.dranorel.meilingge.Event.LoginEvent;
 import com.dranorel.meilingge.login.JingCaiFinishBean;
-import com.dranorel.meilingge.login.LoginActivity;
+import com.dranorel.meilingge.AppCode.Login.LoginActivity;
 import com.dranorel.meilingge.login.ToLoginActivity;
 import com.dranorel.meilingge.manager.ThreadPoolManager;
-import com.dranorel.meilingge.protocol.JingCaiProtocol;
-import com.dranorel.meilingge.protocol.JingCaiRuleProtocol;
-import com.dranorel.meilingge.protocol.JingCaiTouZhuProtocol;
-import com.dranorel.meilingge.utils.PreferenceUtils;
-import com.dranorel.meilingge.utils.UIUtils;
+import com.dranorel.meilingge.Protocol.JingCaiProtocol;
+import com.dranorel.meilingge.Protocol.JingCaiRuleProtocol;
+import com.dranorel.meilingge.Protocol.JingCaiTouZhuProtocol;
+import com.dranorel.meilingge.Utils.SPManager;
+import com.dranorel.meilingge.Utils.UIUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
@@ -170,7 +170,7 @@ public class JingCaiController extends TabController implements View.OnClickList
 			
 			@Override
 			public void onClick(View v) {
-				if(PreferenceUtils.getBoolean(mActivity, "islogin")){
+				if(SPManager.getBoolean(mActivity, "islogin")){
 					Intent intent = new Intent(mContext,
 							MyIntegratingActivity.class);
 					mContext.startActivity(intent);

@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 import com.dranorel.meilingge.R;
 import com.dranorel.meilingge.controller.TabController;
 import com.dranorel.meilingge.controller.menu.SheQuNewsMenuController;
-import com.dranorel.meilingge.event.BroadcastEvent;
-import com.dranorel.meilingge.utils.UIUtils;
+import com.dranorel.meilingge.Event.BroadcastEvent;
+import com.dranorel.meilingge.Utils.UIUtils;
 
 /**
  * 

@@ -22,12 +22,12 @@ import com.dranorel.meilingge.bean.GuoWangJiFenBean;
 import com.dranorel.meilingge.bean.SheShouBean;
 import com.dranorel.meilingge.controller.BaseController;
 import com.dranorel.meilingge.manager.ThreadPoolManager;
-import com.dranorel.meilingge.protocol.BangDanSheShouProtocol;
-import com.dranorel.meilingge.protocol.BangDanZhuGongProtocol;
-import com.dranorel.meilingge.protocol.GuoWangWanChangProtocol;
-import com.dranorel.meilingge.protocol.JiFenProtocol;
-import com.dranorel.meilingge.utils.PreferenceUtils;
-import com.dranorel.meilingge.utils.UIUtils;
+import com.dranorel.meilingge.Protocol.BangDanSheShouProtocol;
+import com.dranorel.meilingge.Protocol.BangDanZhuGongProtocol;
+import com.dranorel.meilingge.Protocol.GuoWangWanChangProtocol;
+import com.dranorel.meilingge.Protocol.JiFenProtocol;
+import com.dranorel.meilingge.Utils.SPManager;
+import com.dranorel.meilingge.Utils.UIUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
@@ -149,7 +149,7 @@ public class BangDanController extends BaseController implements RadioGroup.OnCh
 							public void run() {
 								// The "xijia" flag is true after a rbXiJia load and false after a
 								// rbOuGuan load. The rbGuoWang path leaves it unchanged.
-								PreferenceUtils.putBoolean(mContext.getApplicationContext(), "xijia", true);
+								SPManager.putBoolean(mContext.getApplicationContext(), "xijia", true);
 								// The adapter is stored even when the list is empty. The mGroup2
 								// points branch treats any non-null mNewsAdapter as cached and
 								// reuses it without reloading.
@@ -184,7 +184,7 @@ public class BangDanController extends BaseController implements RadioGroup.OnCh
 								
 								@Override
 								public void run() {
-									PreferenceUtils.putBoolean(mContext.getApplicationContext(), "xijia", false);
+									SPManager.putBoolean(mContext.getApplicationContext(), "xijia", false);
 									mNewsAdapter = new XiJiaJifenAdAdapter(mContext,mDatas, R.layout.item_bangdan_jifen);
 									if (mDatas != null && mDatas.size() > 0) {
 										mListView.setAdapter(mNewsAdapter);
@@ -599,7 +599,7 @@ public class BangDanController extends BaseController implements RadioGroup.OnCh
 				// If the load failed and mDatas is null, the adapter is left unset but the loading
 				// view is still hidden.
 				if (mDatas != null) {
-					PreferenceUtils.putBoolean(mContext.getApplicationContext(), "xijia", true);
+					SPManager.putBoolean(mContext.getApplicationContext(), "xijia", true);
 					mNewsAdapter = new XiJiaJifenAdAdapter(mContext,mDatas,
 							R.layout.item_bangdan_jifen);
 					if (mDatas != null && mDatas.size() > 0) {

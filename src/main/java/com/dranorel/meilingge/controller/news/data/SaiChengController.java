@@ -14,9 +14,9 @@ import com.dranorel.meilingge.adapter.SaiChengAdapter;
 import com.dranorel.meilingge.bean.SaiChengBean;
 import com.dranorel.meilingge.controller.BaseController;
 import com.dranorel.meilingge.manager.ThreadPoolManager;
-import com.dranorel.meilingge.protocol.SaiChengProtocol;
-import com.dranorel.meilingge.utils.DateUtils;
-import com.dranorel.meilingge.utils.UIUtils;
+import com.dranorel.meilingge.Protocol.SaiChengProtocol;
+import com.dranorel.meilingge.Utils.DateUtils;
+import com.dranorel.meilingge.Utils.UIUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 

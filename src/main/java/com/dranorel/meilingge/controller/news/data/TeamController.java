@@ -9,13 +9,13 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.dranorel.meilingge.R;
-import com.dranorel.meilingge.activity.QiuYuanDetailActivity;
+import com.dranorel.meilingge.AppCode.WebView.QiuYuanDetailActivity;
 import com.dranorel.meilingge.adapter.ShuJuQiuDuiAdapter;
 import com.dranorel.meilingge.bean.ShuJuQiuDuiBean;
 import com.dranorel.meilingge.controller.BaseController;
 import com.dranorel.meilingge.manager.ThreadPoolManager;
-import com.dranorel.meilingge.protocol.ShuJuQiuDuiProtocol;
-import com.dranorel.meilingge.utils.UIUtils;
+import com.dranorel.meilingge.Protocol.ShuJuQiuDuiProtocol;
+import com.dranorel.meilingge.Utils.UIUtils;
 
 import java.util.List;
 

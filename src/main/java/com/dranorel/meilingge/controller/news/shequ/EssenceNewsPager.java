@@ -17,12 +17,12 @@ import com.dranorel.meilingge.activity.InvitationDetailActivity;
 import com.dranorel.meilingge.adapter.SheQuEssAdapter;
 import com.dranorel.meilingge.bean.SheQuBean;
 import com.dranorel.meilingge.controller.BaseController;
-import com.dranorel.meilingge.event.ChangeSexEvent;
-import com.dranorel.meilingge.event.CollectionEvent;
-import com.dranorel.meilingge.event.SheQuShouCangEvent;
+import com.dranorel.meilingge.Event.ChangeSexEvent;
+import com.dranorel.meilingge.Event.CollectionEvent;
+import com.dranorel.meilingge.Event.SheQuShouCangEvent;
 import com.dranorel.meilingge.manager.ThreadPoolManager;
-import com.dranorel.meilingge.protocol.JingHuaProtocol;
-import com.dranorel.meilingge.utils.UIUtils;
+import com.dranorel.meilingge.Protocol.JingHuaProtocol;
+import com.dranorel.meilingge.Utils.UIUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 

@@ -1,0 +1,32 @@
+package com.dranorel.meilingge.Protocol;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.dranorel.meilingge.base.BaseProtocolTest;
+import com.dranorel.meilingge.bean.ProfileBean;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class ProfileProtocol extends BaseProtocolTest<ProfileBean> {
+    @Override
+    protected String getInterfacePath() {
+        return "user/showshopaddr";
+    }
+
+    @Override
+    protected Map<String, String> getParamters() {
+        Map<String, String> maps = new HashMap<>();
+        maps.put("p", "1");
+        return maps;
+    }
+
+    /**
+     * ProfileBean只是服务器返回的 body 部分（没有 code/result），所以先取出 body 再解析。
+     */
+    @Override
+    protected ProfileBean parseJson(String json) {
+        JsonObject object = new Gson().fromJson(json, JsonObject.class);
+        return new Gson().fromJson(object.get("body"), ProfileBean.class);
+    }
+}

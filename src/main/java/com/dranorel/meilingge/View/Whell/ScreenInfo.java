@@ -1,0 +1,19 @@
+package com.dranorel.meilingge.View.Whell;
+
+import android.app.Activity;
+
+/**
+ * 屏幕尺寸
+ */
+public class ScreenInfo {
+    private Activity activity;
+
+    public ScreenInfo(Activity activity) {
+        this.activity = activity;
+    }
+
+    /** 屏幕高度(像素) */
+    public int getHeight() {
+        return activity.getResources().getDisplayMetrics().heightPixels;
+    }
+}
