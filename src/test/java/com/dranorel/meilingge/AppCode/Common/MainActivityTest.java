@@ -1,0 +1,81 @@
+package com.dranorel.meilingge.AppCode.Common;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.DrawerLayout;
+import android.widget.RadioGroup;
+
+import com.dranorel.meilingge.AppCode.HuoDong.HuoDongFragment;
+import com.dranorel.meilingge.AppCode.Index.IndexFragment;
+import com.dranorel.meilingge.AppCode.JingCai.JingCaiFragment;
+import com.dranorel.meilingge.AppCode.SheQu.SheQuFragment;
+import com.dranorel.meilingge.AppCode.ShuJu.ShujuFragment;
+import com.dranorel.meilingge.R;
+import com.dranorel.meilingge.TestServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** The program's start: MainActivity with its drawer menu and its five tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    static {
+        TestServer.start();
+    }
+
+    private static final int[] TABS = {R.id.content_rb_home, R.id.content_rb_news, R.id.content_rb_smart,
+            R.id.content_rb_gov, R.id.content_rb_setting};
+    private static final Class<?>[] TAB_FRAGMENTS = {IndexFragment.class, JingCaiFragment.class,
+            SheQuFragment.class, ShujuFragment.class, HuoDongFragment.class};
+
+    @Test
+    public void opensWithDrawerAndFiveTabs() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("right_fragment") instanceof RightMenuFragment);
+        ContentFragment content = (ContentFragment) activity.getSupportFragmentManager().findFragmentByTag("content_fragment");
+        assertNotNull(content);
+        List<Fragment> tabs = content.getChildFragmentManager().getFragments();
+
+        RadioGroup group = (RadioGroup) activity.findViewById(R.id.content_radiogroup);
+        for (int i = 0; i < 5; i++) {
+            group.check(TABS[i]);
+            ShadowLooper.idleMainLooper();
+            for (int j = 0; j < 5; j++) {
+                Fragment f = find(tabs, TAB_FRAGMENTS[j]);
+                assertTrue(f.isAdded());
+                assertTrue("tab " + i + " shows fragment " + j + ": " + (i == j), f.isHidden() != (i == j));
+            }
+        }
+
+        DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.main_drawer);
+        assertFalse(drawer.isDrawerOpen(5));
+        group.check(R.id.content_rb_home);
+        activity.findViewById(R.id.tab_civ_head).performClick();
+        for (int i = 0; i < 20; i++) { // Robolectric draws nothing: let the drawer settle by hand
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            drawer.computeScroll();
+        }
+        assertTrue(drawer.isDrawerOpen(5));
+    }
+
+    private static Fragment find(List<Fragment> fragments, Class<?> type) {
+        for (Fragment f : fragments) {
+            if (type.isInstance(f)) {
+                return f;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+}
