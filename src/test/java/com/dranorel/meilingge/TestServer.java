@@ -21,6 +21,8 @@ public class TestServer {
             }
             System.setProperty("meilingge.server", root);
         }
+        // Retrofit takes a JVM for Android only by this name; then its answers come on the main looper, as on a device
+        System.setProperty("java.vm.name", "Dalvik");
         return root;
     }
 }

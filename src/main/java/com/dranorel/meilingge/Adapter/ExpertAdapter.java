@@ -92,7 +92,6 @@ public class ExpertAdapter extends BaseAdapter {
                 }
             }
         });
-        notifyDataSetChanged();
         return v;
     }
 

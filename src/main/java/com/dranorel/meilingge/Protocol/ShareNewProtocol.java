@@ -15,7 +15,7 @@ public class ShareNewProtocol extends BaseProtocolTest<AddCommontBean> {
 
     @Override
     protected String getInterfacePath() {
-        return "common/share/type/news";
+        return "common/share/type/note";
     }
 
     @Override

@@ -287,9 +287,9 @@ public class ShangChengActivity extends MActivity implements
 									Toast.makeText(ShangChengActivity.this, beanss.result,
 											Toast.LENGTH_SHORT).show();
 									if (beanss.result.equals("兑换成功")) {
-										// Only the label drops, by needScore. For example, 500
-										// points minus 120 shows 380.
-										mTvJiFen.setText((score-needScore )+ "");
+										// The points and their label drop by needScore. For example,
+										// 500 points minus 120 shows 380.
+										mTvJiFen.setText((score -= needScore) + "");
 									}
 								}
 							});
@@ -372,7 +372,7 @@ public class ShangChengActivity extends MActivity implements
 			});
 			builder.create().show();
 		} else {
-			goodsid = mDatas.get(position).id;
+			goodsid = (mKeDuiGridView.getVisibility() == View.VISIBLE ? keduihuanList : mDatas).get(position).id;
 			if ((SPManager.getString(getApplicationContext(),
 					"user_id")).equals("0")) {
 				UIUtils.startActivity(getApplicationContext(),

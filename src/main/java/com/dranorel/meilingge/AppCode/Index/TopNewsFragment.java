@@ -121,7 +121,9 @@ public class TopNewsFragment extends BaseFragment implements
                 // to setSource.
                 intent.putExtra("comment_num", topNews.top.get(position).comment_num);
                 intent.putExtra("newsid", topNews.top.get(position).id);
-                intent.putExtra("标题图片", topNews.top.get(position).title_pic);
+                intent.putExtra("title", topNews.top.get(position).title);
+                intent.putExtra("content", topNews.top.get(position).short_content);
+                intent.putExtra("pic", topNews.top.get(position).title_pic);
                 intent.putExtra("collected", topNews.top.get(position).is_collect);
                 startActivity(intent);
             }

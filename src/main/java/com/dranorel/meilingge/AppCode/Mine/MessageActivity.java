@@ -145,7 +145,7 @@ public class MessageActivity extends MActivity implements
         adapter.notifyDataSetChanged();
 
         // Dispatch by type. 1 opens news with pid. 3 and 8 both open the community detail with
-        // title, is_collect and pid. 4 opens activity detail. 5 opens the activity list. 6 does
+        // title, collected and pid. 4 opens activity detail. 5 opens the activity list. 6 does
         // nothing. 7 is resolved through news_note.
         if ("1".equals(type))
         {
@@ -176,7 +176,7 @@ public class MessageActivity extends MActivity implements
             Intent intent = new Intent(MessageActivity.this,
                     SheQuDetailActivity.class);
             intent.putExtra("title", lists.get(position).title);
-            intent.putExtra("is_collect", lists.get(position).is_collect);
+            intent.putExtra("collected", Integer.parseInt(lists.get(position).is_collect));
             intent.putExtra("newsid", lists.get(position).pid);
             startActivity(intent);
 
@@ -211,7 +211,7 @@ public class MessageActivity extends MActivity implements
                         NewsDetailActivity.class);
                 news.putExtra("newsid", lists.get(position).news_note_id);
                 news.putExtra("title", lists.get(position).title);
-                news.putExtra("is_collect", lists.get(position).is_collect);
+                news.putExtra("collected", Integer.parseInt(lists.get(position).is_collect));
                 startActivity(news);
             }
             else if ("1".equals(lists.get(position).news_note))
@@ -221,7 +221,7 @@ public class MessageActivity extends MActivity implements
                         SheQuDetailActivity.class);
 
                 tie.putExtra("title", lists.get(position).title);
-                tie.putExtra("is_collect", lists.get(position).is_collect);
+                tie.putExtra("collected", Integer.parseInt(lists.get(position).is_collect));
                 tie.putExtra("newsid", lists.get(position).news_note_id);
                 startActivity(tie);
             }
@@ -231,7 +231,7 @@ public class MessageActivity extends MActivity implements
             Intent intent = new Intent(MessageActivity.this,
                     SheQuDetailActivity.class);
             intent.putExtra("title", lists.get(position).title);
-            intent.putExtra("is_collect", lists.get(position).is_collect);
+            intent.putExtra("collected", Integer.parseInt(lists.get(position).is_collect));
             intent.putExtra("newsid", lists.get(position).pid);
             startActivity(intent);
         }

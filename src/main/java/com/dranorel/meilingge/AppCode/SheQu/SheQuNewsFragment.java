@@ -103,9 +103,8 @@ public class SheQuNewsFragment extends BaseFragment implements PullToRefreshBase
      * 帖子收藏 执行刷新
      */
     public void onEventMainThread(CollectionEvent event) {
-        // Unlike the other handlers, this does not reset page, so it requests the page after the
-        // last loaded one and appends it.
         if (event.getMsg().equals("帖子收藏")) {
+            page = 1;
             getSheQuNewsList();
         }
     }

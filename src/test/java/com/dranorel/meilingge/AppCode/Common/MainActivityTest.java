@@ -1,11 +1,15 @@
 package com.dranorel.meilingge.AppCode.Common;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
+import android.view.View;
 import android.widget.RadioGroup;
 
 import com.dranorel.meilingge.AppCode.HuoDong.HuoDongFragment;
@@ -13,13 +17,18 @@ import com.dranorel.meilingge.AppCode.Index.IndexFragment;
 import com.dranorel.meilingge.AppCode.JingCai.JingCaiFragment;
 import com.dranorel.meilingge.AppCode.SheQu.SheQuFragment;
 import com.dranorel.meilingge.AppCode.ShuJu.ShujuFragment;
+import com.dranorel.meilingge.Dialog.StepDialog;
+import com.dranorel.meilingge.Dialog.UpdateDialog;
 import com.dranorel.meilingge.R;
 import com.dranorel.meilingge.TestServer;
+import com.dranorel.meilingge.Utils.SPManager;
+import com.dranorel.meilingge.Wait;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -68,6 +77,29 @@ public class MainActivityTest {
             drawer.computeScroll();
         }
         assertTrue(drawer.isDrawerOpen(5));
+    }
+
+    /** J01: the first start shows the five-step guide; a later start skips it. */
+    @Test
+    public void firstStartShowsGuideLaterStartSkipsIt() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Dialog guide = ShadowDialog.getLatestDialog();
+        assertTrue(guide instanceof StepDialog && guide.isShowing());
+        View container = guide.findViewById(R.id.rl_guide_container);
+        for (int image : new int[] {R.drawable.step2, R.drawable.step3, R.drawable.step4, R.drawable.step5, R.drawable.step6}) {
+            container.performClick();
+            assertEquals(image, shadowOf(container.getBackground()).getCreatedFromResId());
+        }
+        assertFalse(SPManager.getBoolean(activity, "first_load"));
+        container.performClick();
+        assertFalse(guide.isShowing());
+        assertTrue(SPManager.getBoolean(activity, "first_load"));
+
+        // a later start skips the guide and checks for an update (J02): an older version is offered the newer one
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).versionName = "0.9";
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Wait.until(() -> ShadowDialog.getLatestDialog() != guide);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
     }
 
     private static Fragment find(List<Fragment> fragments, Class<?> type) {
