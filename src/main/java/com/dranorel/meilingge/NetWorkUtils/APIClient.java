@@ -3,10 +3,6 @@ package com.dranorel.meilingge.NetWorkUtils;
 import com.dranorel.meilingge.Utils.Constants;
 import com.dranorel.meilingge.Utils.QLog;
 
-import android.os.Handler;
-import android.os.Looper;
-
-import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -35,15 +31,6 @@ public class APIClient
                             .baseUrl(Constants.SERVER_API)
                             .client(httpClient.build())
                             .addConverterFactory(GsonConverterFactory.create())
-                            // 回调放到主线程(Retrofit只在Dalvik上默认如此)
-                            .callbackExecutor(new Executor() {
-                                private final Handler handler = new Handler(Looper.getMainLooper());
-
-                                @Override
-                                public void execute(Runnable command) {
-                                    handler.post(command);
-                                }
-                            })
                             .build();
                 }
             }

@@ -85,7 +85,7 @@ public class ChangePassWordActivity extends MActivity implements View.OnClickLis
 
                                         String[] split = str.split("&");
                                         String username = split[0];
-                                        FileUtils.writeFile(username+"&"+strPwd,FileUtils.getCacheDir()+"login.txt",true);
+                                        FileUtils.writeFile(username+"&"+strPwd,FileUtils.getCacheDir()+"login.txt",false);
                                     }
                                 });
                                 SPManager.putBoolean(getApplicationContext(),"islogin",false);

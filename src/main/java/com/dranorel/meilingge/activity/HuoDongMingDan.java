@@ -39,10 +39,10 @@ public class HuoDongMingDan extends MActivity implements PullToRefreshBase.OnRef
     private ImageView back_imageview;
     private HuoDongMingDanAdapter adapter;
     /**
-     * Page index sent to HuoDongMingDanProtocol. The first load uses 0, pull-down resets it to 1,
+     * Page index sent to HuoDongMingDanProtocol. The first load uses 1, pull-down resets it to 1,
      * and each pull-up adds one before loading.
      */
-    private int page=0;
+    private int page=1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -97,6 +97,7 @@ public class HuoDongMingDan extends MActivity implements PullToRefreshBase.OnRef
                        page=1;
 
                         get = new HuoDongMingDanProtocol(page);
+                        get.setActivityid(activityid);
                         HuoDongMingDanBean  loadData = get.loadData();
 
 
@@ -154,6 +155,7 @@ public class HuoDongMingDan extends MActivity implements PullToRefreshBase.OnRef
                         }
 
                         get = new HuoDongMingDanProtocol(page);
+                        get.setActivityid(activityid);
 
                         bean = get.loadData();
 

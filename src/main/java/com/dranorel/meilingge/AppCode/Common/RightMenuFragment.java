@@ -77,15 +77,15 @@ public class RightMenuFragment extends BaseFragment implements View.OnClickListe
 
 	/**
 	 * Copies a sex change into the cached profile so MyInfoActivity receives the current value.
-	 * Type 0 stores "1" and type 1 stores "0"; other types and messages are ignored. Expects bean
+	 * Type 0 stores "0" and type 1 stores "1"; other types and messages are ignored. Expects bean
 	 * to be loaded already.
 	 */
 	public void onEventMainThread(ChangeSexEvent event) {
 		if ("性别".equals(event.getMsg())) {
 			if (event.getType() == 0) {
-				bean.body.info.sex = "1";
-			} else if (1 == event.getType()) {
 				bean.body.info.sex = "0";
+			} else if (1 == event.getType()) {
+				bean.body.info.sex = "1";
 
 			}
 		}

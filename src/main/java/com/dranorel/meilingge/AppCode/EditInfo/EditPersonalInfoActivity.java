@@ -189,8 +189,7 @@ public class EditPersonalInfoActivity extends MActivity implements OnClickListen
                     AddCommontBean sexbean = (AddCommontBean) msg.obj;
                     if (sexbean.code == 1) {
                         ChangeSexEvent c = new ChangeSexEvent("性别");
-                        // type is 0 for man and 1 for woman. It is set only from the loaded
-                        // profile in initData.
+                        // type is 0 for man and 1 for woman, as last chosen.
                         c.setType(type);
                         EventBus.getDefault().post(c);
                     }
@@ -597,8 +596,10 @@ public class EditPersonalInfoActivity extends MActivity implements OnClickListen
         // If neither button is checked, sex keeps its previous value and is sent again.
         if (mWoman.isChecked()) {
             sex = "女";
+            type = 1;
         } else if (mMan.isChecked()) {
             sex = "男";
+            type = 0;
         }
         if (sex != null && !"".equals(sex)) {
             Map<String, String> map = new HashMap<>();
@@ -648,7 +649,7 @@ public class EditPersonalInfoActivity extends MActivity implements OnClickListen
     }
 
     /**
-     * 0 means man and 1 means woman, as set in initData.
+     * 0 means man and 1 means woman, as set in initData and onCheckedChanged.
      */
     private int type = 0;
     /*popwindow选择的方法*/

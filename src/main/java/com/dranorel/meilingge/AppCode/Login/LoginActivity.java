@@ -154,12 +154,12 @@ public class LoginActivity extends Activity implements View.OnClickListener, Han
 								FileUtils.writeFile(zhanghao + "&" + mima, FileUtils.getCacheDir() + "login.txt", false);
 								SPManager.putString(getApplicationContext(), "header_path", bean.body.header_pic);
 								SPManager.putInt(getApplicationContext(), "loginwhere", 1);
+								SPManager.putString(getApplicationContext(), "user_id", bean.body.uid + "");
 								EventBus.getDefault().post(new LoginEvent("平台登陆"));
 								mHandler.sendMessage(mHandler.obtainMessage(MSG_SET_ALIAS, bean.body.uid + ""));
 								Toast.makeText(LoginActivity.this, bean.result, Toast.LENGTH_SHORT).show();
 								// 利用Sp写入登录信息
 								SPManager.putBoolean(getApplicationContext(), "islogin", true);
-								SPManager.putString(getApplicationContext(), "user_id", bean.body.uid + "");
 								finish();
 							} else {
 								Toast.makeText(LoginActivity.this, bean.result, Toast.LENGTH_SHORT).show();

@@ -228,9 +228,6 @@ public class MyInfoActivity extends Activity implements OnClickListener {
 			bundler.putSerializable("user_bean", user_bean);
 			intent.putExtras(bundler);
 			startActivity(intent);
-			// This screen finishes after opening the editor, so leaving the editor does not return
-			// here.
-			finish();
 		}else if(v==mIvHeaderPic){
 			Intent intent=new Intent(this,CheckUserHeadPicActivity.class);
 			// Passes header_pic from the bean, not the intent's path or a picture changed through

@@ -76,6 +76,7 @@ public class SettingActivity extends MActivity implements CompoundButton.OnCheck
     // 在主线程执行
     public void onEventMainThread(BindEvent event) {
         if (event.getMsg().equals("绑定手机")){
+            phone = event.getContent();
             bind.setVisibility(View.VISIBLE);
             noBind.setVisibility(View.INVISIBLE);
         }

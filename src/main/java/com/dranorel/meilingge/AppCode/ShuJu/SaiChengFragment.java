@@ -273,7 +273,7 @@ public class SaiChengFragment extends BaseFragment implements View.OnClickListen
                             adapter.notifyDataSetChanged();
                         } else {
                             if (msg.equals("记录为空")) {
-                                if (type == 1) {
+                                if (type == 1 && seasonId >= 1) {
                                     seasonId-=1;
                                     getSaiChengList(1);
                                 } else if(type==2){

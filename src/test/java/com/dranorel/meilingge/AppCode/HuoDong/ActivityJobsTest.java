@@ -6,18 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
-import android.os.Environment;
-import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.widget.GridView;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -26,6 +27,7 @@ import android.widget.TextView;
 import com.dranorel.meilingge.AppCode.Common.MainActivity;
 import com.dranorel.meilingge.AppCode.HuoDong.PlayerHuoDong.FinishedFragment;
 import com.dranorel.meilingge.AppCode.HuoDong.PlayerHuoDong.IngFragment;
+import com.dranorel.meilingge.AppCode.Login.LoginActivity;
 import com.dranorel.meilingge.AppCode.WebView.HuoDongDetailActivity;
 import com.dranorel.meilingge.Protocol.LoginProtocol;
 import com.dranorel.meilingge.Protocol.RegistProtocol;
@@ -34,24 +36,29 @@ import com.dranorel.meilingge.R;
 import com.dranorel.meilingge.TestServer;
 import com.dranorel.meilingge.Utils.SPManager;
 import com.dranorel.meilingge.Wait;
+import com.dranorel.meilingge.activity.BindPhoneActivity;
 import com.dranorel.meilingge.bean.ActivityBean;
+import com.example.logic.ImgFileListActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import com.example.logic.ImgFileListActivity;
-
 import java.io.File;
 import java.io.InputStream;
-import java.nio.file.Files;
-import java.util.Base64;
 import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
 import java.util.Scanner;
 
 /** Tab 4, fan activities: J66 browse, J67 an activity's page, J68 sign up and pay, J69 launch one. */
@@ -72,11 +79,16 @@ public class ActivityJobsTest {
 
     @Test
     public void opensAnActivitysPage() throws Exception {
-        HuoDongDetailActivity detail = openDetail(openActivities(), "北京球迷会国家德比观赛");
+        PlayerHuoDongActivity list = openActivities();
+        HuoDongDetailActivity detail = openDetail(list, IngFragment.class, "北京球迷会国家德比观赛");
         String url = shadowOf((WebView) detail.findViewById(R.id.wv_qiuyuandetail_wb)).getLastLoadedUrl();
         assertTrue(url, url.contains("/Wapdetail/activityInfo/activityid/1/uid/"));
         assertTrue(page(detail).contains("工体北路球迷酒吧"));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_join).getVisibility());
+        // a finished activity's page offers no sign-up
+        HuoDongDetailActivity finished = openDetail(list, FinishedFragment.class, "皇马传奇球星见面会");
+        assertTrue(page(finished).contains("已结束"));
+        assertEquals(View.GONE, finished.findViewById(R.id.btn_join).getVisibility());
     }
 
     @Test
@@ -97,7 +109,7 @@ public class ActivityJobsTest {
         assertFalse(join.isFinishing());
 
         // signed up but unpaid: the activity's page now offers only the payment
-        HuoDongDetailActivity again = openDetail(openActivities(), "北京球迷会国家德比观赛");
+        HuoDongDetailActivity again = openDetail(openActivities(), IngFragment.class, "北京球迷会国家德比观赛");
         assertEquals("已提交", ((Button) again.findViewById(R.id.btn_join)).getText().toString());
     }
 
@@ -157,12 +169,40 @@ public class ActivityJobsTest {
 
         PlayerHuoDongActivity after = openActivities();
         assertTrue(titles(after, IngFragment.class).contains(title));
-        String page = page(openDetail(after, title));
+        HuoDongDetailActivity mine = openDetail(after, IngFragment.class, title);
+        assertEquals(View.GONE, mine.findViewById(R.id.btn_join).getVisibility());   // no sign-up to one's own
+        String page = page(mine);
         assertTrue(page.contains("2031-05-09 14:30") && page.contains("深圳市南山区球迷酒吧") && page.contains("费用: 20元"));
         assertTrue(page.contains("/Uploads/"));
     }
 
+    @Test
+    public void launchingNeedsALoginAndABoundPhone() throws Exception {
+        SPManager.putBoolean(RuntimeEnvironment.getApplication(), "islogin", false);
+        PlayerHuoDongActivity list = openActivities();
+        list.findViewById(R.id.tv_tab_function).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+
+        login();
+        SPManager.putString(RuntimeEnvironment.getApplication(), "isphone", "");
+        list.findViewById(R.id.tv_tab_function).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(BindPhoneActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    private static final List<ActivityController<?>> STARTED = new ArrayList<>();
+
+    /** Screens left open would still take the EventBus events of the next test. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> c : STARTED) {
+            c.pause().stop().destroy();
+        }
+        STARTED.clear();
+    }
 
     /** Registers and logs in a new user as the login screen and the drawer leave it; returns the telephone. */
     static String login() throws Exception {
@@ -170,17 +210,15 @@ public class ActivityJobsTest {
         new RegistSmsProtocol(tel).loadData();
         new RegistProtocol(tel, "fan" + tel, "secret1", "secret1").loadData();
         String uid = new LoginProtocol(tel, "secret1").loadData().body.uid;
-        Activity any = Robolectric.buildActivity(Activity.class).get();
-        SPManager.putBoolean(any.getApplicationContext(), "islogin", true);
-        SPManager.putString(any.getApplicationContext(), "user_id", uid);
-        SPManager.putString(any.getApplicationContext(), "isphone", tel);
+        SPManager.putBoolean(RuntimeEnvironment.getApplication(), "islogin", true);
+        SPManager.putString(RuntimeEnvironment.getApplication(), "user_id", uid);
+        SPManager.putString(RuntimeEnvironment.getApplication(), "isphone", tel);
         return tel;
     }
 
     /** MainActivity, tab 4, then a tap on the given entry; returns the screen it starts. */
     static <T extends Activity> T fromTab4(int entry, Class<T> screen) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
+        MainActivity main = start(Robolectric.buildActivity(MainActivity.class));
         ((RadioGroup) main.findViewById(R.id.content_radiogroup)).check(R.id.content_rb_setting);
         ShadowLooper.idleMainLooper();
         main.findViewById(entry).performClick();
@@ -190,7 +228,12 @@ public class ActivityJobsTest {
     static <T extends Activity> T next(Activity from, Class<T> screen) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        T started = Robolectric.buildActivity(screen, intent).setup().get();
+        return start(Robolectric.buildActivity(screen, intent));
+    }
+
+    private static <T extends Activity> T start(ActivityController<T> controller) {
+        STARTED.add(controller);
+        T started = controller.setup().get();
         ShadowLooper.idleMainLooper();
         return started;
     }
@@ -203,7 +246,7 @@ public class ActivityJobsTest {
     }
 
     private static HuoDongJoinActivity openJoin() {
-        HuoDongDetailActivity detail = openDetail(openActivities(), "北京球迷会国家德比观赛");
+        HuoDongDetailActivity detail = openDetail(openActivities(), IngFragment.class, "北京球迷会国家德比观赛");
         detail.findViewById(R.id.btn_join).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.invitition_delete).performClick();
         return next(detail, HuoDongJoinActivity.class);
@@ -254,8 +297,8 @@ public class ActivityJobsTest {
 
     private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR42mP4z8AAAAMBAQAY3Y2wAAAAAElFTkSuQmCC";
 
-    private static HuoDongDetailActivity openDetail(PlayerHuoDongActivity list, String title) {
-        ListView lv = listView(list, IngFragment.class);
+    private static HuoDongDetailActivity openDetail(PlayerHuoDongActivity list, Class<? extends Fragment> tab, String title) {
+        ListView lv = listView(list, tab);
         ListAdapter a = lv.getAdapter();
         for (int i = 0; i < a.getCount(); i++) {
             Object item = a.getItem(i);
@@ -276,7 +319,7 @@ public class ActivityJobsTest {
         throw new AssertionError("no " + tab.getSimpleName());
     }
 
-    static String titles(PlayerHuoDongActivity list, Class<? extends Fragment> tab) {
+    private static String titles(PlayerHuoDongActivity list, Class<? extends Fragment> tab) {
         StringBuilder b = new StringBuilder();
         ListView lv = listView(list, tab);
         for (int i = 0; i < lv.getAdapter().getCount(); i++) {

@@ -26,6 +26,7 @@ import com.dranorel.meilingge.Utils.SPManager;
 import com.dranorel.meilingge.Wait;
 import com.dranorel.meilingge.activity.BindPhoneActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -119,6 +120,11 @@ public class ShopJobsTest {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    @After
+    public void closeScreens() {
+        new ActivityJobsTest().closeScreens();
+    }
 
     private static void loginWithAddress() throws Exception {
         String tel = login();

@@ -47,9 +47,6 @@ public class NewsJobsTest {
         TestServer.start();
     }
 
-    @org.junit.Before
-    public void log() { org.robolectric.shadows.ShadowLog.stream = System.out; }
-
     @Test
     public void j38HeadlinesShowBannerMatchCardsAndListThatOpensArticles() {
         MainActivity main = start();
@@ -63,7 +60,8 @@ public class NewsJobsTest {
         assertEquals(top.topNews.mid.get(0).bifen, top.topnews_left_tv_bf.getText().toString());
         assertTrue(top.topnews_right_tv_start.getText().toString().startsWith("离开赛还有"));
         ListView list = top.fragment_pull_list.getRefreshableView();
-        assertEquals(top.topNews.bottom.size() + 2, list.getAdapter().getCount());
+        View firstRow = list.getAdapter().getView(2, null, list);
+        assertEquals(top.topNews.bottom.get(0).title, ((TextView) firstRow.findViewById(R.id.tv_topic_newstitle)).getText().toString());
 
         list.performItemClick(null, 2, 2);
         Intent row = started(main, NewsDetailActivity.class);

@@ -13,8 +13,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.view.ViewPager;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -57,6 +58,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -76,18 +78,6 @@ public class CommunityJobsTest {
     static {
         TestServer.start();
     }
-
-    @org.junit.Rule public org.junit.rules.TestWatcher DBG = new org.junit.rules.TestWatcher() {
-        @Override protected void failed(Throwable e, org.junit.runner.Description d) {
-            System.err.println("DBG failed " + d.getMethodName());
-            for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-                String all = Arrays.toString(t.getValue());
-                if (!all.contains("dranorel") && !t.getKey().getName().contains("OkHttp")) continue;
-                System.err.println("DBG thread " + t.getKey().getName() + " " + t.getKey().getState());
-                for (StackTraceElement x : t.getValue()) System.err.println("DBG    " + x);
-            }
-        }
-    };
 
     /** J57: the latest posts page by page with their picture grids, then the essence page. */
     @Test
@@ -110,7 +100,7 @@ public class CommunityJobsTest {
         Wait.until(() -> rows(latest) > 10);
         assertEquals("j57 post 0", text(row(latest, 10), R.id.tv_shequ_title));
 
-        ((ViewPager) main.findViewById(R.id.fragment_pager)).setCurrentItem(1);
+        communityTab(main).fragment_tab.getTabAt(1).select();
         SheQuNewsFragment essence = page(main, 1);
         Wait.until(() -> rows(essence) > 0);
         for (int i = 0; i < rows(essence); i++) {
@@ -233,9 +223,9 @@ public class CommunityJobsTest {
         shadow.receiveResult(ask, shadowOf(permissions).getResultCode(), null);
         Intent camera = shadow.getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        copyPicture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        writePicture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
         shadow.receiveResult(camera, Activity.RESULT_OK, null);
-        assertEquals(2, ((android.view.ViewGroup) direct.findViewById(R.id.id_gallery)).getChildCount());
+        assertEquals(2, ((ViewGroup) direct.findViewById(R.id.id_gallery)).getChildCount());
 
         ((TextView) direct.findViewById(R.id.et_commentdirect_title)).setText("j62 post");
         ((TextView) direct.findViewById(R.id.et_commentdirect_comment)).setText("first line\nsecond line");
@@ -316,7 +306,7 @@ public class CommunityJobsTest {
             publish("paging post " + i, "");
         }
         MainActivity main = startCommunityTab();
-        ((ViewPager) main.findViewById(R.id.fragment_pager)).setCurrentItem(1);
+        communityTab(main).fragment_tab.getTabAt(1).select();
         SheQuNewsFragment essence = page(main, 1);
         Wait.until(() -> rows(essence) > 0);
         int essenceRows = rows(essence);
@@ -357,14 +347,15 @@ public class CommunityJobsTest {
         return new ImagePostProtocol(picture(name)).loadData().body.imgid + ",";
     }
 
-    /** A picture file in the app's storage, where the picker looks. */
+    /** A picture on the phone's storage (with its card in), where the picker looks. */
     private static File picture(String name) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File file = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name);
-        copyPicture(file);
+        writePicture(file);
         return file;
     }
 
-    private static void copyPicture(File file) throws Exception {
+    private static void writePicture(File file) throws Exception {
         file.getParentFile().mkdirs();
         FileOutputStream out = new FileOutputStream(file);
         out.write(new byte[]{(byte) 137, 80, 78, 71, 13, 10, 26, 10, 0, 0, 0, 0});
@@ -380,19 +371,23 @@ public class CommunityJobsTest {
     private static MainActivity startCommunityTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((RadioGroup) main.findViewById(R.id.content_radiogroup)).check(R.id.content_rb_smart);
-        Wait.until(() -> main.findViewById(R.id.fragment_pull_list) != null);
+        Wait.until(() -> communityTab(main).getChildFragmentManager().getFragments().size() == 2);
         return main;
+    }
+
+    private static SheQuFragment communityTab(MainActivity main) {
+        ContentFragment content = (ContentFragment) main.getSupportFragmentManager().findFragmentByTag("content_fragment");
+        for (Fragment f : content.getChildFragmentManager().getFragments()) {
+            if (f instanceof SheQuFragment) {
+                return (SheQuFragment) f;
+            }
+        }
+        throw new AssertionError("no community tab");
     }
 
     /** The list of the community tab's page i (0 latest, 1 essence). */
     private static SheQuNewsFragment page(MainActivity main, int i) {
-        ContentFragment content = (ContentFragment) main.getSupportFragmentManager().findFragmentByTag("content_fragment");
-        for (android.support.v4.app.Fragment f : content.getChildFragmentManager().getFragments()) {
-            if (f instanceof SheQuFragment) {
-                return (SheQuNewsFragment) f.getChildFragmentManager().getFragments().get(i);
-            }
-        }
-        throw new AssertionError("no community tab");
+        return (SheQuNewsFragment) communityTab(main).getChildFragmentManager().getFragments().get(i);
     }
 
     /** The post's page as the list row opens it. */
