@@ -11,18 +11,19 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.dranorel.meilingge.AppCode.Common.MainActivity;
 import com.dranorel.meilingge.AppCode.EditInfo.EditPersonalInfoActivity;
 import com.dranorel.meilingge.AppCode.HuoDong.ShangChengActivity;
 import com.dranorel.meilingge.Event.LoginEvent;
+import com.dranorel.meilingge.Protocol.LoginOutProtocol;
 import com.dranorel.meilingge.Protocol.LoginProtocol;
 import com.dranorel.meilingge.Protocol.PersonalHomePagerProtocl;
 import com.dranorel.meilingge.Protocol.RegistProtocol;
@@ -141,7 +142,7 @@ public class PersonalCentreJobsTest {
         MainActivity main = main(tel);
         MyInfoActivity me = openMyPage(main);
         EditPersonalInfoActivity edit = editor(me);
-        Wait.until(() -> ((android.widget.RadioButton) edit.findViewById(R.id.man)).isChecked());
+        Wait.until(() -> ((RadioButton) edit.findViewById(R.id.man)).isChecked());
 
         edit.findViewById(R.id.woman).performClick();
         Wait.until(() -> "1".equals(profile().sex));
@@ -197,7 +198,7 @@ public class PersonalCentreJobsTest {
     public void signatureEditRefusedWhenLoggedOutKeepsOldText() throws Exception {
         MyInfoActivity me = myPage(login());
         EditPersonalInfoActivity edit = editor(me);
-        new com.dranorel.meilingge.Protocol.LoginOutProtocol().loadData();
+        new LoginOutProtocol().loadData();
         ReSignatureActivity sign = open(edit, R.id.reset_rigure, ReSignatureActivity.class);
         ((EditText) sign.findViewById(R.id.et_remindrignature_t)).setText("new words");
         sign.findViewById(R.id.btn_remoindrignature_submit).performClick();

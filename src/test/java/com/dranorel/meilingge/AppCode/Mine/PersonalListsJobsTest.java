@@ -12,9 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -44,11 +44,11 @@ import com.dranorel.meilingge.Wait;
 import com.dranorel.meilingge.activity.AddAddressActivity;
 import com.dranorel.meilingge.activity.HuoDongMingDan;
 import com.dranorel.meilingge.activity.SetHuoDongDetailActivity;
-import com.dranorel.meilingge.bean.CollectBean;
 import com.dranorel.meilingge.bean.HuoDongMingDanBean;
 import com.dranorel.meilingge.bean.MyCommentBean;
 import com.dranorel.meilingge.bean.MySetActivityBean;
 import com.dranorel.meilingge.bean.ProfileBean;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -125,12 +125,11 @@ public class PersonalListsJobsTest {
         assertFalse(asGuest.findViewById(R.id.btn_look).isEnabled());
         launched.performItemClick(null, 0, 0);
         SetHuoDongDetailActivity asOwner = next(mine, SetHuoDongDetailActivity.class);
-        assertTrue(shadowOf((android.webkit.WebView) asOwner.findViewById(R.id.wv_huodong_wb)).getLastLoadedUrl().endsWith("/activityid/" + id));
+        assertTrue(shadowOf((WebView) asOwner.findViewById(R.id.wv_huodong_wb)).getLastLoadedUrl().endsWith("/activityid/" + id));
 
         // J32: the sign-up list, pulled down after another fan signs up, then pulled up past its end
         HuoDongMingDan names = open(asOwner, R.id.btn_look, HuoDongMingDan.class);
-        com.handmark.pulltorefresh.library.PullToRefreshListView pull =
-                (com.handmark.pulltorefresh.library.PullToRefreshListView) names.findViewById(R.id.mingdan_listview);
+        PullToRefreshListView pull = (PullToRefreshListView) names.findViewById(R.id.mingdan_listview);
         ListView lv = pull.getRefreshableView();
         Wait.until(() -> rows(lv) == 1);
         assertEquals("王先生", ((HuoDongMingDanBean.ActivityNewsInfo) lv.getAdapter().getItem(lv.getHeaderViewsCount())).enroll_name);
