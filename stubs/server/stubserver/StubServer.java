@@ -252,7 +252,7 @@ public class StubServer {
     }
 
     private boolean played(Map<String, Object> match) {
-        return !s(match, "team_z_fen").isEmpty() && s(match, "time").compareTo(now()) <= 0;
+        return !s(match, "team_z_fen").isEmpty();
     }
 
     private Map<String, Object> matchItem(Req r, Map<String, Object> g) {

@@ -141,12 +141,15 @@ public class NewsJobsTest {
     }
 
     @Test
-    public void headlinePagingPullUpPastTheLastPageKeepsListAndPullDownReloads() {
+    public void headlinePagingPullUpAppendsUntilTheLastPageAndPullDownReloads() {
         MainActivity main = start();
         final TopNewsFragment top = sub(main, TopNewsFragment.class);
         Wait.until(() -> top.topNews != null);
-        final int count = top.topNews.bottom.size();
+        assertEquals(10, top.topNews.bottom.size());
 
+        top.onPullUpToRefresh(top.fragment_pull_list);
+        Wait.until(() -> top.topNews.bottom.size() > 10);
+        final int count = top.topNews.bottom.size();
         top.onPullUpToRefresh(top.fragment_pull_list);
         Wait.until(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(count, top.topNews.bottom.size());
@@ -154,7 +157,7 @@ public class NewsJobsTest {
         final TopNews before = top.topNews;
         top.onPullDownToRefresh(top.fragment_pull_list);
         Wait.until(() -> top.topNews != before);
-        assertEquals(count, top.topNews.bottom.size());
+        assertEquals(10, top.topNews.bottom.size());
         assertFalse(top.fragment_pull_list.isRefreshing());
     }
 
