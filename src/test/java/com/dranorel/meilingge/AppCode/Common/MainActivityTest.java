@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -77,6 +78,17 @@ public class MainActivityTest {
             drawer.computeScroll();
         }
         assertTrue(drawer.isDrawerOpen(5));
+
+        // back closes the drawer first, then asks for a second press before leaving
+        activity.onBackPressed();
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            drawer.computeScroll();
+        }
+        assertFalse(drawer.isDrawerOpen(5));
+        activity.onBackPressed();
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
     }
 
     /** J01: the first start shows the five-step guide; a later start skips it. */
