@@ -2,17 +2,12 @@ package com.dranorel.meilingge.AppCode.Index;
 
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.dranorel.meilingge.BaseView.BaseFragment;
+import com.dranorel.meilingge.AppCode.ShuJu.ShujuFragment;
 import com.dranorel.meilingge.R;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * News tab that hosts three sub-tabs: headlines, columns and club news.
@@ -21,7 +16,7 @@ public class IndexFragment extends BaseFragment {
     ViewPager fragment_pager;
     TabLayout fragment_tab;
 
-    private ViewPagerAdapter mPagerAdapter;
+    private ShujuFragment.ViewPagerAdapter mPagerAdapter;
 
     public static IndexFragment newInstance() {
         Bundle args = new Bundle();
@@ -39,7 +34,7 @@ public class IndexFragment extends BaseFragment {
 
     @Override
     public void setViewUp() {
-        mPagerAdapter = new ViewPagerAdapter(getChildFragmentManager());
+        mPagerAdapter = new ShujuFragment.ViewPagerAdapter(getChildFragmentManager());
         mPagerAdapter.addFragment(TopNewsFragment.newInstance(), "头条");
         mPagerAdapter.addFragment(ColumnNewsFragment.newInstance(), "专栏");
         mPagerAdapter.addFragment(ClubNewsFragment.newInstance(), "球队");
@@ -51,35 +46,5 @@ public class IndexFragment extends BaseFragment {
     @Override
     public void setDataUp() {
 
-    }
-
-    private class ViewPagerAdapter extends FragmentPagerAdapter {
-
-        private List<Fragment> fragList = new ArrayList<>();
-        private List<String> mFragmentTitles = new ArrayList<String>();
-
-        public ViewPagerAdapter(FragmentManager fm) {
-            super(fm);
-        }
-
-        public void addFragment(Fragment fragment, String title) {
-            fragList.add(fragment);
-            mFragmentTitles.add(title);
-        }
-
-        @Override
-        public Fragment getItem(int position) {
-            return fragList.get(position);
-        }
-
-        @Override
-        public int getCount() {
-            return fragList.size();
-        }
-
-        @Override
-        public CharSequence getPageTitle(int position) {
-            return mFragmentTitles.get(position);
-        }
     }
 }

@@ -2,17 +2,12 @@ package com.dranorel.meilingge.AppCode.SheQu;
 
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.dranorel.meilingge.BaseView.BaseFragment;
+import com.dranorel.meilingge.AppCode.ShuJu.ShujuFragment;
 import com.dranorel.meilingge.R;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Community tab that hosts two post lists: latest (essence "0") and essence (essence "1").
@@ -21,7 +16,7 @@ public class SheQuFragment extends BaseFragment {
     ViewPager fragment_pager;
     TabLayout fragment_tab;
 
-    private ViewPagerAdapter mPagerAdapter;
+    private ShujuFragment.ViewPagerAdapter mPagerAdapter;
 
     public static SheQuFragment newInstance() {
         Bundle args = new Bundle();
@@ -39,7 +34,7 @@ public class SheQuFragment extends BaseFragment {
 
     @Override
     public void setViewUp() {
-        mPagerAdapter = new ViewPagerAdapter(getChildFragmentManager());
+        mPagerAdapter = new ShujuFragment.ViewPagerAdapter(getChildFragmentManager());
         mPagerAdapter.addFragment(SheQuNewsFragment.newInstance("0"), "最新");
         mPagerAdapter.addFragment(SheQuNewsFragment.newInstance("1"), "精华");
         fragment_pager.setAdapter(mPagerAdapter);
@@ -50,35 +45,5 @@ public class SheQuFragment extends BaseFragment {
     @Override
     public void setDataUp() {
 
-    }
-
-    private class ViewPagerAdapter extends FragmentPagerAdapter {
-
-        private List<Fragment> fragList = new ArrayList<>();
-        private List<String> mFragmentTitles = new ArrayList<String>();
-
-        public ViewPagerAdapter(FragmentManager fm) {
-            super(fm);
-        }
-
-        public void addFragment(Fragment fragment, String title) {
-            fragList.add(fragment);
-            mFragmentTitles.add(title);
-        }
-
-        @Override
-        public Fragment getItem(int position) {
-            return fragList.get(position);
-        }
-
-        @Override
-        public int getCount() {
-            return fragList.size();
-        }
-
-        @Override
-        public CharSequence getPageTitle(int position) {
-            return mFragmentTitles.get(position);
-        }
     }
 }

@@ -60,9 +60,9 @@ public class ShujuFragment extends BaseFragment {
 
     /**
      * Holds instances built in advance. fragList and mFragmentTitles stay the same length because
-     * addFragment adds to both.
+     * addFragment adds to both. The news and community tabs use it too.
      */
-    private class ViewPagerAdapter extends FragmentPagerAdapter {
+    public static class ViewPagerAdapter extends FragmentPagerAdapter {
 
         private List<Fragment> fragList = new ArrayList<>();
         private List<String> mFragmentTitles = new ArrayList<String>();
