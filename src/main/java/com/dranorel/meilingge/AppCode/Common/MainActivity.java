@@ -191,9 +191,9 @@ public class MainActivity extends BaseActivity {
 					if (bean.code == 1) {
 						SPManager.putBoolean(MainActivity.this, "islogin", true);
 						SPManager.putString(getApplicationContext(), "header_path", bean.body.header_pic);
-						EventBus.getDefault().post(new LoginEvent("平台登陆"));
+						postOnMain(new LoginEvent("平台登陆"));
 					} else {
-						EventBus.getDefault().post(new LoginEvent("登出"));
+						postOnMain(new LoginEvent("登出"));
 						SPManager.putBoolean(getApplicationContext(), "islogin", false);
 					}
 				} catch (Exception e) {
@@ -201,6 +201,20 @@ public class MainActivity extends BaseActivity {
 				}
 			}
 
+		});
+	}
+
+	/**
+	 * The re-login answers on a worker thread, often before the drawer and the tab have their
+	 * views and have registered; posting from the main thread delivers it once the activity is up.
+	 */
+	private void postOnMain(final LoginEvent event) {
+		runOnUiThread(new Runnable() {
+
+			@Override
+			public void run() {
+				EventBus.getDefault().post(event);
+			}
 		});
 	}
 
@@ -222,9 +236,9 @@ public class MainActivity extends BaseActivity {
 							if (bean.code == 1) {
 								SPManager.putString(getApplicationContext(), "header_path", bean.body.header_pic);
 								SPManager.putBoolean(getApplicationContext(), "islogin", true);
-								EventBus.getDefault().post(new LoginEvent("第三方登陆"));
+								postOnMain(new LoginEvent("第三方登陆"));
 							} else {
-								EventBus.getDefault().post(new LoginEvent("登出"));
+								postOnMain(new LoginEvent("登出"));
 								SPManager.putBoolean(getApplicationContext(), "islogin", false);
 							}
 						} catch (Exception e) {

@@ -48,6 +48,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** Issue 5, the account jobs J03, J07-J14: from the program's start against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,19 +67,23 @@ public class AccountJobsTest {
         }
     }
 
-    /** J03: a restart logs in silently, from login.txt and from the stored third-party id. */
+    /** J03: a restart logs in silently, from login.txt and from the stored third-party id, even when the answer comes first. */
     @Test
     public void j03StaysLoggedInAcrossRestarts() throws Exception {
         String tel = register("secret3");
-        loggedIn(tel, "secret3");
-
         Context app = RuntimeEnvironment.getApplication();
+        FileUtils.writeFile(tel + "&secret3", FileUtils.getCacheDir() + "login.txt", false);
+        SPManager.putInt(app, "loginwhere", 1);
+        SPManager.putBoolean(app, "islogin", true);
+        NetworkTool.cookieStore = null;
+        assertDrawerName(startAnsweredFirst(ThreadPoolManager.getDownloadPool()), nick(tel));
+
         SPManager.putInt(app, "loginwhere", 2);
         SPManager.putString(app, "users_id", "qq-" + tel);
         SPManager.putString(app, "types", "1");
         SPManager.putString(app, "user", "Q" + tel.substring(3));
         NetworkTool.cookieStore = null;
-        assertDrawerName(start(), "Q" + tel.substring(3));
+        assertDrawerName(startAnsweredFirst(ThreadPoolManager.getLongPool()), "Q" + tel.substring(3));
     }
 
     /** J07: drawer "注册/登陆" → LoginActivity; the drawer shows the user, the tab avatar the user's picture. */
@@ -397,6 +402,20 @@ public class AccountJobsTest {
         release.countDown();
         ShadowLooper.idleMainLooper();
         return activity;
+    }
+
+    /** MainActivity created, its re-login answered on the pool before the drawer and the tab have views, then started. */
+    private MainActivity startAnsweredFirst(ThreadPoolManager.ThreadPoolProxy pool) throws InterruptedException {
+        ThreadPoolExecutor executor = ReflectionHelpers.getField(pool, "mPool");
+        long done = executor.getCompletedTaskCount();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).create();
+        screens.add(c);
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end
+                && (executor.getCompletedTaskCount() == done || executor.getActiveCount() > 0); ) {
+            Thread.sleep(20); // the main looper stays still, as while a device launches the activity
+        }
+        c.start().postCreate(null).resume().visible();
+        return c.get();
     }
 
     /** Queues tasks that occupy every thread of the app's two worker pools until the latch is released. */
