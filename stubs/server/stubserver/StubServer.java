@@ -206,7 +206,7 @@ public class StubServer {
     }
 
     private static String url(Req r, String path) {
-        return path.isEmpty() || path.startsWith("http") ? path : r.root + path;
+        return path.isEmpty() || path.contains("://") ? path : r.root + path;
     }
 
     private static Map<String, Object> ok(String result, Object body) {
@@ -421,11 +421,10 @@ public class StubServer {
             for (Map<String, Object> c : newestFirst(where("comments", "uid", s(u, "id")))) {
                 Object[] t = commentTarget(c);
                 Map<String, Object> item = (Map<String, Object>) t[1];
-                if (item == null) continue;
-                boolean news = t[0].equals("news");
+                if (item == null || !t[0].equals("news")) continue; // the app opens every row as a news article
                 l.add(map("dianzan", 0, "comment_id", s(c, "id"), "comment_info", s(c, "info"), "comment_time", s(c, "time"), "comment_zan", "0",
                         "comment_img", url(r, s(c, "img")), "news_id", s(item, "id"), "news_title", s(item, "title"),
-                        "news_classname", news ? className(s(item, "class")) : conf.get("note_classname"), "is_collect", collected(r, news ? "news" : "note", s(item, "id"))));
+                        "news_classname", className(s(item, "class")), "is_collect", collected(r, "news", s(item, "id"))));
             }
             return ok("成功", map("user", userCard(r, u), "comment_count", l.size(), "config_backimg", url(r, conf.get("backimg")), "list", l));
         });
@@ -1037,6 +1036,7 @@ public class StubServer {
             if (!s(n, "title_pic").isEmpty()) b.append(picture(r, s(n, "title_pic")));
             for (String para : s(n, "content").split("\n")) b.append("<p>").append(esc(para)).append("</p>");
             for (String img : list(n, "imgs")) b.append(picture(r, img));
+            if (!s(n, "video").isEmpty()) b.append("<p><a href=\"").append(esc(url(r, s(n, "video")))).append("\">播放视频</a></p>");
             b.append("<p><a href=\"").append(r.root).append("admin.php/Wapdetail/allcomment/newsid/").append(s(n, "id")).append("\">查看评论(")
                     .append(commentCount("news", s(n, "id"))).append(")</a></p>");
             return html(s(n, "title"), b);
@@ -1147,6 +1147,7 @@ public class StubServer {
         synchronized (this) { data = files.get(path); }
         if (data != null) { send(ex, 200, path.toLowerCase().endsWith(".png") ? "image/png" : "image/jpeg", data); return; }
         if (path.matches("(?i).*\\.(png|jpe?g|gif)$")) { send(ex, 200, "image/png", png(path.hashCode() & 0xffffff)); return; }  // seeded picture
+        if (path.matches("(?i)Uploads/Videos/.*\\.mp4$")) { send(ex, 200, "video/mp4", VIDEO); return; }  // seeded video
         send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
     }
 
@@ -1220,6 +1221,9 @@ public class StubServer {
         }
         return -1;
     }
+
+    /** Placeholder for seeded videos: an MP4 holding only its file-type box (isom), no tracks. */
+    private static final byte[] VIDEO = {0, 0, 0, 20, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm'};
 
     /** A 48x48 one-colour PNG, served for seeded pictures that have no uploaded file. */
     private static byte[] png(int rgb) throws Exception {

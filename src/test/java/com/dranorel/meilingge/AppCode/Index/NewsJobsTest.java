@@ -121,8 +121,7 @@ public class NewsJobsTest {
         assertEquals("1", intent.getStringExtra("expertId"));
         ExpertDetailActivity expert = Robolectric.buildActivity(ExpertDetailActivity.class, intent).setup().get();
         final ListView articles = ((PullToRefreshListView) expert.findViewById(R.id.news_listview)).getRefreshableView();
-        Wait.until(() -> articles.getAdapter().getCount() > 2);
-        assertEquals("老马", expert.expert_tv_name.getText().toString());
+        Wait.until(() -> "老马".equals(expert.expert_tv_name.getText().toString())); // set with the articles; the list's headers count too
         articles.performItemClick(null, 2, 2);
         assertTrue(Arrays.asList("15", "16").contains(started(expert, NewsDetailActivity.class).getStringExtra("newsid")));
     }

@@ -237,12 +237,12 @@ public class CommunityJobsTest {
         assertEquals(2, ((GridView) row(latest, 0).findViewById(R.id.gv_shequ_img)).getAdapter().getCount());
     }
 
-    /** J51: the author link of a comment on a post's page opens that user's page with their replies and posts. */
+    /** J51: the author link on a post's page opens that user's page with their replies to news and their posts. */
     @Test
     public void opensAnotherUsersPageFromAPostsComments() throws Exception {
         String uid = login();
         String id = publish("j51 post", "");
-        new AddCommentProtocol(id, "note", "j51 reply", 0).loadData();
+        new AddCommentProtocol("1", "news", "j51 reply", 0).loadData();
         SheQuDetailActivity detail = openPost(id, "j51 post");
         WebView web = (WebView) detail.findViewById(R.id.wv_homenewsdetail_detail);
         String author = link(fetch(shadowOf(web).getLastLoadedUrl()), "comment/showcomment_reply/uid/" + uid);
