@@ -10,7 +10,7 @@ import com.dranorel.meilingge.controller.news.data.BangDanController;
 import com.dranorel.meilingge.controller.news.data.SaiChengController;
 import com.dranorel.meilingge.controller.news.data.TeamController;
 
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -18,16 +18,21 @@ import java.util.List;
  */
 public class DatasMenuPagerAdapter extends PagerAdapter {
     // 标题的文本
-    private String[] mPagerDatas = {"赛程", "榜单", "球员"};
+    private final String[] mPagerDatas;
 
     // 与 mPagerDatas 顺序一致
-    List<BaseController> mPagerData = new ArrayList<BaseController>();
+    List<BaseController> mPagerData;
 
     public DatasMenuPagerAdapter(Context mContext) {
+        this(new String[]{"赛程", "榜单", "球员"}, new SaiChengController(mContext), new BangDanController(mContext),
+                new TeamController(mContext));
+    }
+
+    /** The titles and their pages, in the same order; the other menus' adapters pass their own. */
+    protected DatasMenuPagerAdapter(String[] titles, BaseController... pages) {
         super();
-        mPagerData.add(new SaiChengController(mContext));
-        mPagerData.add(new BangDanController(mContext));
-        mPagerData.add(new TeamController(mContext));
+        mPagerDatas = titles;
+        mPagerData = Arrays.asList(pages);
     }
 
     @Override

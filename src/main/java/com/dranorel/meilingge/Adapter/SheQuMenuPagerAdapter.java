@@ -1,61 +1,16 @@
 package com.dranorel.meilingge.adapter;
 
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
-import android.view.View;
-import android.view.ViewGroup;
 
-import com.dranorel.meilingge.controller.BaseController;
 import com.dranorel.meilingge.controller.news.shequ.EssenceNewsPager;
 import com.dranorel.meilingge.controller.news.shequ.LatestNewsPager;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 社区MenuDetailPager的ViewPager的适配器
  */
-public class SheQuMenuPagerAdapter extends PagerAdapter {
-    // 标题的文本
-    private String[] mPagerDatas = {"最新", "精华"};
-
-    // 与 mPagerDatas 顺序一致
-    List<BaseController> mPagerData = new ArrayList<BaseController>();
+public class SheQuMenuPagerAdapter extends DatasMenuPagerAdapter {
 
     public SheQuMenuPagerAdapter(Context mContext) {
-        super();
-        mPagerData.add(new LatestNewsPager(mContext));
-        mPagerData.add(new EssenceNewsPager(mContext));
-    }
-
-    @Override
-    public int getCount() {
-        return mPagerDatas.length;
-    }
-
-    @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
-    }
-
-    @Override
-    public Object instantiateItem(ViewGroup container, int position) {
-        // 获得当前页面
-        BaseController pager = mPagerData.get(position);
-        View rootView = pager.getRootView();
-        container.addView(rootView);
-        // 初始化当前页面的数据
-        pager.initData();
-        return rootView;
-    }
-
-    @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) object);
-    }
-
-    @Override
-    public CharSequence getPageTitle(int position) {
-        return mPagerDatas[position];
+        super(new String[]{"最新", "精华"}, new LatestNewsPager(mContext), new EssenceNewsPager(mContext));
     }
 }
