@@ -33,7 +33,7 @@ public class CollectionNewAdapter extends CommonAdapter<CollectBean.ActivityNews
             ctitle.setText(t.title);
         }
         TextView ccontent=holder.getView(R.id.collection_item_content);
-        if(t.content!=null){
+        if(t.short_content!=null){
             ccontent.setText(t.short_content);
         }
 
