@@ -36,7 +36,7 @@ public class ColumnNewsAdapter extends CommonAdapter<ColumnBean.ColumnNewsInfo> 
         if (t.title != null) {
             tv.setText(t.title);
         }
-        expert.setText(t.title + "专栏");
+        expert.setText(t.title != null ? t.title + "专栏" : "");
     }
 
 }
