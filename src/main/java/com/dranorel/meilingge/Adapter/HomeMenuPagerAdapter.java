@@ -80,10 +80,12 @@ public class HomeMenuPagerAdapter extends PagerAdapter implements ViewPager.OnPa
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        TopicNewsPager pager = (TopicNewsPager) ((View) object).getTag(1);
+        Object pager = ((View) object).getTag();
         // This undoes the addView from instantiateItem.
         container.removeView((View) object);
-        removeOnPagerIDLEListener(pager);
+        if (pager instanceof OnPagerIDLEListener) {
+            removeOnPagerIDLEListener((OnPagerIDLEListener) pager);
+        }
     }
 
     @Override
