@@ -71,11 +71,15 @@ public class MyJoinActivityAdapter extends CommonAdapter<MySetActivityBean.Activ
         // layout is shown.
         finish.setVisibility(View.INVISIBLE);
         run.setVisibility(View.VISIBLE);
-        // renshu and enroll_num must hold decimal integers, because Integer.parseInt throws on
-        // null or other text. renshu is the maximum and enroll_num the progress, so 20 and 5 fill
+        // renshu and enroll_num should hold decimal integers; on null or other text the bar is
+        // left empty. renshu is the maximum and enroll_num the progress, so 20 and 5 fill
         // a quarter.
-        pro.setMax(Integer.parseInt(t.renshu));
-        pro.setProgress(Integer.parseInt(t.enroll_num));
+        try {
+            pro.setMax(Integer.parseInt(t.renshu));
+            pro.setProgress(Integer.parseInt(t.enroll_num));
+        } catch (NumberFormatException e) {
+            pro.setProgress(0);
+        }
         // Shows the count with a suffix, so enroll_num "5" reads 5人参与.
         howman.setText(t.enroll_num+"人参与");
     }

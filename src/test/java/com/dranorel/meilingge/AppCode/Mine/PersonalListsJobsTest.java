@@ -12,11 +12,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dranorel.meilingge.AppCode.Mine.Colletion.FromMeActivityFragment;
 import com.dranorel.meilingge.AppCode.Mine.Colletion.ParticpationFragment;
@@ -59,6 +61,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 
 /** Issue 7, the lists on my page: J29 posts, J30 favourites, J31-J32 activities, J33 comments, J35-J36 addresses, J37 guesses. */
@@ -106,6 +109,21 @@ public class PersonalListsJobsTest {
         Wait.until(() -> news.getAdapter().getCount() == 0 && notes.getAdapter().getCount() == 0);
         assertTrue(new CollectionActivityNewsProtocol(1, "news").loadData().body.list.isEmpty());
         assertTrue(new CollectionActivityNewsProtocol(1, "note").loadData().body.list.isEmpty());
+    }
+
+    @Test
+    public void anActivityWithAWordedHeadCountStillLists() throws Exception {
+        String tel = login();
+        assertEquals(1, new AddActivityProtocol("周日野球", "奥体中心", "2031-06-01 09:00", "2031-06-01 12:00",
+                "2031-05-31 20:00", "", "", "20人", "0", "").loadData().code);
+        String id = new MySetActivityProtocol("1").loadData().body.list.get(0).id;
+        assertEquals(1, new CommitJoinNumProtocol(id, "王先生", tel, "1", "", "").loadData().code);
+        MyHuoDongActivity mine = open(myPage(tel), R.id.item_personal_activity, MyHuoDongActivity.class);
+        for (Class<? extends Fragment> tab : Arrays.asList(MySetActivityFragment.class, MyJoinActivityFragment.class)) {
+            ListView lv = fragmentList(mine, tab, R.id.my_collection);
+            View row = lv.getAdapter().getView(0, null, lv);
+            assertEquals("20人", ((TextView) row.findViewById(R.id.myset_joinnum)).getText().toString());
+        }
     }
 
     @Test
