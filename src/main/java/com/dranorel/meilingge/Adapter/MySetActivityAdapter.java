@@ -33,6 +33,8 @@ public class MySetActivityAdapter extends CommonAdapter<MySetActivityBean.Activi
         // branch.
         if ("1".equals(t.isadmin_add)) {
              rela.setVisibility(View.VISIBLE);
+        } else {
+             rela.setVisibility(View.GONE);
         }
 
         ImageView item_image = holder.getView(R.id.myset_imageview);
@@ -89,11 +91,15 @@ public class MySetActivityAdapter extends CommonAdapter<MySetActivityBean.Activi
         } else if ("0".equals(t.isend)) {
             finish.setVisibility(View.INVISIBLE);
             run.setVisibility(View.VISIBLE);
-            // In this branch renshu and enroll_num must be integer strings, or parseInt throws.
-            // For example, renshu "20" and enroll_num "5" give a bar at 5 of 20 and the text
-            // "5人参与".
-            pro.setMax(Integer.parseInt(t.renshu));
-            pro.setProgress(Integer.parseInt(t.enroll_num));
+            // renshu and enroll_num should be integer strings; on null or other text the bar is
+            // left empty. For example, renshu "20" and enroll_num "5" give a bar at 5 of 20 and
+            // the text "5人参与".
+            try {
+                pro.setMax(Integer.parseInt(t.renshu));
+                pro.setProgress(Integer.parseInt(t.enroll_num));
+            } catch (NumberFormatException e) {
+                pro.setProgress(0);
+            }
             howman.setText(t.enroll_num+"人参与");
         }
     }
