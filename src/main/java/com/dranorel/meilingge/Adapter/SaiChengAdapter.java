@@ -55,7 +55,7 @@ public class SaiChengAdapter extends CommonAdapter<SaiChengNewsInfo> implements 
 		TextView tvBiFen2 = (TextView) holder.getView(R.id.tv_saicheng_bifen2);
 		TextView tvStart = (TextView) holder.getView(R.id.tv_saicheng_start);
 		// No start text means the match has a score to show
-		if(t.start_bill.equals("")){
+		if(t.start_bill == null || t.start_bill.equals("")){
 			if (t.team_z_fen != null) {
 				tvBiFen1.setText(t.team_z_fen);
 			}
