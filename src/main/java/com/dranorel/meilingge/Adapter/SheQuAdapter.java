@@ -17,6 +17,7 @@ import com.dranorel.meilingge.Utils.UIUtils;
 import com.dranorel.meilingge.view.NoTouchGridView;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -60,13 +61,20 @@ public class SheQuAdapter extends CommonAdapter<SheQuNewsInfo> {
 		// note_time is in seconds; under a minute old shows "just now"
 		String currentTime = System.currentTimeMillis() / 1000 + "";
 		String commentTime = news.note_time;
-		// note_time must be a decimal number of seconds; parseLong throws on null or other text.
+		// note_time must be a decimal number of seconds; null or other text leaves the time blank.
 		long t1 = Long.parseLong(currentTime);
-		long t2 = Long.parseLong(commentTime);
+		long t2;
+		try {
+			t2 = Long.parseLong(commentTime);
+		} catch (NumberFormatException e) {
+			t2 = Long.MIN_VALUE;
+		}
 		// Example: now 1000, note 970 gives 30, shown as "刚刚". Note 900 gives 100 and shows a
 		// formatted date. A note_time in the future gives a negative value and also shows "刚刚".
 		long t = t1 - t2;
-		if (t < 60) {
+		if (t2 == Long.MIN_VALUE) {
+			tvTime.setText("");
+		} else if (t < 60) {
 			tvTime.setText("刚刚");
 		} else {
 			SimpleDateFormat sf = new SimpleDateFormat("yyyy年MM月dd日");
@@ -88,12 +96,12 @@ public class SheQuAdapter extends CommonAdapter<SheQuNewsInfo> {
 		NoTouchGridView gv = (NoTouchGridView) holder
 				.getView(R.id.gv_shequ_img);
 
-		// GridViewAdapter keeps no list of its own; it reads this field on every call.
+		// GridViewAdapter keeps its own copy of this row's list.
 		img = news.img;
 		if (img != null && img.size() > 0) {
 			gv.setVisibility(View.VISIBLE);
 			// Each bind gives the grid a new adapter over the current img.
-			gv.setAdapter(new GridViewAdapter());
+			gv.setAdapter(new GridViewAdapter(img));
 		} else {
 			gv.setVisibility(View.GONE);
 		}
@@ -108,18 +116,25 @@ public class SheQuAdapter extends CommonAdapter<SheQuNewsInfo> {
 
 	private class GridViewAdapter extends BaseAdapter {
 
+		private final List<String> img;
+
+		GridViewAdapter(List<String> img) {
+			this.img = new ArrayList<String>(img);
+		}
+
 		// Drops empty entries and shows at most three images
 		@Override
 		public int getCount() {
 			int size = 0;
 
-			// Blank and null entries are removed from img itself, which is the item's own list.
+			// Blank and null entries are removed from this adapter's copy of the list.
 			// Any exception during removal is swallowed and counting continues.
 			try {
 				if (img != null || img.size() > 0) {
 					for (int i = 0; i < img.size(); i++) {
 						if ("".equals(img.get(i)) || null == img.get(i)) {
 							img.remove(i);
+							i--;
 						}
 					}
 				}
