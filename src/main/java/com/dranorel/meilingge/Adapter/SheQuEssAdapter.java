@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class SheQuEssAdapter extends CommonAdapter<SheQuBean.SheQuNewsInfo> {
     /**
-     * Read by GridViewAdapter at draw time. Holds the image list of the item bound most recently.
+     * Passed to each new GridViewAdapter. Holds the image list of the item bound most recently.
      */
     List<String> img;
 
@@ -77,14 +77,21 @@ public class SheQuEssAdapter extends CommonAdapter<SheQuBean.SheQuNewsInfo> {
         //评论时间
         TextView infotime = (TextView) holder.getView(R.id.tv_shequ_commenttime);
 
-        // Both values are in whole seconds. note_time must be a decimal number string, or
-        // Long.parseLong throws NumberFormatException.
+        // Both values are in whole seconds. note_time should be a decimal number string; null or
+        // other text leaves the time blank.
         String currentTime = System.currentTimeMillis() / 1000 + "";
         String noteTime = item.note_time;
         long ac = Long.parseLong(currentTime);
-        long bc = Long.parseLong(noteTime);
+        long bc;
+        try {
+            bc = Long.parseLong(noteTime);
+        } catch (NumberFormatException e) {
+            bc = Long.MIN_VALUE;
+        }
         // 一分钟以内显示“刚刚”，否则显示日期
-        if ((ac - bc) < 60) {
+        if (bc == Long.MIN_VALUE) {
+            infotime.setText("");
+        } else if ((ac - bc) < 60) {
             infotime.setText("刚刚");
         } else {
             // Formats in the device's default time zone.
@@ -112,8 +119,10 @@ public class SheQuEssAdapter extends CommonAdapter<SheQuBean.SheQuNewsInfo> {
         img = item.img;
         if (img != null) {
 
-            gridView.setAdapter(new GridViewAdapter());
+            gridView.setAdapter(new GridViewAdapter(img));
 
+        } else {
+            gridView.setAdapter(new GridViewAdapter(null));
         }
 
     }
@@ -122,6 +131,12 @@ public class SheQuEssAdapter extends CommonAdapter<SheQuBean.SheQuNewsInfo> {
      * Shows the current item's images as a grid of at most three cells.
      */
     private class GridViewAdapter extends BaseAdapter {
+
+        private final List<String> img;
+
+        GridViewAdapter(List<String> img) {
+            this.img = img;
+        }
 
         @Override
         public int getCount() {
