@@ -29,10 +29,11 @@ public class ShuJuQiuDuiAdapter extends
                               ShuJuQiuDuiBean.ShuJuQiuDuiNewsInfo item) {
         //球衣号
         TextView tvPlayernumber = (TextView) holder.getView(R.id.tv_qiudui_position);
-        // Each field is set only when non-null. Otherwise the view keeps the text it already
-        // shows.
+        // Each field is set only when non-null. Otherwise the view is cleared.
         if (item.playerid != null) {
             tvPlayernumber.setText(item.playerid);
+        } else {
+            tvPlayernumber.setText("");
         }
 
         //球员照片
@@ -44,45 +45,63 @@ public class ShuJuQiuDuiAdapter extends
                 Picasso.with(context).load(item.header_pic)
                         .into(ivqiuyuanpic);
             } catch (Exception e) {
-
+                Picasso.with(context).cancelRequest(ivqiuyuanpic);
+                ivqiuyuanpic.setImageDrawable(null);
             }
 
+        } else {
+            Picasso.with(context).cancelRequest(ivqiuyuanpic);
+            ivqiuyuanpic.setImageDrawable(null);
         }
         //中文名字
         TextView tvchinesename = (TextView) holder.getView(R.id.tv_qiudui_chinese_name);
         if (item.chinese_name != null) {
             tvchinesename.setText(item.chinese_name);
+        } else {
+            tvchinesename.setText("");
         }
         //英文名字
         TextView tvenglishname = (TextView) holder.getView(R.id.tv_qiudui_english_name);
         if (item.english_name != null) {
             tvenglishname.setText(item.english_name);
+        } else {
+            tvenglishname.setText("");
         }
         //位置
         TextView tvposition = (TextView) holder.getView(R.id.tv_qiudui_station);
         if (item.station != null) {
             // The tabs pad two-character labels to line up with the four-character 出生日期 label.
             tvposition.setText("位\t\t\t置:" + item.station);
+        } else {
+            tvposition.setText("");
         }
         //出生日期
         TextView tvbirthday = (TextView) holder.getView(R.id.tv_qiudui_birthday);
         if (item.birthday != null) {
             tvbirthday.setText("出生日期:" + item.birthday);
+        } else {
+            tvbirthday.setText("");
         }
         //国籍
         TextView tvcountry = (TextView) holder.getView(R.id.tv_qiudui_country);
         if (item.country != null) {
             tvcountry.setText("国\t\t\t籍:" + item.country);
+        } else {
+            tvcountry.setText("");
         }
         //身高
         TextView tvheight = (TextView) holder.getView(R.id.tv_qiudui_height);
         if (item.height != null) {
             tvheight.setText("身\t\t\t高:" + item.height);
+        } else {
+            tvheight.setText("");
         }
         //体重
         TextView tvweight = (TextView) holder.getView(R.id.tv_qiudui_weight);
         if (item.weight != null) {
             tvweight.setText("体\t\t\t重:" + item.weight);
+        } else {
+            tvweight.setText("");
         }
 
     }
