@@ -155,6 +155,7 @@ public class CommentActivity extends MActivity implements View.OnClickListener {
                 Toast.makeText(this, "内容不能为空!", Toast.LENGTH_SHORT).show();
             } else {
                 //发表评论
+                mTvFabiao.setEnabled(false);
                 FaBiaoTask task = new FaBiaoTask();
                 task.execute();
             }
@@ -179,6 +180,7 @@ public class CommentActivity extends MActivity implements View.OnClickListener {
         } else if (v == mIvDelete) {
             mRlContainer.setVisibility(View.GONE);
             imgList.clear();
+            picId = 0;
         }
     }
 
@@ -187,7 +189,11 @@ public class CommentActivity extends MActivity implements View.OnClickListener {
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, so cancelled results are ignored.
+        // A cancelled capture leaves the camera path without a file, so it is dropped here.
+        if (requestCode == CAMERA_WITH_DATA && resultCode != -1) {
+            imgList.clear();
+        }
+        // -1 is Activity.RESULT_OK, so other cancelled results are ignored.
         if (resultCode == -1) {
             switch (requestCode) {
                 case 210:
@@ -199,8 +205,8 @@ public class CommentActivity extends MActivity implements View.OnClickListener {
                         String filePath = FileHelper.getSomePath("MeiLingGe/temps/" + System.currentTimeMillis() + ".jpg");
                         File file = new File(filePath);
                         // The path is added before the camera runs, so the one-image check sees it
-                        // at once. If the capture is cancelled the path stays without a file, and
-                        // FaBiaoTask then skips the upload because file.exists() is false.
+                        // at once. If the capture is cancelled the path is removed again in
+                        // onActivityResult.
                         imgList.add(filePath);
                         intentFromCapture.putExtra(
                                 MediaStore.EXTRA_OUTPUT,
@@ -241,7 +247,7 @@ public class CommentActivity extends MActivity implements View.OnClickListener {
 
     /**
      * Uploads the image first, then posts the comment with the returned image id. onPostExecute
-     * finishes the activity whether or not posting succeeded.
+     * finishes the activity once posting succeeded.
      */
     private class FaBiaoTask extends AsyncTask<Void, Void, String> {
 
@@ -265,6 +271,9 @@ public class CommentActivity extends MActivity implements View.OnClickListener {
             AddCommentProtocol protocol = new AddCommentProtocol(newsid,"news",comment,picId);
             try {
                 final AddCommontBean resultbean = protocol.loadData();
+                if (resultbean == null) {
+                    return null;
+                }
                 // The result is handled on the UI thread because it shows a toast and starts an
                 // activity.
                 UIUtils.post(new Runnable() {
@@ -282,6 +291,9 @@ public class CommentActivity extends MActivity implements View.OnClickListener {
                         }
                     }
                 });
+                if (resultbean.code == 1) {
+                    return "ok";
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -305,6 +317,11 @@ public class CommentActivity extends MActivity implements View.OnClickListener {
             super.onPostExecute(result);
             if (loading != null) {
                 loading.dismiss();
+            }
+            if (result == null) {
+                Toast.makeText(CommentActivity.this, "评论发表失败，请重试!", Toast.LENGTH_SHORT).show();
+                mTvFabiao.setEnabled(true);
+                return;
             }
             if (imgList != null && imgList.size() > 0) {
                 imgList.clear();
