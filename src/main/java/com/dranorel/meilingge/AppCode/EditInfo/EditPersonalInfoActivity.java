@@ -196,13 +196,15 @@ public class EditPersonalInfoActivity extends MActivity implements OnClickListen
                     break;
                 case CHANGECITY://修改城市
                     AddCommontBean bean = (AddCommontBean) msg.obj;
-                    // The label changes only when code is 1. The ChangeInfo event below is posted
-                    // either way.
+                    // The label changes and the ChangeInfo event below is posted only when code
+                    // is 1.
                     upDataActivity(bean, cityTxt, mCity);
-                    ChangeInfo info = new ChangeInfo("修改信息");
-                    info.setType("地址");
-                    info.setAddress(cityTxt);
-                    EventBus.getDefault().post(info);
+                    if (bean.code == 1) {
+                        ChangeInfo info = new ChangeInfo("修改信息");
+                        info.setType("地址");
+                        info.setAddress(cityTxt);
+                        EventBus.getDefault().post(info);
+                    }
                     break;
             }
         }
@@ -291,6 +293,7 @@ public class EditPersonalInfoActivity extends MActivity implements OnClickListen
                             if (!(bean.body.info.sex == null || "".equals(bean.body.info.sex))) {
                                 // Only "0" (man) and "1" (woman) are recognised. Any other value
                                 // leaves both buttons and type unchanged.
+                                select_sex.setOnCheckedChangeListener(null);
                                 if ("0".equals(bean.body.info.sex)) {
                                     //设置性别
                                     mMan.setChecked(true);
@@ -299,6 +302,7 @@ public class EditPersonalInfoActivity extends MActivity implements OnClickListen
                                     mWoman.setChecked(true);
                                     type = 1;
                                 }
+                                select_sex.setOnCheckedChangeListener(EditPersonalInfoActivity.this);
                             }
                             if (!(bean.body.info.province == null || "".equals(bean.body.info.province))) {
                                 //设置地址
@@ -615,7 +619,7 @@ public class EditPersonalInfoActivity extends MActivity implements OnClickListen
      */
     private void upDataData(final String path, final Map<String, String> map, final int ms) {
         // The request runs on the download pool and its bean is handed to mHandler with what = ms.
-        // On an exception no message is sent.
+        // On an exception no message is sent, and a photo change's dialog is closed.
         ThreadPoolManager.getDownloadPool().execute(new Runnable() {
 
             @Override
@@ -642,6 +646,14 @@ public class EditPersonalInfoActivity extends MActivity implements OnClickListen
                     mHandler.sendMessage(ms2);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (ms == CHANGE) {
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mProgressDialog.cancel();
+                            }
+                        });
+                    }
                 }
 
             }
@@ -711,6 +723,12 @@ public class EditPersonalInfoActivity extends MActivity implements OnClickListen
                                         mHandler.sendMessage(msg);
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        mHandler.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                mProgressDialog.cancel();
+                                            }
+                                        });
                                     }
                                 }
                             }
