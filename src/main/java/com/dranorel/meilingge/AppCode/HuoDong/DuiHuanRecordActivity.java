@@ -80,7 +80,7 @@ public class DuiHuanRecordActivity extends Activity implements AdapterView.OnIte
                 DuiHuanJiLuProtocol protocol = new DuiHuanJiLuProtocol();
                 try {
                     // Runs on the download pool thread. Any exception from loading or from reading
-                    // bean.body is only printed, so the list stays empty and no toast appears.
+                    // bean.body is printed and a failure toast is shown; the list stays empty.
                     bean = protocol.loadData();
                     mDatas= bean.body.list;
                     UIUtils.post(new Runnable() {
@@ -96,6 +96,12 @@ public class DuiHuanRecordActivity extends Activity implements AdapterView.OnIte
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    UIUtils.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(DuiHuanRecordActivity.this , "加载失败",Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         });
