@@ -7,6 +7,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dranorel.meilingge.Protocol.DuiHuanDetailProtocol;
 import com.dranorel.meilingge.R;
@@ -98,6 +99,12 @@ public class DuiHuanRecordDetailActivity extends Activity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    UIUtils.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(DuiHuanRecordDetailActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         });
