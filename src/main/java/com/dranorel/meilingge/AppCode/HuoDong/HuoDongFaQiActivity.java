@@ -330,7 +330,7 @@ public class HuoDongFaQiActivity extends Activity implements View.OnClickListene
             }, 0, 0, true);
             pickerDialog.show();
         } else if (v == mIvAdd) {
-            if (imgList.size() > 9) {
+            if (imgList.size() >= 9) {
                 Toast.makeText(this, "许多选取张9图片!", 0).show();
             } else {
                 // The picker gets the number of images still allowed. For example, 3 already
@@ -386,6 +386,7 @@ public class HuoDongFaQiActivity extends Activity implements View.OnClickListene
                 Toast.makeText(this, "至少选择一张图片作为海报图!", 0).show();
             }
             else {
+                mBtnSubmit.setEnabled(false);
                 PostSubmitTask postSubmitTask = new PostSubmitTask();
                 postSubmitTask.execute();
             }
@@ -401,7 +402,7 @@ public class HuoDongFaQiActivity extends Activity implements View.OnClickListene
 
     /**
      * Uploads the chosen images one by one, then submits the activity with the returned image ids.
-     * The screen is closed whatever the outcome.
+     * The screen is closed once a response is parsed.
      */
     private class PostSubmitTask extends AsyncTask<Void, Void, Void> {
 
@@ -411,6 +412,9 @@ public class HuoDongFaQiActivity extends Activity implements View.OnClickListene
             // Runs onProgressUpdate on the UI thread, which shows the loading dialog before the
             // uploads start.
             publishProgress();
+            mIds.clear();
+            mImageId.setLength(0);
+            bean = null;
             if (imgList.size() > 0) {
                 for (final String imgListUrl : imgList) {
                     final File file = new File(imgListUrl);
@@ -445,7 +449,7 @@ public class HuoDongFaQiActivity extends Activity implements View.OnClickListene
             AddActivityProtocol addActivityProtocol = new AddActivityProtocol(title, address, starttime, endTime, endBaoMingTime, activityRule, activityInfo, numberpeople, money, mImageId.toString());
 
             try {
-                // If this throws, bean keeps its earlier value, which is null on the first submit.
+                // If this throws, bean stays null.
                 bean = addActivityProtocol.loadData();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -478,6 +482,11 @@ public class HuoDongFaQiActivity extends Activity implements View.OnClickListene
             // The server's result text is shown only when a response was parsed.
             if (bean != null) {
                 Toast.makeText(HuoDongFaQiActivity.this, bean.result, 0).show();
+            } else {
+                Toast.makeText(HuoDongFaQiActivity.this, "活动发布失败，请重试", 0).show();
+                loading.dismiss();
+                mBtnSubmit.setEnabled(true);
+                return;
             }
             loading.dismiss();
             finish();
