@@ -217,7 +217,7 @@ public class HuoDongJoinActivity extends MActivity implements View.OnClickListen
 				if (icount<=0) {
 					join_count.setText(value);
 				}else{
-					if (icount > Integer.valueOf(renshu)-Integer.valueOf(enroll_num)) {
+					if (!"1".equals(isenroll) && icount > Integer.valueOf(renshu)-Integer.valueOf(enroll_num)) {
 						join_count.setText(value);
 					}
 				}
@@ -272,6 +272,13 @@ public class HuoDongJoinActivity extends MActivity implements View.OnClickListen
 							});
 						} catch (Exception e) {
 							e.printStackTrace();
+							UIUtils.post(new Runnable() {
+								
+								@Override
+								public void run() {
+									Toast.makeText(HuoDongJoinActivity.this, "提交失败", 0).show();
+								}
+							});
 						}
 					}
 				});

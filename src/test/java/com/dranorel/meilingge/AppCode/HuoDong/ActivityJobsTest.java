@@ -29,6 +29,9 @@ import com.dranorel.meilingge.AppCode.HuoDong.PlayerHuoDong.FinishedFragment;
 import com.dranorel.meilingge.AppCode.HuoDong.PlayerHuoDong.IngFragment;
 import com.dranorel.meilingge.AppCode.Login.LoginActivity;
 import com.dranorel.meilingge.AppCode.WebView.HuoDongDetailActivity;
+import com.dranorel.meilingge.Protocol.ActivityProtocol;
+import com.dranorel.meilingge.Protocol.AddActivityProtocol;
+import com.dranorel.meilingge.Protocol.CommitJoinNumProtocol;
 import com.dranorel.meilingge.Protocol.LoginProtocol;
 import com.dranorel.meilingge.Protocol.RegistProtocol;
 import com.dranorel.meilingge.Protocol.RegistSmsProtocol;
@@ -111,6 +114,25 @@ public class ActivityJobsTest {
         // signed up but unpaid: the activity's page now offers only the payment
         HuoDongDetailActivity again = openDetail(openActivities(), IngFragment.class, "北京球迷会国家德比观赛");
         assertEquals("已提交", ((Button) again.findViewById(R.id.btn_join)).getText().toString());
+    }
+
+    @Test
+    public void thePaymentOfAFullActivityIsForTheSeatsBooked() throws Exception {
+        login();
+        String title = "满员观赛" + System.nanoTime();
+        new AddActivityProtocol(title, "工体", "2031-05-09 14:30", "2031-05-09 18:00", "2031-05-08 20:00", "", "", "2", "20", "").loadData();
+        login();
+        String id = null;
+        for (ActivityBean.ActivityNewsInfo a : new ActivityProtocol(1).loadData().body.list) {
+            id = title.equals(a.title) ? a.id : id;
+        }
+        assertEquals(1, new CommitJoinNumProtocol(id, "王球迷", "13512345678", "2", "20310101000000", "").loadData().code);
+        HuoDongDetailActivity detail = openDetail(openActivities(), IngFragment.class, title);
+        detail.findViewById(R.id.btn_join).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.invitition_delete).performClick();
+        HuoDongJoinActivity pay = next(detail, HuoDongJoinActivity.class);
+        assertEquals("2", ((TextView) pay.findViewById(R.id.join_count)).getText().toString());
+        assertEquals("40.00", ((TextView) pay.findViewById(R.id.tv_Money)).getText().toString());
     }
 
     @Test
