@@ -23,6 +23,7 @@ import com.dranorel.meilingge.manager.ThreadPoolManager;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -147,6 +148,19 @@ public class FinishedFragment extends BaseFragment implements PullToRefreshBase.
 		getActivity().startActivity(intent);
 	}
 
+	private void appendDatas(List<ActivityBean.ActivityNewsInfo> news) {
+		if (mDatas == null) {
+			mDatas = new ArrayList<ActivityBean.ActivityNewsInfo>();
+		}
+		mDatas.addAll(news);
+		if (mNewsAdapter == null) {
+			mNewsAdapter = new QiuMiHuoDongIngAdapter(getActivity(), mDatas, R.layout.item_qiumihuodong);
+			mListView.setAdapter(mNewsAdapter);
+		} else {
+			mNewsAdapter.notifyDataSetChanged();
+		}
+	}
+
 	@Override
 	public void onPullDownToRefresh(
 			final PullToRefreshBase<ListView> refreshView) {
@@ -167,14 +181,15 @@ public class FinishedFragment extends BaseFragment implements PullToRefreshBase.
 					index=1;
 					mProtocol = new FinishedProtocol(1);
 					ActivityBean bean = mProtocol.loadData();// 最新数据
-					final List<ActivityBean.ActivityNewsInfo> news = bean.body.list;
+					final List<ActivityBean.ActivityNewsInfo> news = new ArrayList<ActivityBean.ActivityNewsInfo>(bean.body.list);
 
-					mDatas.clear();
-					//重新加载数据
-					mDatas.addAll(0, news);
 					UIUtils.post(new Runnable() {
 						public void run() {
-							mNewsAdapter.notifyDataSetChanged();// 刷新
+							if (mDatas != null) {
+								mDatas.clear();
+							}
+							//重新加载数据
+							appendDatas(news);// 刷新
 
 							// Every success and failure branch ends with onRefreshComplete, or the
 							// pull indicator stays on screen.
@@ -184,7 +199,9 @@ public class FinishedFragment extends BaseFragment implements PullToRefreshBase.
 				} catch (Exception e) {
 					UIUtils.post(new Runnable() {
 						public void run() {
-							Toast.makeText(getActivity(), "最新数据了", Toast.LENGTH_SHORT).show();
+							if (getActivity() != null) {
+								Toast.makeText(getActivity(), "网络状态不好", Toast.LENGTH_SHORT).show();
+							}
 							mListView.onRefreshComplete();//隐藏下拉
 
 						}
@@ -220,19 +237,21 @@ public class FinishedFragment extends BaseFragment implements PullToRefreshBase.
 							@Override
 							public void run() {
 								//刷新完毕
-								Toast.makeText(getActivity(), "没有更多的数据了", Toast.LENGTH_SHORT).show();
+								if (getActivity() != null) {
+									Toast.makeText(getActivity(), "没有更多的数据了", Toast.LENGTH_SHORT).show();
+								}
 								mListView.onRefreshComplete();//隐藏下拉
 
 							}
 						});
 
 					} else {
-						mDatas.addAll(bean.body.list);
+						final List<ActivityBean.ActivityNewsInfo> more = new ArrayList<ActivityBean.ActivityNewsInfo>(bean.body.list);
 						// 刷新UI
 						UIUtils.post(new Runnable() {
 							@Override
 							public void run() {
-								mNewsAdapter.notifyDataSetChanged();// 刷新
+								appendDatas(more);// 刷新
 								//刷新完毕
 								mListView.onRefreshComplete();//隐藏下拉
 							}
@@ -241,9 +260,12 @@ public class FinishedFragment extends BaseFragment implements PullToRefreshBase.
 
 
 				} catch (Exception e) {
+					index--;
 					UIUtils.post(new Runnable() {
 						public void run() {
-							Toast.makeText(getActivity(), "网络状态不好", Toast.LENGTH_SHORT).show();
+							if (getActivity() != null) {
+								Toast.makeText(getActivity(), "网络状态不好", Toast.LENGTH_SHORT).show();
+							}
 							mListView.onRefreshComplete();//隐藏下拉
 						}
 					});
