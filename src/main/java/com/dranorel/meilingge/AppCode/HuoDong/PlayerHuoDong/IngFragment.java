@@ -23,6 +23,7 @@ import com.dranorel.meilingge.manager.ThreadPoolManager;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
+import java.util.ArrayList;
 import java.util.List;
 
 //正在报名
@@ -163,6 +164,19 @@ public class IngFragment extends BaseFragment implements PullToRefreshBase.OnRef
 		getActivity().startActivity(intent);
 	}
 
+	private void appendDatas(List<ActivityBean.ActivityNewsInfo> news) {
+		if (mDatas == null) {
+			mDatas = new ArrayList<ActivityBean.ActivityNewsInfo>();
+		}
+		mDatas.addAll(news);
+		if (mNewsAdapter == null) {
+			mNewsAdapter = new QiuMiHuoDongIngAdapter(getActivity(), mDatas, R.layout.item_qiumihuodong);
+			mListView.setAdapter(mNewsAdapter);
+		} else {
+			mNewsAdapter.notifyDataSetChanged();
+		}
+	}
+
 	@Override
 	public void onPullDownToRefresh(
 			final PullToRefreshBase<ListView> refreshView) {
@@ -182,14 +196,15 @@ public class IngFragment extends BaseFragment implements PullToRefreshBase.OnRef
 					index=1;
 					mProtocol = new ActivityProtocol(1);
 					ActivityBean bean = mProtocol.loadData();// 最新数据
-					final List<ActivityBean.ActivityNewsInfo> news = bean.body.list;
+					final List<ActivityBean.ActivityNewsInfo> news = new ArrayList<ActivityBean.ActivityNewsInfo>(bean.body.list);
 
-					mDatas.clear();
-					//重新加载数据
-					mDatas.addAll(0, news);
 					UIUtils.post(new Runnable() {
 						public void run() {
-							mNewsAdapter.notifyDataSetChanged();// 刷新
+							if (mDatas != null) {
+								mDatas.clear();
+							}
+							//重新加载数据
+							appendDatas(news);// 刷新
 
 							// Each success and failure path calls onRefreshComplete; a path that
 							// skips it leaves the indicator showing.
@@ -199,7 +214,9 @@ public class IngFragment extends BaseFragment implements PullToRefreshBase.OnRef
 				} catch (Exception e) {
 					UIUtils.post(new Runnable() {
 						public void run() {
-							Toast.makeText(getActivity(), "最新数据了", Toast.LENGTH_SHORT).show();
+							if (getActivity() != null) {
+								Toast.makeText(getActivity(), "网络状态不好", Toast.LENGTH_SHORT).show();
+							}
 							mListView.onRefreshComplete();//隐藏下拉
 
 						}
@@ -235,19 +252,21 @@ public class IngFragment extends BaseFragment implements PullToRefreshBase.OnRef
 							@Override
 							public void run() {
 								//刷新完毕
-								Toast.makeText(getActivity(), "没有更多的数据了", Toast.LENGTH_SHORT).show();
+								if (getActivity() != null) {
+									Toast.makeText(getActivity(), "没有更多的数据了", Toast.LENGTH_SHORT).show();
+								}
 								mListView.onRefreshComplete();//隐藏下拉
 
 							}
 						});
 
 					} else {
-						mDatas.addAll(bean.body.list);
+						final List<ActivityBean.ActivityNewsInfo> more = new ArrayList<ActivityBean.ActivityNewsInfo>(bean.body.list);
 						// 刷新UI
 						UIUtils.post(new Runnable() {
 							@Override
 							public void run() {
-								mNewsAdapter.notifyDataSetChanged();// 刷新
+								appendDatas(more);// 刷新
 								//刷新完毕
 								mListView.onRefreshComplete();//隐藏下拉
 							}
@@ -258,7 +277,10 @@ public class IngFragment extends BaseFragment implements PullToRefreshBase.OnRef
 				} catch (Exception e) {
 					UIUtils.post(new Runnable() {
 						public void run() {
-							Toast.makeText(getActivity(), "网络状态不好", Toast.LENGTH_SHORT).show();
+							index--;
+							if (getActivity() != null) {
+								Toast.makeText(getActivity(), "网络状态不好", Toast.LENGTH_SHORT).show();
+							}
 							mListView.onRefreshComplete();//隐藏下拉
 						}
 					});
