@@ -115,7 +115,7 @@ public class ShangChengActivity extends MActivity implements
 		ThreadPoolManager.getLongPool().execute(new Runnable() {
 			@Override
 			public void run() {
-				protocol = new ActivityShopsCenterProtocol();
+				ActivityShopsCenterProtocol protocol = new ActivityShopsCenterProtocol();
 				try {
 					bean = protocol.loadData();
 					mDatas = bean.body.list;
@@ -123,7 +123,14 @@ public class ShangChengActivity extends MActivity implements
 					score = bean.body.score;
 				} catch (Exception e) {
 					e.printStackTrace();
-
+					UIUtils.post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(ShangChengActivity.this, "商品加载失败",
+									Toast.LENGTH_SHORT).show();
+						}
+					});
+					return;
 				}
 				UIUtils.post(new Runnable() {
 					@Override
@@ -152,7 +159,7 @@ public class ShangChengActivity extends MActivity implements
 		ThreadPoolManager.getLongPool().execute(new Runnable() {
 			@Override
 			public void run() {
-				protocol = new ActivityShopsCenterProtocol(1);
+				ActivityShopsCenterProtocol protocol = new ActivityShopsCenterProtocol(1);
 
 				try {
 					keduihuanbean = protocol.loadData();
@@ -295,6 +302,13 @@ public class ShangChengActivity extends MActivity implements
 							});
 						} catch (Exception e) {
 							e.printStackTrace();
+							UIUtils.post(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(ShangChengActivity.this, "兑换请求失败，请稍后查看兑换记录",
+											Toast.LENGTH_SHORT).show();
+								}
+							});
 						}
 					}
 				});
