@@ -158,6 +158,8 @@ public class ClubNewsFragment extends BaseFragment implements AdapterView.OnItem
                     // entries, so the other fields keep their page 1 values.
                     if(page==1){
                         clubNews=data;
+                    }else if(clubNews.info==null){
+                        clubNews.info=data.info;
                     }else{
                         clubNews.info.addAll(data.info);
                     }
