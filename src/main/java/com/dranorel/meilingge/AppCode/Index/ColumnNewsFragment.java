@@ -236,7 +236,9 @@ public class ColumnNewsFragment extends BaseFragment implements AdapterView.OnIt
                 if(code==1){
                     if(page==1){
                         columnNews=data;
-                    }else{
+                    }else if(columnNews.info==null){
+                        columnNews.info=data.info;
+                    }else if(data.info!=null){
                         columnNews.info.addAll(data.info);
                     }
                     // The header is rebuilt after every successful page. Later pages only append
