@@ -173,6 +173,8 @@ public class CommentCommentActivity extends Activity implements
 									showPostDialog();
 									finish();
 								}else{
+									showPostDialog();
+									loading = null;
 									Toast.makeText(CommentCommentActivity.this,resultbean.result,Toast.LENGTH_SHORT).show();
 								}
 
@@ -180,6 +182,14 @@ public class CommentCommentActivity extends Activity implements
 						});
 					} catch (Exception e) {
 						e.printStackTrace();
+						UIUtils.post(new Runnable() {
+							@Override
+							public void run() {
+								showPostDialog();
+								loading = null;
+								Toast.makeText(CommentCommentActivity.this, "评论失败", Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 				}
 			});
@@ -221,6 +231,7 @@ public class CommentCommentActivity extends Activity implements
 			// Clearing the list lets a new image be picked, because both pick options refuse while
 			// imgList holds one.
 			imgList.clear();
+			picId = 0;
 		}
 	}
 
