@@ -150,6 +150,8 @@ public class ExpertDetailActivity extends MActivity implements
                             // only append their info list, in order.
                             if (page == 0) {
                                 expertBody = data;
+                            } else if (expertBody.info == null) {
+                                expertBody.info = data.info;
                             } else {
                                 expertBody.info.addAll(data.info);
                             }
@@ -201,6 +203,8 @@ public class ExpertDetailActivity extends MActivity implements
             ImageUtils.loadNewsPic(holder.iv, t.title_pic);
             if (t.title != null) {
                 holder.tv.setText(t.title);
+            } else {
+                holder.tv.setText("");
             }
             holder.expert.setText(t.expertname + "专栏");
             return convertView;
