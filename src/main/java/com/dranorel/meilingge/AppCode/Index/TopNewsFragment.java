@@ -248,14 +248,18 @@ public class TopNewsFragment extends BaseFragment implements
                     // append their bottom items.
                     if (page == 1) {
                         topNews = data;
+                    } else if (topNews.bottom == null) {
+                        topNews.bottom = data.bottom;
                     } else {
                         topNews.bottom.addAll(data.bottom);
                     }
                     if (topNews.top != null && topNews.top.size() > 0) {
                         startBanner();
                     }
-                    if (topNews.mid != null) {
+                    if (topNews.mid != null && topNews.mid.size() >= 2) {
                         setMatch();
+                    } else {
+                        handler.removeMessages(111);
                     }
                     newsAdapter.notifyDataSetChanged();
                     // The page advances after the adapter is notified, so a failed response leaves
