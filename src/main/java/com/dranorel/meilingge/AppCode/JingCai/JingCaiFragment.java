@@ -112,9 +112,7 @@ public class JingCaiFragment extends BaseFragment implements View.OnClickListene
                     if (jingCaiBody != null) {
                         setHeaderInfo();
                     }
-                    if (jingCaiBody.list != null && jingCaiBody.list.size() > 0) {
-                        adapter.notifyDataSetChanged();
-                    }
+                    adapter.notifyDataSetChanged();
 
                 } else {
                     showToast(msg);
