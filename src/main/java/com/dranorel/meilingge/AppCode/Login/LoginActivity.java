@@ -168,6 +168,12 @@ public class LoginActivity extends Activity implements View.OnClickListener, Han
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					UIUtils.post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(LoginActivity.this, "登录失败，请检查网络", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 
 			}
@@ -218,8 +224,6 @@ public class LoginActivity extends Activity implements View.OnClickListener, Han
 			thirdLogin(userId, "3", userName, userIcon, sex + "");
 		}
 
-		finish();
-
 	}
 
 	public void thirdLogin(final String user_id, final String login_type, final String user_name,
@@ -239,6 +243,12 @@ public class LoginActivity extends Activity implements View.OnClickListener, Han
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						UIUtils.post(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(LoginActivity.this, "登录失败，请检查网络", Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 
 					// 请求失败时没有结果可处理
@@ -268,6 +278,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Han
 									EventBus.getDefault().post(new LoginEvent("微博登陆"));
 								}
 								mHandler.sendMessage(mHandler.obtainMessage(MSG_SET_ALIAS, thirdBean.body.uid + ""));
+								finish();
 							} else {
 								Toast.makeText(LoginActivity.this, thirdBean.result, Toast.LENGTH_SHORT).show();
 							}
