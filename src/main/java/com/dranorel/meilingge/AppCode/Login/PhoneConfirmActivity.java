@@ -56,6 +56,7 @@ public class PhoneConfirmActivity extends Activity implements View.OnClickListen
 
 
     String registCode;
+    String codePhone;
 
     @Override
     public void onClick(View v) {
@@ -66,7 +67,7 @@ public class PhoneConfirmActivity extends Activity implements View.OnClickListen
                 String strRegist = mRegistCode.getText().toString();
                 String str = mPhoneNumber.getText().toString();
                 int first = str.charAt(0) - '0';
-                if (str.length() == 11 && first == 1 && strRegist.equals(registCode)) {
+                if (str.length() == 11 && first == 1 && strRegist.equals(registCode) && str.equals(codePhone)) {
                     Intent intent = new Intent(this, UserSettingActivity.class);
                     intent.putExtra("phonenumber", str);
                     startActivity(intent);
@@ -92,6 +93,7 @@ public class PhoneConfirmActivity extends Activity implements View.OnClickListen
                             try {
                                 final RegistSmsBean bean = protocol.loadData();
                                 if (bean.code == 1) {
+                                    codePhone = str;
                                     registCode = bean.body;
                                     UIUtils.post(new Runnable() {
                                         @Override
@@ -110,6 +112,12 @@ public class PhoneConfirmActivity extends Activity implements View.OnClickListen
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                UIUtils.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(PhoneConfirmActivity.this, "获取验证码失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }
                         }
                     });
