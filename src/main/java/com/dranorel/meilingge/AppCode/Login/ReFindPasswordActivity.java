@@ -109,6 +109,13 @@ public class ReFindPasswordActivity extends BaseActivity implements View.OnClick
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                UIUtils.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(ReFindPasswordActivity.this, "获取验证码失败，请稍后重试",
+                                                Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }
                         }
                     });
