@@ -88,9 +88,8 @@ public class RemindPasswordActivity extends Activity implements View.OnClickList
                         RemindPasswordProtocol protocol = new RemindPasswordProtocol(phoneNumber,registCode,strPwd,strConfirmPwd);
                         try {
                             final RemindPwdBean bean = protocol.loadData();
-                            // Only code 1 counts as success. Any other code shows the generic
-                            // failure message, and an exception from loadData shows nothing at
-                            // all.
+                            // Only code 1 counts as success. Any other code, or an exception from
+                            // loadData, shows the generic failure message.
                             if (bean.code == 1){
                                 UIUtils.post(new Runnable() {
                                     @Override
@@ -111,6 +110,12 @@ public class RemindPasswordActivity extends Activity implements View.OnClickList
                             }
                         }catch (Exception e){
                             e.printStackTrace();
+                            UIUtils.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(RemindPasswordActivity.this,"修改失败，请稍后再试",Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
                     }
                 });
