@@ -101,7 +101,7 @@ public class UserSettingActivity extends Activity implements View.OnClickListene
                                         bean = registProtocol.loadData();
                                         // Success shows a toast and closes this screen on the main
                                         // thread. Any other code shows the server's result text,
-                                        // and an exception shows nothing.
+                                        // and an exception shows a failure message.
                                         if (bean.code == 1){
                                             UIUtils.post(new Runnable() {
                                                 @Override
@@ -120,6 +120,12 @@ public class UserSettingActivity extends Activity implements View.OnClickListene
                                         }
                                     }catch (Exception e){
                                         e.printStackTrace();
+                                        UIUtils.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                Toast.makeText(UserSettingActivity.this,"注册失败，请检查网络后重试",Toast.LENGTH_SHORT).show();
+                                            }
+                                        });
                                     }
                                 }
                             });
