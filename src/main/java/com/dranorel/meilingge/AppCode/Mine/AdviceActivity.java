@@ -71,6 +71,7 @@ public class AdviceActivity extends Activity  {
                 // The text is not trimmed, so input of only spaces passes the empty check and is
                 // sent.
                 mInfos = mEtInfo.getText().toString();
+                final String infos = mInfos;
                 if (TextUtils.isEmpty(mInfos)) {
                     Toast.makeText(AdviceActivity.this, "请输入意见", Toast.LENGTH_SHORT).show();
                 } else {
@@ -79,14 +80,15 @@ public class AdviceActivity extends Activity  {
                     ThreadPoolManager.getDownloadPool().execute(new Runnable() {
                         @Override
                         public void run() {
-                            YiJianProtocol protocol = new YiJianProtocol(mInfos);
+                            YiJianProtocol protocol = new YiJianProtocol(infos);
                             try {
-                                // On an exception bean is left unchanged, so the post below still
-                                // runs with whatever value it already held.
+                                // On an exception bean is cleared, so the post below finds
+                                // nothing loaded.
                                 bean = protocol.loadData();
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                bean = null;
                             }
 
                             UIUtils.post(new Runnable() {
@@ -94,6 +96,7 @@ public class AdviceActivity extends Activity  {
                                 public void run() {
                                     // nothing loaded (e.g. request failed)
                                     if (bean == null) {
+                                        Toast.makeText(AdviceActivity.this, "提交失败，请稍后再试", Toast.LENGTH_SHORT).show();
                                         return;
                                     }
                                     // Code 0 only shows the server message, and code 1 also closes
