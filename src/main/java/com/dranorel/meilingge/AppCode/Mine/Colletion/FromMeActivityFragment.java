@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.dranorel.meilingge.Adapter.CollectionNewAdapter;
 import com.dranorel.meilingge.AppCode.WebView.NewsDetailActivity;
@@ -119,6 +120,7 @@ public class FromMeActivityFragment extends BaseFragment implements AdapterView
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 	                               final int position, long id) {
 		// Returning true consumes the long press, so no item click follows it.
+		final CollectBean.ActivityNewsInfo item = lists.get(position);
 		AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
 		dialog = builder.create();
 		View v = LayoutInflater.from(mActivity).inflate(R.layout.invititiom_cancle, null);
@@ -130,9 +132,9 @@ public class FromMeActivityFragment extends BaseFragment implements AdapterView
 					@Override
 					public void run() {
 
-						// position is the row index taken at long-press time. The delete uses type
+						// item is the row taken at long-press time. The delete uses type
 						// "1".
-						get = new MyCollectionDeleteProtocol("1", lists.get(position).pid);
+						get = new MyCollectionDeleteProtocol("1", item.pid);
 						try {
 							final AddcommentBean bean = get.loadData();
 							UIUtils.post(new Runnable() {
@@ -140,24 +142,27 @@ public class FromMeActivityFragment extends BaseFragment implements AdapterView
 								public void run() {
 									if (bean.code == 1) {
 
-										// pid is read for the flag and the event before
-										// remove(position). Reading it afterwards would give the
-										// next row's pid.
-										SPManager.putBoolean(mActivity, "iscoolect" + lists.get
-												(position).pid, false);
+										// pid is read from the captured item, so earlier
+										// removals cannot shift it to another row.
+										SPManager.putBoolean(mActivity, "iscoolect" + item.pid, false);
 										CollectionEvent event = new CollectionEvent("新闻收藏");
-										event.setId(lists.get
-												(position).pid);
+										event.setId(item.pid);
 										// Posts the removed pid so other screens can update their
 										// collected state.
 										EventBus.getDefault().post(event);
-										lists.remove(position);
+										lists.remove(item);
 										adapter.notifyDataSetChanged();
 									}
 								}
 							});
 						} catch (Exception e) {
 							e.printStackTrace();
+							UIUtils.post(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(mActivity, "删除失败", Toast.LENGTH_SHORT).show();
+								}
+							});
 						}
 
 					}
