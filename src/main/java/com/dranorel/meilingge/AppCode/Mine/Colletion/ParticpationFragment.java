@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.dranorel.meilingge.Adapter.CollectionPostAdapter;
 import com.dranorel.meilingge.AppCode.WebView.SheQuDetailActivity;
@@ -108,6 +109,7 @@ public class ParticpationFragment extends BaseFragment implements AdapterView
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 	                               final int position, long id) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
+		final CollectBean.ActivityNewsInfo item = lists.get(position);
 		dialog = builder.create();
 		View v = LayoutInflater.from(mActivity).inflate(R.layout.invititiom_cancle, null);
 
@@ -126,7 +128,7 @@ public class ParticpationFragment extends BaseFragment implements AdapterView
 						dialog.cancel();
 						// The delete uses type "0" and the pid of the row at long-press time.
 						MyCollectionDeleteProtocol get = new MyCollectionDeleteProtocol("0",
-								lists.get(position).pid);
+								item.pid);
 						try {
 							final AddcommentBean bean = get.loadData();
 							UIUtils.post(new Runnable() {
@@ -135,13 +137,19 @@ public class ParticpationFragment extends BaseFragment implements AdapterView
 									// On success only the local row is removed. No preference flag
 									// or event is written for posts.
 									if (bean.code == 1) {
-										lists.remove(position);
+										lists.remove(item);
 										adapter.notifyDataSetChanged();
 									}
 								}
 							});
 						} catch (Exception e) {
 							e.printStackTrace();
+							UIUtils.post(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(mActivity, "删除失败", Toast.LENGTH_SHORT).show();
+								}
+							});
 						}
 					}
 				});
