@@ -89,9 +89,15 @@ public class InviteCodeActivity extends Activity {
 								}
 							});
 						} catch (Exception e) {
-							// On failure nothing is shown to the user, and the screen stays as it
+							// On failure a message is shown to the user, and the screen stays as it
 							// was.
 							e.printStackTrace();
+							UIUtils.post(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(InviteCodeActivity.this, "兑换失败", Toast.LENGTH_SHORT).show();
+								}
+							});
 						}
 					}
 				});
