@@ -243,6 +243,7 @@ public class MessageActivity extends MActivity implements
     {
         // A new dialog is built on each long press, and the dialog field always points at the
         // latest one, which both buttons cancel.
+        final MessAgeCenterBean.ActivityNewsInfo item = lists.get(position);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         dialog = builder.create();
         getLayoutInflater();
@@ -260,10 +261,10 @@ public class MessageActivity extends MActivity implements
                                 {
                                     public void run()
                                     {
-                                        // The message id is read from lists when the task runs,
-                                        // not when the dialog button is pressed.
+                                        // The message id is taken from the row captured at
+                                        // long-press time.
                                         MessageDeleteProtocol get = new MessageDeleteProtocol(
-                                                lists.get(position).id);
+                                                item.id);
                                         try
                                         {
                                             final AddcommentBean bean = get
@@ -273,15 +274,15 @@ public class MessageActivity extends MActivity implements
                                                 @Override
                                                 public void run()
                                                 {
-                                                    // The server's result text is toasted and the row at
-                                                    // the captured position is removed whenever the
+                                                    // The server's result text is toasted and the
+                                                    // captured row is removed whenever the
                                                     // request returns without throwing.
                                                     Toast.makeText(
                                                             MessageActivity.this,
                                                             bean.result,
                                                             Toast.LENGTH_SHORT)
                                                             .show();
-                                                    lists.remove(position);
+                                                    lists.remove(item);
                                                     adapter.notifyDataSetChanged();
 
                                                 }
@@ -290,6 +291,18 @@ public class MessageActivity extends MActivity implements
                                         catch (Exception e)
                                         {
                                             e.printStackTrace();
+                                            UIUtils.post(new Runnable()
+                                            {
+                                                @Override
+                                                public void run()
+                                                {
+                                                    Toast.makeText(
+                                                            MessageActivity.this,
+                                                            "删除失败",
+                                                            Toast.LENGTH_SHORT)
+                                                            .show();
+                                                }
+                                            });
                                         }
                                     }
                                 });
