@@ -106,6 +106,7 @@ public class MyCommentActivity extends Activity implements View.OnClickListener,
 	}
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view,final int position, long id) {
+		final MyCommentBean.ActivityNewsInfo item = list.get(position);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		dialog = builder.create();
 		getLayoutInflater();
@@ -119,9 +120,8 @@ public class MyCommentActivity extends Activity implements View.OnClickListener,
 								new Runnable() {
 									@Override
 									public void run() {
-										// The comment id is read from list when the task runs,
-										// using the position captured at long-press time.
-										MyCommentDelete delete = new MyCommentDelete(list.get(position).commentid);
+										// The comment id is read from the item captured at long-press time.
+										MyCommentDelete delete = new MyCommentDelete(item.commentid);
 									    try {
 											final AddCommontBean bean = delete.loadData();
 											UIUtils.post(new Runnable() {
@@ -132,7 +132,7 @@ public class MyCommentActivity extends Activity implements View.OnClickListener,
 													// code 1. Any other code leaves the list unchanged
 													// and shows nothing.
 													if(bean.code == 1){
-														list.remove(position);
+														list.remove(item);
 														adapter.notifyDataSetChanged();
 													}
 												}
