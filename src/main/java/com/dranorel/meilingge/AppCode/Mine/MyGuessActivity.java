@@ -111,6 +111,7 @@ public class MyGuessActivity extends Activity implements OnClickListener,OnItemC
 			long id) {
 		// A new dialog is built on every tap. The field always points at the latest one, so both
 		// buttons cancel the dialog they belong to.
+		final MyGussingBean.GussingInfo item = list.get(position);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		dialog = builder.create();
 		View v = LayoutInflater.from(this).inflate(R.layout.invititiom_cancle, null);
@@ -124,9 +125,9 @@ public class MyGuessActivity extends Activity implements OnClickListener,OnItemC
 					
 					@Override
 					public void run() {
-						// position is the row index captured at tap time. It picks the id to
+						// item is the entry captured at tap time. It picks the id to
 						// delete now and the entry to remove later.
-						MuGussingDeleProtocol get = new MuGussingDeleProtocol(list.get(position).id);
+						MuGussingDeleProtocol get = new MuGussingDeleProtocol(item.id);
 						try {
 							 final AddCommontBean b =  get.loadData();
 							 UIUtils.post(new Runnable() {
@@ -140,7 +141,7 @@ public class MyGuessActivity extends Activity implements OnClickListener,OnItemC
 										// This removes from the same list the adapter was built
 										// with, so notifying is enough to drop the row without
 										// reloading.
-										list.remove(position);
+										list.remove(item);
 										adapter.notifyDataSetChanged();
 									}
 								}
