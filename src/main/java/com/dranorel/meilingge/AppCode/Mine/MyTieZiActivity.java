@@ -138,6 +138,7 @@ public class MyTieZiActivity extends Activity implements OnItemClickListener,OnI
 	public boolean onItemLongClick(AdapterView<?> parent, View view,final int position,
 			long id) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		final ActivityNewsInfo item = mList.get(position);
 		dialog = builder.create();
 		View v = LayoutInflater.from(this).inflate(R.layout.invititiom_cancle, null);
 		v.findViewById(R.id.invitition_delete).setOnClickListener(new OnClickListener() {
@@ -149,9 +150,9 @@ public class MyTieZiActivity extends Activity implements OnItemClickListener,OnI
 					
 					@Override
 					public void run() {
-						// position is the index at long-press time. It picks the id now and the
+						// item is the entry taken at long-press time. It gives the id now and the
 						// entry to remove when the reply arrives.
-						MyInvitionDeleteProtocol get = new MyInvitionDeleteProtocol(mList.get(position).id);
+						MyInvitionDeleteProtocol get = new MyInvitionDeleteProtocol(item.id);
 						
 						try {
 							final AddcommentBean bean =  get.loadData();
@@ -162,7 +163,7 @@ public class MyTieZiActivity extends Activity implements OnItemClickListener,OnI
 									// Only code 1 removes the row from mList. Other codes and
 									// exceptions leave the list unchanged.
 									if(bean.code == 1){
-										mList.remove(position);
+										mList.remove(item);
 										adapter.notifyDataSetChanged();
 									}
 								}
