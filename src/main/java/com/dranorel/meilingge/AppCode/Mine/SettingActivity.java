@@ -201,6 +201,15 @@ public class SettingActivity extends MActivity implements CompoundButton.OnCheck
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    UIUtils.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            receiver_push.setOnCheckedChangeListener(null);
+                            receiver_push.setChecked(type != 1);
+                            receiver_push.setOnCheckedChangeListener(SettingActivity.this);
+                            Toast.makeText(SettingActivity.this, "设置失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
 
             }
@@ -236,12 +245,7 @@ public class SettingActivity extends MActivity implements CompoundButton.OnCheck
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        try {
-                            Thread.sleep(1000);
-                            Toast.makeText(SettingActivity.this, "缓存已清理", Toast.LENGTH_SHORT).show();
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
+                        Toast.makeText(SettingActivity.this, "缓存已清理", Toast.LENGTH_SHORT).show();
                     }
                 });
                 break;
