@@ -54,7 +54,9 @@ public class OtherInvitationFragment extends BaseFragment {
 					@Override
 					public void run() {
 						try{
-							mListView.setAdapter(adapter);
+							if (mListView != null) {
+								bindList();
+							}
 						}catch(Exception e){
 							e.printStackTrace();
 						}
@@ -64,22 +66,6 @@ public class OtherInvitationFragment extends BaseFragment {
 
 			}
 
-			mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-
-				@Override
-				public void onItemClick(AdapterView<?> parent, View view,
-						int position, long id) {
-					OtherInvitationBean.OtherInvitationNewsInfo info = bean.body.list.get(position);
-					Intent intent =new Intent(getActivity(),SheQuDetailActivity.class);
-					intent.putExtra("comment_num", info.comment_count);
-					intent.putExtra("newsid", info.note_id);
-					intent.putExtra("collected", info.is_collect);
-					intent.putExtra("title", info.note_title);
-					intent.putExtra("pic", info.user_headerpic);
-					getActivity().startActivity(intent);
-				}
-			});
-
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -88,7 +74,29 @@ public class OtherInvitationFragment extends BaseFragment {
 	@Override
 	protected View initView() {
 		mListView = (ListView) View.inflate(getActivity(), R.layout.fragment_otherperson, null);
+		if (adapter != null) {
+			bindList();
+		}
 		return mListView;
+	}
+
+	private void bindList() {
+		mListView.setAdapter(adapter);
+		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				OtherInvitationBean.OtherInvitationNewsInfo info = bean.body.list.get(position);
+				Intent intent =new Intent(getActivity(),SheQuDetailActivity.class);
+				intent.putExtra("comment_num", info.comment_count);
+				intent.putExtra("newsid", info.note_id);
+				intent.putExtra("collected", info.is_collect);
+				intent.putExtra("title", info.note_title);
+				intent.putExtra("pic", info.user_headerpic);
+				getActivity().startActivity(intent);
+			}
+		});
 	}
 
 	@Override
