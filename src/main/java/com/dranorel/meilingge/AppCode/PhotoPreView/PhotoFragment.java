@@ -93,7 +93,8 @@ public class PhotoFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                photo_progress.setVisibility(View.GONE);
+                QLog.Log_E("" + t.getMessage());
             }
         });
     }
