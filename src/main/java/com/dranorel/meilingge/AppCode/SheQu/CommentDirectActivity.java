@@ -143,14 +143,13 @@ public class CommentDirectActivity extends Activity implements View.OnClickListe
     public void toRefreshPic(ArrayList<String> tempList) {
         imgList.addAll(tempList);
         mLLImageContainer.removeAllViews();
-        for (final String path : imgList) {
+        for (final String path : new ArrayList<String>(imgList)) {
             //验证paths
             if (!FileHelper.isExists(path)) {
-                // Changing imgList inside the for-each would throw ConcurrentModificationException
-                // on the next step, so the loop ends right after the removal. Paths after it are
-                // not drawn in this pass.
+                // The loop walks a copy of imgList, so the missing path is removed from imgList
+                // and the paths after it are still drawn.
                 imgList.remove(path);
-                break;
+                continue;
             }
             LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(
                     UIUtils.px2dp(240), UIUtils.px2dp(240));
@@ -235,6 +234,7 @@ public class CommentDirectActivity extends Activity implements View.OnClickListe
             }else{
                 //换行后
                 dealContent();
+                mTvFabiao.setEnabled(false);
                 FaBiaoTask task = new FaBiaoTask();
                 task.execute();
             }
@@ -250,9 +250,9 @@ public class CommentDirectActivity extends Activity implements View.OnClickListe
             // uploading.
             publishProgress();
             if(imgList!=null&&imgList.size()>0){
-                // Uploads each existing file one after another. A failed upload is skipped and its
-                // id is left out of "img".
-                for (String str:imgList) {
+                // Uploads each existing file one after another. A failed upload fails the whole
+                // post.
+                for (String str:new ArrayList<String>(imgList)) {
                     File imageFile = new File(str);
                     if (imageFile.exists()){
                         ImagePostProtocol imagePostProtocol = new ImagePostProtocol(imageFile);
@@ -261,6 +261,7 @@ public class CommentDirectActivity extends Activity implements View.OnClickListe
                             mImageId.append(bean.body.imgid+",");
                         } catch (Exception e) {
                             e.printStackTrace();
+                            return null;
                         }
                     }
                 }
@@ -313,6 +314,15 @@ public class CommentDirectActivity extends Activity implements View.OnClickListe
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if(result==null){
+                if(loading!=null){
+                    loading.dismiss();
+                }
+                mImageId.setLength(0);
+                mTvFabiao.setEnabled(true);
+                Toast.makeText(CommentDirectActivity.this, "发表失败，请重试", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Toast.makeText(CommentDirectActivity.this, result, Toast.LENGTH_SHORT).show();
             if(loading!=null){
                 loading.dismiss();
