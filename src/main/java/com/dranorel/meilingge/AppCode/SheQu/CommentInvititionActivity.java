@@ -76,7 +76,8 @@ public class CommentInvititionActivity extends Activity implements View.OnClickL
     String commentid;
     private String comment;
     /**
-     * Stays at the int default 0 until an image upload in this activity succeeds.
+     * Is 0 until an image upload in this activity succeeds, and goes back to 0 when the image is
+     * removed.
      */
     int picId;
     AlertDialog menu;
@@ -155,9 +156,9 @@ public class CommentInvititionActivity extends Activity implements View.OnClickL
                 Toast.makeText(this, "内容不能为空!", Toast.LENGTH_SHORT).show();
             } else {
                 dealContent();
-                // First call creates and shows the loading dialog. The second call, made after
-                // success, hides it.
+                // Creates or reshows the loading dialog. It is dismissed once the request ends.
                 showPostDialog();
+                mTvFabiao.setEnabled(false);
                 ThreadPoolManager.getDownloadPool().execute(new Runnable() {
                     @Override
                     public void run() {
@@ -172,6 +173,9 @@ public class CommentInvititionActivity extends Activity implements View.OnClickL
                                 }
                                 AddCommentProtocol protocol = new AddCommentProtocol(commentid, "note", comment, picId);
                                 AddCommontBean bean = protocol.loadData();
+                                if (bean.code != 1) {
+                                    throw new Exception(bean.result);
+                                }
                                 // The network work runs on a pool thread, so the toast, event and
                                 // finish are moved back to the main thread.
                                 UIUtils.post(new Runnable() {
@@ -180,13 +184,22 @@ public class CommentInvititionActivity extends Activity implements View.OnClickL
                                         Toast.makeText(CommentInvititionActivity.this, "评论成功", Toast
                                                 .LENGTH_SHORT).show();
                                         EventBus.getDefault().post(new RefreshEvent("刷新社区"));
-                                        showPostDialog();
+                                        loading.dismiss();
                                         finish();
                                     }
                                 });
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            UIUtils.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    loading.dismiss();
+                                    mTvFabiao.setEnabled(true);
+                                    Toast.makeText(CommentInvititionActivity.this, "评论失败", Toast
+                                            .LENGTH_SHORT).show();
+                                }
+                            });
                         }
                     }
                 });
@@ -229,6 +242,7 @@ public class CommentInvititionActivity extends Activity implements View.OnClickL
             // Hides the preview and empties the list, so the next post uploads no new image.
             mRlContainer.setVisibility(View.GONE);
             imgList.clear();
+            picId = 0;
         }
     }
 
@@ -265,8 +279,7 @@ public class CommentInvititionActivity extends Activity implements View.OnClickL
 
     // 无限循环加载的圆圈dialog
     public void showPostDialog() {
-        // Acts as a toggle. The dialog is built once, and later calls only dismiss it if it is
-        // showing.
+        // The dialog is built once, and later calls show it again if it is hidden.
         if (loading == null) {
             loading = new AlertDialog.Builder(this).create();
             Window window = loading.getWindow();
@@ -278,8 +291,8 @@ public class CommentInvititionActivity extends Activity implements View.OnClickL
             // is first shown.
             loading.setContentView(R.layout.pager_loading);
         } else {
-            if (loading.isShowing())
-                loading.dismiss();
+            if (!loading.isShowing())
+                loading.show();
         }
 
     }
