@@ -45,6 +45,7 @@ public class SheQuNewsFragment extends BaseFragment implements PullToRefreshBase
      * The next page to request. It starts at 1 and advances only after a successful response.
      */
     private int page = 1;
+    private int generation = 0;
 
     /**
      * The type goes into the arguments because getSheQuNewsList reads it from there, so instances
@@ -128,10 +129,18 @@ public class SheQuNewsFragment extends BaseFragment implements PullToRefreshBase
 
 
     public void getSheQuNewsList() {
+        if (page == 1) {
+            generation++;
+        }
+        final int requestGeneration = generation;
+        final int requestPage = page;
         APIClient.Post(APIClient.create().getSheQuNewsList(getArguments().getString("type"), String.valueOf(page)), new
                 NetResponseListener<SheQuNews>() {
                     @Override
                     public void onResponse(int code, String msg, SheQuNews data) {
+                        if (requestGeneration != generation || requestPage != page) {
+                            return;
+                        }
                         pager_loading.setVisibility(View.GONE);
                         // Code 1 means success. Page 1 replaces the data and later pages append to
                         // it. On failure page is not advanced, so the next pull asks for the same
@@ -140,7 +149,11 @@ public class SheQuNewsFragment extends BaseFragment implements PullToRefreshBase
                             if (page == 1) {
                                 sheQuNews = data;
                             } else {
-                                sheQuNews.list.addAll(data.list);
+                                if (sheQuNews.list == null) {
+                                    sheQuNews.list = data.list;
+                                } else {
+                                    sheQuNews.list.addAll(data.list);
+                                }
                             }
                             newsAdapter.notifyDataSetChanged();
                             page++;
