@@ -12,6 +12,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.dranorel.meilingge.BaseView.BaseFragment;
 import com.dranorel.meilingge.BeanModel.BangDanJiFenBody;
 import com.dranorel.meilingge.BeanModel.SaiChengBody;
@@ -252,8 +253,8 @@ public class BangDanFragment extends BaseFragment
                                 // null, jiFenBody is still replaced but the list keeps its
                                 // previous adapter.
                                 mListView.setAdapter(jiFenAdapter);
-                                jiFenAdapter.notifyDataSetChanged();
                             }
+                            jiFenAdapter.notifyDataSetChanged();
                         } else {
                             showToast(msg);
                         }
@@ -365,11 +366,15 @@ public class BangDanFragment extends BaseFragment
             holder.tv_saicheng_team1.setText(saiChengBody.list.get(position).team_z_name);
             holder.tv_saicheng_team2.setText(saiChengBody.list.get(position).team_y_name);
 
-            // A null score skips setText, so a reused row keeps the score it showed before.
+            // A null score clears the text, so a reused row never keeps the score it showed before.
             if (saiChengBody.list.get(position).team_z_fen != null)
                 holder.tv_saicheng_bifen1.setText(saiChengBody.list.get(position).team_z_fen);
+            else
+                holder.tv_saicheng_bifen1.setText("");
             if (saiChengBody.list.get(position).team_y_fen != null)
                 holder.tv_saicheng_bifen2.setText(saiChengBody.list.get(position).team_y_fen);
+            else
+                holder.tv_saicheng_bifen2.setText("");
 
             // INVISIBLE keeps the start label's space in the layout. Every row is drawn with
             // scores showing, whatever its state.
@@ -394,12 +399,18 @@ public class BangDanFragment extends BaseFragment
             // 加载赛事头部属性数据
             if (saiChengBody.list.get(position).league_logo != null)
                 ImageUtils.loadTeamPic(holder.ivHead, saiChengBody.list.get(position).league_logo);
-
+            else {
+                Glide.clear(holder.ivHead);
+                holder.ivHead.setImageDrawable(null);
+            }
             if (saiChengBody.list.get(position).league_name != null)
                 holder.tvHead.setText(saiChengBody.list.get(position).league_name);
-
+            else
+                holder.tvHead.setText("");
             if (saiChengBody.list.get(position).league_time != null)
                 holder.tvHeadTime.setText(saiChengBody.list.get(position).league_time);
+            else
+                holder.tvHeadTime.setText("");
 
             return convertView;
         }
@@ -481,9 +492,11 @@ public class BangDanFragment extends BaseFragment
 
             SheShouBody.SheShouInfo t = sheShouBody.list.get(position);
 
-            // A rank of 0 is treated as absent, and the label keeps whatever text it had.
+            // A rank of 0 is treated as absent, and the label is cleared.
             if (t.sort != 0)
                 holder.tvSort.setText("" + t.sort);
+            else
+                holder.tvSort.setText("");
 
             if (t.teamer_name != null) {
                 holder.tvName.setText(t.teamer_name);
@@ -492,14 +505,14 @@ public class BangDanFragment extends BaseFragment
             ImageUtils.loadTeamPic(holder.ivTeam, t.team_logo);
             if (t.team_name != null) {
                 holder.tvTeam.setText(t.team_name);
-                // Rows whose team name is exactly this string get the same light blue used for
-                // top-three rows in the points table. When team_name is null, the background is
-                // not touched.
-                if ("皇家马德里".equals(t.team_name)){
-                    holder.item_sheshou_layout.setBackgroundColor(Color.rgb(220, 240, 252));
-                }else {
-                    holder.item_sheshou_layout.setBackgroundColor(Color.parseColor("#EFEFF4"));
-                }
+            }
+            // Rows whose team name is exactly this string get the same light blue used for
+            // top-three rows in the points table. When team_name is null, the default colour is
+            // used.
+            if ("皇家马德里".equals(t.team_name)){
+                holder.item_sheshou_layout.setBackgroundColor(Color.rgb(220, 240, 252));
+            }else {
+                holder.item_sheshou_layout.setBackgroundColor(Color.parseColor("#EFEFF4"));
             }
 
             if (t.num != null)
@@ -583,9 +596,11 @@ public class BangDanFragment extends BaseFragment
                 holder.ll_bangdan_container.setBackgroundColor(Color.parseColor("#EFEFF4"));
             }
 
-            // A rank of 0 is treated as absent, and the label keeps whatever text it had.
+            // A rank of 0 is treated as absent, and the label is cleared.
             if (t.sort != 0)
                 holder.tvSort.setText("" + t.sort);
+            else
+                holder.tvSort.setText("");
             if (t.name != null)
                 holder.tvName.setText(t.name);
             if (t.screenings != null)
