@@ -103,13 +103,13 @@ public class PlayerFragment extends BaseFragment implements AdapterView.OnItemCl
             }
             PlayerBody.PlayerInfo t = playerBody.list.get(position);
             ImageUtils.loadNewsPic(holder.ivQiuYuan, t.header_pic);
-            if (t.chinese_name != null) holder.tvChineseName.setText(t.chinese_name);
-            if (t.english_name != null) holder.tvEngLishName.setText(t.english_name);
-            if (t.station != null) holder.tvStation.setText("位\t\t\t置:" + t.station);
-            if (t.birthday != null) holder.tvBrithDay.setText("出生日期:" + t.birthday);
-            if (t.country != null) holder.tvCountry.setText("国\t\t\t籍:" + t.country);
-            if (t.height != null) holder.tvHight.setText("身\t\t\t高:" + t.height);
-            if (t.weight != null) holder.tvWeight.setText("体\t\t\t重:" + t.weight);
+            holder.tvChineseName.setText(t.chinese_name != null ? t.chinese_name : "");
+            holder.tvEngLishName.setText(t.english_name != null ? t.english_name : "");
+            holder.tvStation.setText(t.station != null ? "位\t\t\t置:" + t.station : "");
+            holder.tvBrithDay.setText(t.birthday != null ? "出生日期:" + t.birthday : "");
+            holder.tvCountry.setText(t.country != null ? "国\t\t\t籍:" + t.country : "");
+            holder.tvHight.setText(t.height != null ? "身\t\t\t高:" + t.height : "");
+            holder.tvWeight.setText(t.weight != null ? "体\t\t\t重:" + t.weight : "");
             return convertView;
         }
 
