@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.dranorel.meilingge.BaseView.BaseFragment;
 import com.dranorel.meilingge.BeanModel.SaiChengBody;
 import com.dranorel.meilingge.NetWorkUtils.APIClient;
@@ -158,13 +159,17 @@ public class SaiChengFragment extends BaseFragment implements View.OnClickListen
             holder.tv_saicheng_team2.setText(saiChengBody.list.get(position).team_y_name);
 
             // An empty start_bill means the match is finished, so the scores are shown. Otherwise
-            // start_bill is shown as text. start_bill must not be null.
-            if (saiChengBody.list.get(position).start_bill.equals("")) {//比赛完成，显示比分
+            // start_bill is shown as text.
+            if (saiChengBody.list.get(position).start_bill == null || saiChengBody.list.get(position).start_bill.equals("")) {//比赛完成，显示比分
                 if (saiChengBody.list.get(position).team_z_fen != null) {
                     holder.tv_saicheng_bifen1.setText(saiChengBody.list.get(position).team_z_fen);
+                } else {
+                    holder.tv_saicheng_bifen1.setText("");
                 }
                 if (saiChengBody.list.get(position).team_y_fen != null) {
                     holder.tv_saicheng_bifen2.setText(saiChengBody.list.get(position).team_y_fen);
+                } else {
+                    holder.tv_saicheng_bifen2.setText("");
                 }
                 // Both branches set every visibility because rows are recycled and would otherwise
                 // keep the previous row's state.
@@ -196,10 +201,18 @@ public class SaiChengFragment extends BaseFragment implements View.OnClickListen
             }
             if (saiChengBody.list.get(position).league_logo != null)
                 ImageUtils.loadTeamPic(holder.ivHead, saiChengBody.list.get(position).league_logo);
+            else {
+                Glide.clear(holder.ivHead);
+                holder.ivHead.setImageDrawable(null);
+            }
             if (saiChengBody.list.get(position).league_name != null)
                 holder.tvHead.setText(saiChengBody.list.get(position).league_name);
+            else
+                holder.tvHead.setText("");
             if (saiChengBody.list.get(position).league_time != null)
                 holder.tvHeadTime.setText(saiChengBody.list.get(position).league_time);
+            else
+                holder.tvHeadTime.setText("");
             return convertView;
         }
 
@@ -272,7 +285,7 @@ public class SaiChengFragment extends BaseFragment implements View.OnClickListen
                             page++;
                             adapter.notifyDataSetChanged();
                         } else {
-                            if (msg.equals("记录为空")) {
+                            if ("记录为空".equals(msg)) {
                                 if (type == 1 && seasonId >= 1) {
                                     seasonId-=1;
                                     getSaiChengList(1);
