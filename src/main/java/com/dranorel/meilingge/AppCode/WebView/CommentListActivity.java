@@ -110,7 +110,7 @@ public class CommentListActivity extends BaseActivity {
     //刷新评论
     public void onEventMainThread(RefreshEvent refresh) {
         if (refresh.getMsg().equals("刷新新闻评论")) {
-            mWebView.loadUrl(Constants.SERVER_COMMENT + id);
+            mWebView.loadUrl(Constants.SERVER_COMMENT + id + "/uid/" + SPManager.getString(CommentListActivity.this, "user_id"));
         }
     }
 
@@ -118,6 +118,7 @@ public class CommentListActivity extends BaseActivity {
     protected void onDestroy() {
         ViewGroup view = (ViewGroup) getWindow().getDecorView();
         view.removeAllViews();
+        mWebView.destroy();
         super.onDestroy();
     }
 }

@@ -191,7 +191,7 @@ public class ArticleJobsTest {
 
         EventBus.getDefault().post(new RefreshEvent("刷新新闻评论"));
         ShadowLooper.idleMainLooper();
-        assertEquals(Constants.SERVER_COMMENT + "1", shadowOf(web).getLastLoadedUrl());
+        assertEquals(Constants.SERVER_COMMENT + "1/uid/" + uid, shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
