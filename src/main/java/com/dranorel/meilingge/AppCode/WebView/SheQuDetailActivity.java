@@ -267,6 +267,7 @@ public class SheQuDetailActivity extends MActivity implements View.OnClickListen
     protected void onDestroy() {
         ViewGroup view = (ViewGroup) getWindow().getDecorView();
         view.removeAllViews();
+        mWebView.destroy();
         super.onDestroy();
     }
 }
