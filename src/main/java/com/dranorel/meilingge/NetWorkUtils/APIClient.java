@@ -52,7 +52,7 @@ public class APIClient
                         {
                             listener.onResponse( response.body().getCode(),response.body().getResult(), response.body().getBody());
                         } else {
-                            if (response.body().getResult().contains("无效")){
+                            if (response.body().getResult() != null && response.body().getResult().contains("无效")){
                                 listener.onResponse( -1,"没有更多数据了",null);
                             }else {
                                 listener.onResponse( -1,response.body().getResult(), null);
