@@ -46,7 +46,7 @@ public class DateUtils {
         if (year > 0) {
             tim = c.get(Calendar.YEAR) + "年" + String.format("%02d",(c.get(Calendar.MONTH) + 1)) + "月" + String.format("%02d",c.get(Calendar.DATE)) + "日" + " " + tim + c.get(Calendar.HOUR_OF_DAY) + ":" + String.format("%02d",c.get(Calendar.MINUTE));
         } else {
-            int days = (int) (c.getTimeInMillis() / 86400000 - now.getTimeInMillis() / 86400000);
+            int days = (int) (now.getTimeInMillis() / 86400000 - c.getTimeInMillis() / 86400000);
             switch (days) {
                 case 0:
                     tim += " " + c.get(Calendar.HOUR_OF_DAY) + ":" + String.format("%02d",c.get(Calendar.MINUTE));
