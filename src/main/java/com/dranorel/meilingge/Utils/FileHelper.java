@@ -65,6 +65,9 @@ public class FileHelper {
     	} catch (Exception e) {  
     		e.printStackTrace();
     		QLog.Log_I(e.getMessage());
+    		if (fos != null) {
+    			new File(strFile).delete();
+    		}
     	} finally {  
     		try {
     			if(inputStream != null){
