@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.io.InputStreamReader;
 
 /**
@@ -85,17 +86,21 @@ public class FileUtils {
     }
 
     /**
-     * 保存图片到缓存目录，返回保存的路径
+     * 保存图片到缓存目录，返回保存的路径，失败返回null
      */
     public static String saveFile(Bitmap bitmap, String fileName) {
         File file = new File(getDir("images"), fileName);
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+                throw new IOException("compress failed");
+            }
             fos.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            file.delete();
+            return null;
         } finally {
             IOUtils.close(fos);
         }
