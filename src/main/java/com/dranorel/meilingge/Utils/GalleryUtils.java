@@ -111,7 +111,7 @@ public class GalleryUtils {
                     + Media.MIME_TYPE + "=?", new String[]{"image/jpeg", "image/png"},
                     Media.DATE_MODIFIED);
 
-            mGroupMap = new HashMap<String, ArrayList<String>>();
+            HashMap<String, ArrayList<String>> groupMap = new HashMap<String, ArrayList<String>>();
 
             while (mCursor.moveToNext()) {
                 String path = mCursor.getString(mCursor.getColumnIndex(Media.DATA));
@@ -119,21 +119,23 @@ public class GalleryUtils {
                 // Only the directory name is used as the key, so same-named folders on different
                 // paths share one group.
                 String key = parentFile.getName();
-                if (!mGroupMap.containsKey(key)) {
+                if (!groupMap.containsKey(key)) {
                     ArrayList<String> chileList = new ArrayList<String>();
                     chileList.add(path);
-                    mGroupMap.put(key, chileList);
+                    groupMap.put(key, chileList);
                 } else {
-                    mGroupMap.get(key).add(path);
+                    groupMap.get(key).add(path);
                 }
             }
+            mCursor.close();
 
-            return mGroupMap;
+            return groupMap;
         }
 
         @Override
         protected void onPostExecute(HashMap<String, ArrayList<String>> result) {
             super.onPostExecute(result);
+            mGroupMap = result;
             if (back != null) {
                 back.groupBack(result);
             }
