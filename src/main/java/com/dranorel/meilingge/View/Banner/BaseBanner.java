@@ -101,6 +101,7 @@ public abstract class BaseBanner<E, T extends BaseBanner<E, T>> extends Relative
     public void startScroll() {
         handler.removeCallbacks(scrollTask);
         if (list == null || list.size() == 0) {
+            vp.setAdapter(null);
             return;
         }
         if (indicator != null) {
