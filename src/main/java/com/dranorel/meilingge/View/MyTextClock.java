@@ -26,6 +26,7 @@ public class MyTextClock extends TextView {
 	private long endTime;
 	private boolean mIsCall = false;
 	private ClockListener mClockListener;
+	private boolean mObserverRegistered = false;
 
 	public MyTextClock(Context context) {
 		super(context);
@@ -44,6 +45,7 @@ public class MyTextClock extends TextView {
 		mFormatChangeObserver = new FormatChangeObserver();
 		// Any change under system settings re-reads the 24-hour preference.
 		getContext().getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, mFormatChangeObserver);
+		mObserverRegistered = true;
 		setFormat();
 		setText("00:00:00");
 		setEndTime(0);
@@ -53,6 +55,10 @@ public class MyTextClock extends TextView {
 	protected void onAttachedToWindow() {
 		mTickerStopped = false;
 		super.onAttachedToWindow();
+		if (!mObserverRegistered) {
+			getContext().getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, mFormatChangeObserver);
+			mObserverRegistered = true;
+		}
 		mHandler = new Handler();
 		// The ticker starts only if a listener was set before attach; setting one later starts
 		// nothing until the next attach.
@@ -77,6 +83,7 @@ public class MyTextClock extends TextView {
 						mClockListener.timeChangeNotify(0, 0, 0, 0);
 					} else if (distanceTime < 0) {
 						setText("00:00:00");
+						mTickerStopped = true;
 						mClockListener.timeEnd(getTag());
 						mClockListener.timeChangeNotify(0, 0, 0, 0);
 					} else {
@@ -132,6 +139,10 @@ public class MyTextClock extends TextView {
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		mTickerStopped = true;
+		if (mObserverRegistered) {
+			getContext().getContentResolver().unregisterContentObserver(mFormatChangeObserver);
+			mObserverRegistered = false;
+		}
 	}
 
 	public void setEndTime(long endTime) {
