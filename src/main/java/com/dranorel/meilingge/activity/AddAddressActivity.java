@@ -140,6 +140,12 @@ public class AddAddressActivity extends MActivity implements View.OnClickListene
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
+                            UIUtils.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(AddAddressActivity.this, "保存失败，请重试", Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
                     }
                 });
