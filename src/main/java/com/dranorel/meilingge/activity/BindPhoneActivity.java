@@ -31,6 +31,7 @@ public class BindPhoneActivity extends MActivity implements View.OnClickListener
     private EditText text_code;
     private Button button_code;
     private String registCode;
+    private String codePhone;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -57,7 +58,7 @@ public class BindPhoneActivity extends MActivity implements View.OnClickListener
                 finish();
                 break;
             case R.id.button_code:
-                if (TextUtils.isEmpty(bindPhone.getText().toString())){
+                if (TextUtils.isEmpty(bindPhone.getText().toString().trim())){
                     Toast.makeText(this, "输入不能为空", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -71,8 +72,15 @@ public class BindPhoneActivity extends MActivity implements View.OnClickListener
                             try {
                                 RegistSmsBean bean = protocol.loadData();
                                 registCode = bean.body;
+                                codePhone = st;
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                UIUtils.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(BindPhoneActivity.this, "获取验证码失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }
 
                         }
@@ -89,7 +97,7 @@ public class BindPhoneActivity extends MActivity implements View.OnClickListener
                     String strRegist = text_code.getText().toString();
                     String str = bindPhone.getText().toString();
                     int first = str.charAt(0) - 0x30;
-                    if (str.length()==11 && first==1 && strRegist.equals(registCode)){//判断手机号码是否符合规范并且验证码是否正确
+                    if (str.length()==11 && first==1 && strRegist.equals(registCode) && str.trim().equals(codePhone)){//判断手机号码是否符合规范并且验证码是否正确
                        bindPhone();
                     }else {
                         Toast.makeText(this,"验证码错误",Toast.LENGTH_SHORT).show();
@@ -136,6 +144,12 @@ public class BindPhoneActivity extends MActivity implements View.OnClickListener
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    UIUtils.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(BindPhoneActivity.this, "绑定失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         });

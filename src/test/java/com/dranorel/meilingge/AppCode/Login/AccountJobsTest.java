@@ -340,12 +340,23 @@ public class AccountJobsTest {
     public void bindPhoneRefusesWrongCodeAndNoLogin() {
         NetworkTool.cookieStore = null;
         BindPhoneActivity bind = build(BindPhoneActivity.class, null);
-        type(bind, R.id.text_phone, newTel());
+        type(bind, R.id.text_phone, "   ");
+        bind.findViewById(R.id.button_code).performClick();
+        assertEquals("输入不能为空", ShadowToast.getTextOfLatestToast());
+        String tel = newTel();
+        type(bind, R.id.text_phone, tel);
         bind.findViewById(R.id.button_code).performClick();
         Wait.until(() -> ReflectionHelpers.getField(bind, "registCode") != null);
         type(bind, R.id.text_code, ReflectionHelpers.getField(bind, "registCode") + "0");
         bind.findViewById(R.id.confirm).performClick();
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        // the code was sent to the first number, not to one typed after it
+        type(bind, R.id.text_phone, newTel());
+        type(bind, R.id.text_code, ReflectionHelpers.<String>getField(bind, "registCode"));
+        ShadowToast.reset();
+        bind.findViewById(R.id.confirm).performClick();
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        type(bind, R.id.text_phone, tel);
         type(bind, R.id.text_code, ReflectionHelpers.<String>getField(bind, "registCode"));
         bind.findViewById(R.id.confirm).performClick();
         toast("请先登录");
