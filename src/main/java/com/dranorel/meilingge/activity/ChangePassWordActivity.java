@@ -104,6 +104,12 @@ public class ChangePassWordActivity extends MActivity implements View.OnClickLis
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            UIUtils.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(ChangePassWordActivity.this, "修改失败，请稍后再试", Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
                     }
                 });
