@@ -198,16 +198,15 @@ public class ChangePersonalInfoActivity extends Activity implements OnClickListe
 								// value and is sent in ChangeSexEvent after a successful sex
 								// change.
 								if (bean.body.info.sex != null && !"".equals(bean.body.info.sex)) { 
+									select_sex.setOnCheckedChangeListener(null);
 									if ("0".equals(bean.body.info.sex)) {
-										// Checking a button in the RadioGroup fires
-										// onCheckedChanged, so loading a profile with sex "0" or
-										// "1" also sends a user/edit_sex request.
 										mMan.setChecked(true);
 										type = 0;
 									}else if("1".equals(bean.body.info.sex)){
 										mWoman.setChecked(true);
 										type = 1;
 									}
+									select_sex.setOnCheckedChangeListener(ChangePersonalInfoActivity.this);
 								}
 								if(bean.body.info.province != null && !"".equals(bean.body.info.province))
 								{
@@ -409,10 +408,12 @@ public class ChangePersonalInfoActivity extends Activity implements OnClickListe
 				case CHANGECITY:
 					AddCommontBean bean = (AddCommontBean) msg.obj;
 					upDataActivity(bean, cityTxt, mCity);
-					ChangeInfo info = new ChangeInfo("修改信息");
-					info.setType("地址");
-					info.setAddress(cityTxt);
-					EventBus.getDefault().post(info);
+					if (bean.code == 1) {
+						ChangeInfo info = new ChangeInfo("修改信息");
+						info.setType("地址");
+						info.setAddress(cityTxt);
+						EventBus.getDefault().post(info);
+					}
 					break;
 				// A photo change takes two server calls. The upload answer gives a file URL and an
 				// imgid. The URL is downloaded into headpic.jpg and the header_pic preference in
@@ -508,6 +509,14 @@ public class ChangePersonalInfoActivity extends Activity implements OnClickListe
 					mHandler.sendMessage(ms);
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (msg == CHANGE) {
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								mProgressDialog.cancel();
+							}
+						});
+					}
 				}
 			}
 		});
@@ -681,6 +690,12 @@ public class ChangePersonalInfoActivity extends Activity implements OnClickListe
 									mHandler.sendMessage(msg);
 								} catch (Exception e) {
 									e.printStackTrace();
+									mHandler.post(new Runnable() {
+										@Override
+										public void run() {
+											mProgressDialog.cancel();
+										}
+									});
 								}
 							}
 						}
@@ -730,8 +745,10 @@ public class ChangePersonalInfoActivity extends Activity implements OnClickListe
 		// returns. When no button is checked, sex keeps its earlier value.
 		if(mWoman.isChecked()){
 			sex = "女";
+			type = 1;
 		}else if(mMan.isChecked()){
 			sex = "男";
+			type = 0;
 		}
 		if(sex != null && ! "".equals(sex))
 		{
