@@ -35,7 +35,7 @@ public class CheckUserHeadPicActivity extends MActivity {
         String iconurl = getIntent().getStringExtra("user_headicon");
 
         Glide.with(this).load(iconurl)
-                .override(UIUtils.px2dp(1080),UIUtils.px2dp(1920))
+                .override(getResources().getDisplayMetrics().widthPixels,getResources().getDisplayMetrics().heightPixels)
                 .into(mIvUserHead);
         mIvUserHead.setOnClickListener(new View.OnClickListener() {
             @Override
