@@ -146,11 +146,13 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		if (v == mTvFabiao) {
 
+			mTvFabiao.setEnabled(false);
 			ThreadPoolManager.getDownloadPool().execute(new Runnable() {
 
 				@Override
 				public void run() {
 					try {
+						id = 0;
 						if (decodeFile != null) {
 							photo = null;
 							path = FileUtils.saveFile(decodeFile, ++count
@@ -198,6 +200,14 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						UIUtils.post(new Runnable() {
+
+							@Override
+							public void run() {
+								mTvFabiao.setEnabled(true);
+							}
+						});
 					}
 				}
 			});
@@ -245,6 +255,7 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 				break;
 			case CAMERA_WITH_DATA:// 照相机程序返回的
 				photo = (Bitmap) data.getParcelableExtra("data");
+				decodeFile = null;
 				mIvImage.setImageBitmap(photo);
 				mRlContainer.setVisibility(View.VISIBLE);
 				mIvDelete.setVisibility(View.VISIBLE);
