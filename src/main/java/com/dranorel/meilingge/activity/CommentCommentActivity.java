@@ -198,6 +198,14 @@ public class CommentCommentActivity extends Activity implements View.OnClickList
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						UIUtils.post(new Runnable() {
+
+							@Override
+							public void run() {
+								Toast.makeText(CommentCommentActivity.this,
+										"评论失败", Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 				}
 			});
