@@ -73,6 +73,7 @@ public class CommentDirectActivity extends Activity implements
 	String results;
 	private TextView cancle;
 	Bitmap photo;
+	ArrayList<Bitmap> mPhotos = new ArrayList<Bitmap>();
 	String str;
 	
 	
@@ -241,24 +242,28 @@ public class CommentDirectActivity extends Activity implements
 	}
 	
 	private class FaBiaoTask extends AsyncTask<Void, Void, Void>{
+		boolean failed;
 
 		@Override
 		protected Void doInBackground(Void... params) {
 			
 			publishProgress();
-			
-			if(photo != null){
+			mIds.clear();
+			mImageId.setLength(0);
+			ArrayList<String> files = new ArrayList<String>(tempList);
+			for(int i=0;i<mPhotos.size();i++){
 				try {
-					String path = FileUtils.saveFile(photo,"photos.jpg");
-					tempList.add(path);
+					String path = FileUtils.saveFile(mPhotos.get(i),"photos"+i+".jpg");
+					files.add(path);
 				} catch (IOException e) {
+					failed = true;
 					e.printStackTrace();
 				}
 				
 			}
 			
-			if(tempList.size()>0 && tempList!=null){
-				for(String str : tempList){
+			if(files.size()>0){
+				for(String str : files){
 					
 					File file = new File(str);
 					if(file.exists()){
@@ -270,6 +275,7 @@ public class CommentDirectActivity extends Activity implements
 							mIds.add(imgid);
 						} catch (Exception e) {
 							Log.d("T14", "这里4");
+							failed = true;
 							e.printStackTrace();
 						}
 					}
@@ -288,6 +294,9 @@ public class CommentDirectActivity extends Activity implements
 				}
 			}
 			
+			if(failed){
+				return null;
+			}
 			str = mImageId.toString();
 			
 			HttpUtils utils = new HttpUtils();
@@ -314,6 +323,7 @@ public class CommentDirectActivity extends Activity implements
 				results = result.result;
 
 			} catch (Exception e) {
+				failed = true;
 				e.printStackTrace();
 			}		
 			return null;
@@ -335,6 +345,14 @@ public class CommentDirectActivity extends Activity implements
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			if(failed){
+				if(loading !=null){
+					loading.dismiss();
+				}
+				Toast.makeText(CommentDirectActivity.this, "发表失败，请重试", Toast.LENGTH_SHORT)
+				.show();
+				return;
+			}
 			Toast.makeText(CommentDirectActivity.this, results, Toast.LENGTH_SHORT)
 			.show();
 			if(loading !=null){
@@ -371,6 +389,7 @@ public class CommentDirectActivity extends Activity implements
 			}
 			photo =(Bitmap) data.getParcelableExtra("data");
 			if(photo!= null){
+				final Bitmap shot = photo;
 				LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(UIUtils.px2dp(240), UIUtils.px2dp(240));
 				p.leftMargin = 10;
 				final RelativeLayout layout = new RelativeLayout(this);
@@ -391,6 +410,7 @@ public class CommentDirectActivity extends Activity implements
 				
 				mLLImageContainer.addView(layout, p);
 				count++;
+				mPhotos.add(shot);
 				iv.setOnClickListener(new OnClickListener() {
 
 					@Override
@@ -398,6 +418,7 @@ public class CommentDirectActivity extends Activity implements
 						layout.setVisibility(View.GONE);
 						count--;
 						photo =null;
+						mPhotos.remove(shot);
 					}
 				});
 			}
