@@ -140,6 +140,7 @@ public class CommentInvititionActivity extends Activity implements View.OnClickL
 	public void onClick(View v) {
 		if (v == mTvFabiao) {
 			// 提交图片,获取图片id
+			mTvFabiao.setEnabled(false);
 
 			ThreadPoolManager.getDownloadPool().execute(new Runnable() {
 				@Override
@@ -182,6 +183,15 @@ public class CommentInvititionActivity extends Activity implements View.OnClickL
 						});
 					} catch (Exception e) {
 						e.printStackTrace();
+						UIUtils.post(new Runnable() {
+
+							@Override
+							public void run() {
+								Toast.makeText(CommentInvititionActivity.this,
+										"评论失败", 0).show();
+								mTvFabiao.setEnabled(true);
+							}
+						});
 					}
 				}
 
@@ -232,6 +242,7 @@ public class CommentInvititionActivity extends Activity implements View.OnClickL
 			break;
 		case CAMERA_WITH_DATA:
 			photo = (Bitmap) data.getParcelableExtra("data");
+			decodeFile = null;
 			mIvImage.setImageBitmap(photo);
 			mRlContainer.setVisibility(View.VISIBLE);
 			mIvDelete.setVisibility(View.VISIBLE);
