@@ -64,6 +64,7 @@ public class HomeNewsDetailActivity extends Activity implements View.OnClickList
 	@Override
 	protected void onResume() {
 		super.onResume();
+		islogin = SPManager.getBoolean(this, "islogin", false);
 		ChangeLightUtils.pandunDay(
 				SPManager.getInt(HomeNewsDetailActivity.this, "light"),
 				this, this);
@@ -216,11 +217,22 @@ public class HomeNewsDetailActivity extends Activity implements View.OnClickList
 													getApplicationContext(),
 													"iscoolect"
 															+ id, true);
+										} else {
+											mCbCollection.setChecked(false);
 										}
 									}
 								});
 							} catch (Exception e) {
 								e.printStackTrace();
+								UIUtils.post(new Runnable() {
+
+									@Override
+									public void run() {
+										mCbCollection.setChecked(false);
+										Toast.makeText(HomeNewsDetailActivity.this,
+												"收藏失败", 0).show();
+									}
+								});
 							}
 						}
 					});
@@ -246,16 +258,31 @@ public class HomeNewsDetailActivity extends Activity implements View.OnClickList
 														HomeNewsDetailActivity.this,
 														beans.result, 0)
 														.show();
+												if (beans.code == 1) {
 												SPManager
 														.putBoolean(
 																getApplicationContext(),
 																"iscoolect"
 																		+ id,
 																false);
+												} else {
+													mCbCollection.setChecked(true);
+												}
 											}
 										});
 									} catch (Exception e) {
 										e.printStackTrace();
+										UIUtils.post(new Runnable() {
+
+											@Override
+											public void run() {
+												mCbCollection.setChecked(true);
+												Toast.makeText(
+														HomeNewsDetailActivity.this,
+														"取消收藏失败", 0)
+														.show();
+											}
+										});
 									}
 								}
 							});
