@@ -132,6 +132,7 @@ public class HomeUI extends SlidingFragmentActivity {
 							} catch (Exception e) {
 								
 								e.printStackTrace();
+								return;
 							}
 							SPManager.putBoolean(getApplicationContext(),"islogin",true);
 							//子线程通知主线程
@@ -272,10 +273,11 @@ public class HomeUI extends SlidingFragmentActivity {
 		if (isExit == false) {
 			isExit = true; // 准备退出
 			Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
-			Timer tExit1 = new Timer();
+			final Timer tExit1 = new Timer();
 			tExit1.schedule(new TimerTask() {
 				public void run() {
 					isExit = false; // 取消退出
+					tExit1.cancel();
 				}
 			}, 2000); // 如果2秒钟内没有按下返回键，则启动定时器取消掉刚才执行的任务
 
