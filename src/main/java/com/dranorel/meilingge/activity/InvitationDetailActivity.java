@@ -78,6 +78,7 @@ public class InvitationDetailActivity extends Activity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		islogin = SPManager.getBoolean(this, "islogin", false);
 		ChangeLightUtils.pandunDay(SPManager.getInt(this, "light"), this,
 				this);
 	}
@@ -201,6 +202,9 @@ public class InvitationDetailActivity extends Activity implements
 	@Override
 	public void onClick(View v) {
 		if (!islogin) {
+			if (v == mCbCollection) {
+				mCbCollection.setChecked(!mCbCollection.isChecked());
+			}
 			Intent intent = new Intent(this, LoginActivity.class);
 			startActivity(intent);
 			return;
@@ -235,6 +239,11 @@ public class InvitationDetailActivity extends Activity implements
 
 								@Override
 								public void run() {
+									if (bean.code != 1) {
+										mCbCollection.setChecked(false);
+										Toast.makeText(InvitationDetailActivity.this, bean.result, Toast.LENGTH_SHORT).show();
+										return;
+									}
 									Toast.makeText(InvitationDetailActivity.this, "收藏成功", Toast.LENGTH_SHORT).show();
 									SheQuShouCangEvent sheQuShouCangEvent = new SheQuShouCangEvent(
 											"社区收藏");
@@ -246,6 +255,14 @@ public class InvitationDetailActivity extends Activity implements
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							UIUtils.post(new Runnable() {
+
+								@Override
+								public void run() {
+									mCbCollection.setChecked(false);
+									Toast.makeText(InvitationDetailActivity.this, "收藏失败", Toast.LENGTH_SHORT).show();
+								}
+							});
 						}
 
 					}
@@ -270,6 +287,10 @@ public class InvitationDetailActivity extends Activity implements
 											InvitationDetailActivity.this,
 											beans.result, Toast.LENGTH_SHORT)
 											.show();
+									if (beans.code != 1) {
+										mCbCollection.setChecked(true);
+										return;
+									}
 									SheQuShouCangEvent sheQuShouCangEvent = new SheQuShouCangEvent(
 											"社区收藏");
 									sheQuShouCangEvent.setType(0);
@@ -280,6 +301,14 @@ public class InvitationDetailActivity extends Activity implements
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							UIUtils.post(new Runnable() {
+
+								@Override
+								public void run() {
+									mCbCollection.setChecked(true);
+									Toast.makeText(InvitationDetailActivity.this, "取消收藏失败", Toast.LENGTH_SHORT).show();
+								}
+							});
 						}
 
 					}
