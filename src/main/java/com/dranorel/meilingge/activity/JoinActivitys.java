@@ -152,6 +152,15 @@ public class JoinActivitys extends Activity implements View.OnClickListener {
 
 							} catch (Exception e) {
 								e.printStackTrace();
+								UIUtils.post(new Runnable() {
+
+									@Override
+									public void run() {
+										Toast.makeText(JoinActivitys.this,
+												"提交失败，请稍后重试", Toast.LENGTH_SHORT)
+												.show();
+									}
+								});
 							}
 
 						}
