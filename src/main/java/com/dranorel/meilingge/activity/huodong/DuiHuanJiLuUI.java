@@ -74,8 +74,8 @@ public class DuiHuanJiLuUI extends Activity implements OnItemClickListener {
 					DuiHuanJiLuProtocol protocol = new DuiHuanJiLuProtocol();
 					try {
 						 bean = protocol.loadData();
-						 // A null body throws here and lands in the catch below, so no list and no
-						 // toast are shown.
+						 // A null body throws here and lands in the catch below, so no list is shown
+						 // and a load failure toast is shown instead.
 						 mDatas = bean.body.list;
 						UIUtils.post(new Runnable() {
 							
@@ -91,6 +91,12 @@ public class DuiHuanJiLuUI extends Activity implements OnItemClickListener {
 						});
 					} catch (Exception e) {
 						e.printStackTrace();
+						UIUtils.post(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(DuiHuanJiLuUI.this, "加载失败", 0).show();
+							}
+						});
 					}
 			
 				}
