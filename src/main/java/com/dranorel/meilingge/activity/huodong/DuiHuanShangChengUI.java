@@ -11,6 +11,7 @@ import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewParent;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -171,19 +172,25 @@ private TextView mTvDuiHuanRule;
 		ThreadPoolManager.getLongPool().execute(new Runnable() {
 			@Override
 			public void run() {
-				 protocol = new ActivityShopsCenterProtocol();
+				 ActivityShopsCenterProtocol protocol = new ActivityShopsCenterProtocol();
 				try {
-					// If loading fails, score keeps its earlier value (1 at start), and that is
-					// what gets displayed.
+					// If loading fails, a message is shown and nothing else is displayed.
 					bean = protocol.loadData();
 					//给集合赋值  body下--list
 					mDatas = bean.body.list;
 					score = bean.body.score;
 				} catch (Exception e) {
 					e.printStackTrace();
+					UIUtils.post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(DuiHuanShangChengUI.this, "商品加载失败", Toast.LENGTH_SHORT).show();
+						}
+					});
+					return;
 				}
-				// Posted whether or not loading succeeded; the grid gets its adapter only when the
-				// list is non-empty.
+				// Posted once loading succeeded; the grid gets its adapter only when the list is
+				// non-empty.
 				UIUtils.post(new Runnable() {
 					@Override
 					public void run() {
@@ -205,7 +212,7 @@ private TextView mTvDuiHuanRule;
 		ThreadPoolManager.getLongPool().execute(new Runnable() {
 			@Override
 			public void run() {
-				 protocol = new ActivityShopsCenterProtocol(1);
+				 ActivityShopsCenterProtocol protocol = new ActivityShopsCenterProtocol(1);
 				try {
 					keduihuanbean = protocol.loadData();
 					//给集合赋值  body下--list
@@ -329,7 +336,7 @@ private TextView mTvDuiHuanRule;
 			// popupWindow, and this dismiss restores full alpha before the new popup dims it
 			// again.
 			popupWindow.dismiss();
-			openPopWindow(v, mPopContainer3, 120,-20);
+			openPopWindow(getWindow().getDecorView(), mPopContainer3, 120,-20);
 		}
 		else if(v==btnCancelStep2) {
 			popupWindow.dismiss();
@@ -362,6 +369,12 @@ private TextView mTvDuiHuanRule;
 								} });
 						} catch (Exception e) {
 							e.printStackTrace();
+							UIUtils.post(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(DuiHuanShangChengUI.this, "兑换请求失败，请稍后查看兑换记录", Toast.LENGTH_SHORT).show();
+								}
+							});
 						}
 					} });
 			}else {
@@ -470,6 +483,14 @@ private TextView mTvDuiHuanRule;
 		EventBus.getDefault().unregister(this);
 	}
 	String addid;
+private boolean isInKeDuiGrid(View v) {
+	for (ViewParent p = v.getParent(); p != null; p = p.getParent()) {
+		if (p == mKeDuiGridView) {
+			return true;
+		}
+	}
+	return false;
+}
 @Override
 public void onPriceClick(View v, int position) {
 	String phone = SPManager.getString(getApplicationContext(),"isphone");
@@ -501,13 +522,14 @@ public void onPriceClick(View v, int position) {
 		});
 		builder.create().show();
 	}else {
-		// position indexes mDatas, the full goods list.
-		goodsid = mDatas.get(position).id;
+		// position indexes the list of the grid that holds the clicked view.
+		goodsid = (isInKeDuiGrid(v) ? keduihuanList : mDatas).get(position).id;
 		//获得商品id,判断是否登录
 		String userId = SPManager.getString(getApplicationContext(), "user_id");
-		// A user_id of "0" starts this screen again; the popup below still opens.
+		// A user_id of "0" starts this screen again and the exchange popup does not open.
 		if(userId.equals("0")) {
 			UIUtils.startActivity(getApplicationContext(), DuiHuanShangChengUI.class);
+			return;
 		}
 		openPopWindow(v, mPopContainer2, 130,-20);
 		
