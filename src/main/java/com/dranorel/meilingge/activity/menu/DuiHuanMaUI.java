@@ -95,9 +95,15 @@ public class DuiHuanMaUI extends Activity {
 								}
 							});
 						} catch (Exception e) {
-							// A failed request is only printed. The user sees no message and the
+							// A failed request is printed and a short message is shown. The
 							// screen stays as it was.
 							e.printStackTrace();
+							UIUtils.post(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(DuiHuanMaUI.this, "兑换失败，请重试", 0).show();
+								}
+							});
 						}
 					}
 				});
