@@ -203,6 +203,7 @@ public class MessageCenterUI extends Activity implements AdapterView.OnItemClick
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			final int position, long id) {
 		AlertDialog.Builder builder=new AlertDialog.Builder(this);
+		final MessAgeCenterBean.ActivityNewsInfo item = lists.get(position);
 		// The dialog is built first and kept in a field so both buttons in the inflated view can
 		// cancel it. Each long press replaces it.
 		dialog = builder.create();
@@ -215,9 +216,9 @@ public class MessageCenterUI extends Activity implements AdapterView.OnItemClick
 				ThreadPoolManager.getDownloadPool().execute(new Runnable() {
 					@Override
 					public void run() {
-						// The delete request uses the id at the position captured when the long
+						// The delete request uses the id of the row captured when the long
 						// press happened.
-						MessageDeleteProtocol get = new MessageDeleteProtocol(lists.get(position).id);
+						MessageDeleteProtocol get = new MessageDeleteProtocol(item.id);
 						try {
 							final AddcommentBean bean = get.loadData();
 							UIUtils.post(new Runnable() {
@@ -226,12 +227,18 @@ public class MessageCenterUI extends Activity implements AdapterView.OnItemClick
 									Toast.makeText(MessageCenterUI.this, bean.result, 0).show();
 									// The row is removed locally whatever code comes back, as long
 									// as loadData returns without throwing.
-									lists.remove(position);
+									lists.remove(item);
 									adapter.notifyDataSetChanged();
 								}
 							});
 						} catch (Exception e) {
 							e.printStackTrace();
+							UIUtils.post(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(MessageCenterUI.this, "删除失败", Toast.LENGTH_SHORT).show();
+								}
+							});
 						}
 					}
 				});
