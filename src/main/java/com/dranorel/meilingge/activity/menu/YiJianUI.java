@@ -78,8 +78,9 @@ public class YiJianUI extends Activity {
 			public void onClick(View v) {
 				
 				// The text is copied into a field before the background task starts; the task
-				// reads that field.
+				// reads a local copy of that field.
 				mInfos = mEtInfo.getText().toString();
+				final String infos = mInfos;
 				// Empty input shows a prompt and sends nothing.
 				if (TextUtils.isEmpty(mInfos)) {
 					Toast.makeText(YiJianUI.this, "请输入意见", Toast.LENGTH_SHORT).show();
@@ -89,20 +90,21 @@ public class YiJianUI extends Activity {
 						@Override
 						public void run() {
 							// 调用协议类
-							YiJianProtocol protocol = new YiJianProtocol(mInfos);
+							YiJianProtocol protocol = new YiJianProtocol(infos);
 							try {
-								// If loading throws, bean keeps its previous value, which is null
-								// on the first attempt, and the main-thread step then returns
-								// early.
+								// If loading throws, bean is set to null and the main-thread
+								// step then returns early.
 								bean = protocol.loadData();
 							} catch (Exception e) {
 								e.printStackTrace();
+								bean = null;
 							}
 							// 更新ui
 							UIUtils.post(new Runnable() {
 								@Override
 								public void run() {
 									if (bean == null) {
+										Toast.makeText(YiJianUI.this, "提交失败，请稍后再试", Toast.LENGTH_SHORT).show();
 										return;
 									}
 									// Code 0 only shows the server message. Code 1 shows it and
