@@ -97,6 +97,7 @@ public class MyInvititionActivity extends Activity implements OnItemClickListene
 	public boolean onItemLongClick(AdapterView<?> parent, View view,final int position, long id) {
 		
 		AlertDialog.Builder builder = new Builder(this);
+		final ActivityNewsInfo item = mList.get(position);
 		dialog = builder.create();
 		View v = LayoutInflater.from(this).inflate(R.layout.invititiom_cancle, null);
 		v.findViewById(R.id.invitition_delete).setOnClickListener(new OnClickListener() {
@@ -110,8 +111,8 @@ public class MyInvititionActivity extends Activity implements OnItemClickListene
 					
 					@Override
 					public void run() {
-						// Uses the position captured when the long press happened.
-						MyInvitionDeleteProtocol get = new MyInvitionDeleteProtocol(mList.get(position).id);
+						// Uses the post captured when the long press happened.
+						MyInvitionDeleteProtocol get = new MyInvitionDeleteProtocol(item.id);
 						try {
 							final AddcommentBean bean = get.loadData();
 							UIUtils.post(new Runnable() {
@@ -121,7 +122,7 @@ public class MyInvititionActivity extends Activity implements OnItemClickListene
 									// The post is removed locally only when the server answers
 									// code 1. Otherwise the list is left as it was.
 									if (bean.code==1) {
-										mList.remove(position);
+										mList.remove(item);
 										adapter.notifyDataSetChanged();
 									}
 								}
