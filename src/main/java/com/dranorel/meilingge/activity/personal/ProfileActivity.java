@@ -186,6 +186,9 @@ public class ProfileActivity extends Activity implements View.OnClickListener, A
         // one load, so the first display issues two requests.
         if (list != null) {
             list.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
         initData();
     }
@@ -236,15 +239,15 @@ public class ProfileActivity extends Activity implements View.OnClickListener, A
         while (iterator.hasNext()) {
             iterator.next().isdefault = "0";
         }
-        list.get(position).isdefault = "1";
+        final ProfileBean.ActivityNewsInfo item = list.get(position);
+        item.isdefault = "1";
 
         ThreadPoolManager.getDownloadPool().execute(new Runnable() {
 
             @Override
             public void run() {
-                // position is captured as final, and the id is read on the background thread from
-                // the same list.
-                ProfileSetDefaultProtocol get = new ProfileSetDefaultProtocol(list.get(position).id);
+                // The tapped entry is captured on the main thread, and its id is read here.
+                ProfileSetDefaultProtocol get = new ProfileSetDefaultProtocol(item.id);
                 try {
                     final AddCommontBean bean = get.loadData();
                     UIUtils.post(new Runnable() {
