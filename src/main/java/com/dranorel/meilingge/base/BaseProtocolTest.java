@@ -135,6 +135,7 @@ public abstract class BaseProtocolTest<T> {
 	        info = parseJson(json);
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
         
       return info;
