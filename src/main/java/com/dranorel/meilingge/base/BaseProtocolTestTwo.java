@@ -92,7 +92,7 @@ public abstract class BaseProtocolTestTwo<T> {
         }
         QLog.Log_I(url);
 	    String json = SPManager.getString(UIUtils.getContext(), url);
-        String temp = SPManager.getString(UIUtils.getContext(), "timestamp");
+        String temp = SPManager.getString(UIUtils.getContext(), url + "_timestamp");
         if(temp != null){
             long timetemp = Long.valueOf(temp);
             long dessTime = 10*60*1000;
@@ -168,6 +168,6 @@ public abstract class BaseProtocolTestTwo<T> {
             url = getInterfacePath();
         }
         SPManager.putString(UIUtils.getContext(), url, json);
-        SPManager.putString(UIUtils.getContext(), "timestamp", System.currentTimeMillis()+"");
+        SPManager.putString(UIUtils.getContext(), url + "_timestamp", System.currentTimeMillis()+"");
     }
 }
