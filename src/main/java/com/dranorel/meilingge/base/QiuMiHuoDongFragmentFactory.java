@@ -29,6 +29,7 @@ public class QiuMiHuoDongFragmentFactory {
 			default:
 				break;
 			}
+			mQiuMiCaches.put(position, fragment);
 		}
 
 		return fragment;
