@@ -51,8 +51,8 @@ public class ChangNeiNewsPager extends BaseController implements
 	private List<ChangNeiNewsInfo> mDatas;
 	private LoadDataTask postTask;
 	/**
-	 * Page number for the next request; pull-down resets it to 1 and each pull-up raises it first,
-	 * so after two pull-ups it is 3.
+	 * Page number for the next request; pull-down resets it to 1 and each pull-up raises it first
+	 * and lowers it again when no page is added, so after two loaded pull-ups it is 3.
 	 */
 	private int index = 1;
 	private ChangNeiBean bean;
@@ -133,14 +133,17 @@ public class ChangNeiNewsPager extends BaseController implements
 					ChangNeiBean loadData2 = mProtocol
 							.loadData();
 					final List<ChangNeiNewsInfo> infos = loadData2.body.info;
-					// 把获取的数据，添加到mDatas集合上
-					mDatas.clear();
-					// Cleared and refilled in place rather than replaced, so bean.body.info, which
-					// onItemClick reads, stays the same object.
-					mDatas.addAll(0, infos);
+					if (mDatas == null || infos == null) {
+						throw new NullPointerException();
+					}
 					UIUtils.post(new Runnable() {
 						@Override
 						public void run() {
+							// 把获取的数据，添加到mDatas集合上
+							mDatas.clear();
+							// Cleared and refilled in place rather than replaced, so bean.body.info, which
+							// onItemClick reads, stays the same object.
+							mDatas.addAll(0, infos);
 							mNewsAdapter.notifyDataSetChanged();
 							mListView.onRefreshComplete();
 						}
@@ -152,7 +155,7 @@ public class ChangNeiNewsPager extends BaseController implements
 						@Override
 						public void run() {
 							// Duration 0 is Toast.LENGTH_SHORT.
-							Toast.makeText(mContext, "最新数据了", 0).show();
+							Toast.makeText(mContext, "网络状态不好", 0).show();
 							mListView.onRefreshComplete();
 						}
 					});
@@ -188,14 +191,19 @@ public class ChangNeiNewsPager extends BaseController implements
 							public void run() {
 								Toast.makeText(mContext, "没有更多的数据了", 0)
 										.show();
+								index--;
 								mListView.onRefreshComplete();
 							}
 						});
 					} else {
-						mDatas.addAll(loadData.body.info);// 直接加入到集合的最后一条
+						final List<ChangNeiNewsInfo> infos = loadData.body.info;
+						if (mDatas == null || infos == null) {
+							throw new NullPointerException();
+						}
 						UIUtils.post(new Runnable() {
 							@Override
 							public void run() {
+								mDatas.addAll(infos);// 直接加入到集合的最后一条
 								mNewsAdapter.notifyDataSetChanged();
 								mListView.onRefreshComplete();
 							}
@@ -207,6 +215,7 @@ public class ChangNeiNewsPager extends BaseController implements
 						public void run() {
 							Toast.makeText(mContext, "网络状态不好", 0)
 									.show();
+							index--;
 							mListView.onRefreshComplete();
 						}
 					});
@@ -251,14 +260,14 @@ public class ChangNeiNewsPager extends BaseController implements
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			try {
-				// The adapter is built once, on the first completed load; later reloads keep it.
-				if (mNewsAdapter == null) {
+				// The adapter is rebuilt on each load that has a list, so it shows the current mDatas.
+				if (mDatas != null) {
 					mNewsAdapter = new ChangNeiNewsAdapter(mContext,
 							mDatas, R.layout.item_topic_news);
 					try {
-						// The adapter is attached only when page 1 returned items, so an empty or
-						// failed first load leaves the list without one.
-						if (mDatas != null && mDatas.size() > 0) {
+						// A failed first load leaves mDatas null, so no adapter is attached until a
+						// load succeeds.
+						if (mDatas != null) {
 							mListView.setAdapter(mNewsAdapter);
 						}
 					} catch (Exception e) {
