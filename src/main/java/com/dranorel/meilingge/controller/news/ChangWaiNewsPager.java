@@ -30,6 +30,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -129,18 +130,29 @@ public class ChangWaiNewsPager extends BaseController implements
 				try {
 					index = 1;
 					mProtocol = new ChangWaiProtocol(index);
-					ChangWaiBean loadData2 = mProtocol
+					final ChangWaiBean loadData2 = mProtocol
 							.loadData();
-					final List<ChangWaiNewsInfo> infos = loadData2.body.info;
-					// 把获取的数据，添加到mDatas集合上
-					mDatas.clear();
-					// Cleared and refilled in place rather than replaced, so bean.body.info, which
-					// onItemClick reads, stays the same object.
-					mDatas.addAll(0, infos);
+					// Copied here so that a response without a list fails on this thread.
+					final List<ChangWaiNewsInfo> infos = new ArrayList<ChangWaiNewsInfo>(
+							loadData2.body.info);
 					UIUtils.post(new Runnable() {
 						@Override
 						public void run() {
-							mNewsAdapter.notifyDataSetChanged();
+							// 把获取的数据，添加到mDatas集合上
+							if (mDatas == null) {
+								// No list from the first load: this result becomes the list.
+								bean = loadData2;
+								mDatas = loadData2.body.info;
+								mNewsAdapter = new ChangWaiNewsAdapter(mContext,
+										mDatas, R.layout.item_topic_news);
+								mListView.setAdapter(mNewsAdapter);
+							} else {
+								mDatas.clear();
+								// Cleared and refilled in place rather than replaced, so
+								// bean.body.info, which onItemClick reads, stays the same object.
+								mDatas.addAll(0, infos);
+								mNewsAdapter.notifyDataSetChanged();
+							}
 							mListView.onRefreshComplete();
 						}
 					});
@@ -151,7 +163,7 @@ public class ChangWaiNewsPager extends BaseController implements
 						@Override
 						public void run() {
 							// Duration 0 is Toast.LENGTH_SHORT.
-							Toast.makeText(mContext, "最新数据了", 0).show();
+							Toast.makeText(mContext, "网络状态不好", 0).show();
 							mListView.onRefreshComplete();
 						}
 					});
@@ -187,14 +199,19 @@ public class ChangWaiNewsPager extends BaseController implements
 							public void run() {
 								Toast.makeText(mContext, "没有更多的数据了", 0)
 										.show();
+								index--;
 								mListView.onRefreshComplete();
 							}
 						});
 					} else {
-						mDatas.addAll(loadData.body.info);// 直接加入到集合的最后一条
+						final List<ChangWaiNewsInfo> infos = loadData.body.info;
+						if (mDatas == null || infos == null) {
+							throw new NullPointerException();
+						}
 						UIUtils.post(new Runnable() {
 							@Override
 							public void run() {
+								mDatas.addAll(infos);// 直接加入到集合的最后一条
 								mNewsAdapter.notifyDataSetChanged();
 								mListView.onRefreshComplete();
 							}
@@ -206,6 +223,8 @@ public class ChangWaiNewsPager extends BaseController implements
 						public void run() {
 							Toast.makeText(mContext, "网络状态不好", 0)
 									.show();
+							// The failed page is requested again on the next pull-up.
+							index--;
 							mListView.onRefreshComplete();
 						}
 					});
@@ -216,6 +235,8 @@ public class ChangWaiNewsPager extends BaseController implements
 	}
 
 	private class LoadDataTask extends AsyncTask<Void, Void, Void> {
+
+		private ChangWaiBean mLoaded;
 
 		@Override
 		protected void onPreExecute() {
@@ -230,10 +251,12 @@ public class ChangWaiNewsPager extends BaseController implements
 			// Always page 1, independent of index.
 			mProtocol = new ChangWaiProtocol(1);
 			try {
-				bean = mProtocol.loadData();
-				// On failure bean and mDatas keep their previous values, which are null on the
-				// first load.
-				mDatas = bean.body.info;
+				ChangWaiBean loaded = mProtocol.loadData();
+				// bean and mDatas are replaced in onPostExecute; on failure they keep their
+				// previous values, which are null on the first load.
+				if (loaded.body.info != null) {
+					mLoaded = loaded;
+				}
 			} catch (final Exception e) {
 				UIUtils.post(new Runnable() {
 					@Override
@@ -250,14 +273,19 @@ public class ChangWaiNewsPager extends BaseController implements
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			try {
-				// The adapter is built once, on the first completed load; later reloads keep it.
-				if (mNewsAdapter == null) {
+				// The adapter is built on the first completed load and rebuilt over each newly
+				// loaded list.
+				if (mNewsAdapter == null || mLoaded != null) {
+					if (mLoaded != null) {
+						bean = mLoaded;
+						mDatas = mLoaded.body.info;
+					}
 					mNewsAdapter = new ChangWaiNewsAdapter(mContext,
 							mDatas, R.layout.item_topic_news);
 					try {
-						// The adapter is attached only when page 1 returned items, so an empty or
-						// failed first load leaves the list without one.
-						if (mDatas != null && mDatas.size() > 0) {
+						// The adapter is attached whenever a list is present, so a failed first
+						// load leaves the list without one.
+						if (mDatas != null) {
 							mListView.setAdapter(mNewsAdapter);
 						}
 					} catch (Exception e) {
