@@ -29,6 +29,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -51,10 +52,11 @@ public class FenXiNewsPager extends BaseController implements PullToRefreshBase.
 	private LoadDataTask postTask;
 
 	private FenXiNewsAdapter mNewsAdapter; // 新闻列表适配器
-	private List<FenXiBody.FenXiInfo> mDatas;
+	private List<FenXiBody.FenXiInfo> mDatas = new ArrayList<FenXiBody.FenXiInfo>();
 	/**
-	 * Page number of the last page requested. Pull-down resets it to 1; pull-up increments it
-	 * before fetching, so the first pull-up after the initial load requests page 2.
+	 * Page number of the last page loaded. Pull-down resets it to 1; pull-up requests the page
+	 * after it and advances it once that page loads, so the first pull-up after the initial load
+	 * requests page 2.
 	 */
 	private int index = 1; // 上拉加载的页码
 
@@ -113,6 +115,8 @@ public class FenXiNewsPager extends BaseController implements PullToRefreshBase.
 	 */
 	private class LoadDataTask extends AsyncTask<Void, Void, Void> {
 
+		private List<FenXiBody.FenXiInfo> mLoaded;
+
 		@Override
 		protected void onPreExecute() {
 			mListView.setVisibility(View.GONE); // 隐藏ListView，显示正在加载页面
@@ -126,7 +130,7 @@ public class FenXiNewsPager extends BaseController implements PullToRefreshBase.
 			try {
 				bean = mProtocol.loadData();
 				// mDatas holds the rows in FenXiNewsAdapter's type; onItemClick reads mDatas.
-				mDatas = toInfo(bean.body.info);
+				mLoaded = toInfo(bean.body.info);
 			} catch (final Exception e) {
 				// Runs on a worker thread, so the toast is posted to the main thread. On failure
 				// mDatas keeps its previous value.
@@ -147,16 +151,22 @@ public class FenXiNewsPager extends BaseController implements PullToRefreshBase.
 			try {
 				// The adapter is built only once and holds the mDatas list itself. Refreshes must
 				// change that list in place and call notifyDataSetChanged.
+				if (mLoaded != null) {
+					mDatas.clear();
+					mDatas.addAll(mLoaded);
+				}
 				if (mNewsAdapter == null) {
 					// 新闻适配器
 					mNewsAdapter = new FenXiNewsAdapter(mContext, mDatas, R.layout.item_topic_news);
 					try {
-						if (mDatas != null && mDatas.size() > 0) {
+						if (mDatas != null) {
 							mListView.setAdapter(mNewsAdapter);
 						}
 					} catch (Exception e) {
 
 					}
+				} else {
+					mNewsAdapter.notifyDataSetChanged();
 				}
 
 				mListView.setVisibility(View.VISIBLE); // 显示ListView，隐藏正在加载页面
@@ -224,10 +234,7 @@ public class FenXiNewsPager extends BaseController implements PullToRefreshBase.
 					mProtocol = new FenXiProtocol(1);
 					FenXiBean loadData = mProtocol.loadData();
 					List<FenXiBean.FenXiNewsInfo> info = loadData.body.info;
-					// The list is cleared and refilled rather than replaced, so the adapter and
-					// bean keep seeing the same object.
-					mDatas.clear();
-					mDatas.addAll(0, toInfo(info));
+					final List<FenXiBody.FenXiInfo> rows = toInfo(info);
 
 					// Every path must call onRefreshComplete on the main thread, or the pull
 					// header stays spinning.
@@ -235,6 +242,10 @@ public class FenXiNewsPager extends BaseController implements PullToRefreshBase.
 
 						@Override
 						public void run() {
+							// The list is cleared and refilled rather than replaced, so the adapter and
+							// bean keep seeing the same object.
+							mDatas.clear();
+							mDatas.addAll(0, rows);
 							mNewsAdapter.notifyDataSetChanged();
 
 							mListView.onRefreshComplete();
@@ -247,7 +258,7 @@ public class FenXiNewsPager extends BaseController implements PullToRefreshBase.
 
 						@Override
 						public void run() {
-							Toast.makeText(mContext, "最新数据了", Toast.LENGTH_SHORT).show();
+							Toast.makeText(mContext, "网络状态不好，请稍后重试", Toast.LENGTH_SHORT).show();
 							mListView.onRefreshComplete();
 						}
 					});
@@ -264,7 +275,7 @@ public class FenXiNewsPager extends BaseController implements PullToRefreshBase.
 	 */
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		index++;
+		final int page = index + 1;
 		ThreadPoolManager.getLongPool().execute(new Runnable() {
 
 			@Override
@@ -278,7 +289,7 @@ public class FenXiNewsPager extends BaseController implements PullToRefreshBase.
 				}
 
 				try {
-					mProtocol = new FenXiProtocol(index);
+					mProtocol = new FenXiProtocol(page);
 					FenXiBean bean = mProtocol.loadData();
 					// This result value means there is no such page. The list is left unchanged.
 					if (bean.result.equals("无效")) {
@@ -294,11 +305,13 @@ public class FenXiNewsPager extends BaseController implements PullToRefreshBase.
 					} else {
 
 						// The next page is appended to the end, after the rows already loaded.
-						mDatas.addAll(toInfo(bean.body.info));
+						final List<FenXiBody.FenXiInfo> rows = toInfo(bean.body.info);
 						UIUtils.post(new Runnable() {
 
 							@Override
 							public void run() {
+								index = page;
+								mDatas.addAll(rows);
 								mNewsAdapter.notifyDataSetChanged();
 								mListView.onRefreshComplete();
 							}
