@@ -110,6 +110,8 @@ public class QiuDuiNewsPager extends BaseController implements PullToRefreshBase
 	 */
 	private class LoadDataTask extends AsyncTask<Void, Void, Void> {
 
+		private List<QiuDuiBean.QiuDuiNewsInfo> mLoaded;
+
 		@Override
 		protected void onPreExecute() {
 			mListView.setVisibility(View.GONE); // 隐藏ListView，显示正在加载页面
@@ -122,9 +124,9 @@ public class QiuDuiNewsPager extends BaseController implements PullToRefreshBase
 			mProtocol = new QiuDuiProtocol(1);
 			try {
 				bean = mProtocol.loadData();
-				// mDatas and bean.body.info are the same list, so in-place changes to mDatas are
-				// also visible to onItemClick.
-				mDatas = bean.body.info;
+				// The rows are handed to onPostExecute, which puts them into mDatas on the main
+				// thread.
+				mLoaded = bean.body.info;
 			} catch (final Exception e) {
 				
 				// Runs on a worker thread, so the toast is posted to the main thread. On failure
@@ -144,14 +146,23 @@ public class QiuDuiNewsPager extends BaseController implements PullToRefreshBase
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);		
 			try {
+			if (mLoaded != null) {
+				if (mDatas == null) {
+					mDatas = mLoaded;
+				} else {
+					mDatas.clear();
+					mDatas.addAll(mLoaded);
+					mNewsAdapter.notifyDataSetChanged();
+				}
+			}
 			// The adapter is built only once and holds the mDatas list itself. Refreshes must
 			// change that list in place and then call notifyDataSetChanged.
-			if (mNewsAdapter == null) {
+			if (mNewsAdapter == null && mDatas != null) {
 				// 新闻适配器
 				mNewsAdapter = new QiuDuiNewsAdapter(mContext, mDatas, R.layout.item_topic_news);
 				try {
-					// The list is attached only when the first page returned items.
-					if (mDatas.size() > 0 && mDatas != null) {
+					// The list is attached as soon as the first page has loaded.
+					if (mDatas != null) {
 						mListView.setAdapter(mNewsAdapter);
 					}
 				} catch (Exception e) {			
@@ -178,7 +189,7 @@ public class QiuDuiNewsPager extends BaseController implements PullToRefreshBase
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Row 0 is the refresh header, so data rows start at position 1. Position 1 maps to item
 		// 0.
-		QiuDuiBean.QiuDuiNewsInfo info = bean.body.info.get(position - 1);
+		QiuDuiBean.QiuDuiNewsInfo info = mDatas.get(position - 1);
 		String newsId = info.id;
 		int is_collect = info.is_collect; // 收藏的值
 
@@ -214,11 +225,7 @@ public class QiuDuiNewsPager extends BaseController implements PullToRefreshBase
 					index = 1;
 					mProtocol = new QiuDuiProtocol(1);
 					QiuDuiBean bean = mProtocol.loadData();
-					List<QiuDuiBean.QiuDuiNewsInfo> info = bean.body.info;
-					// The list is cleared and refilled rather than replaced, so the adapter and
-					// bean keep the same object.
-					mDatas.clear();
-					mDatas.addAll(0, info);
+					final List<QiuDuiBean.QiuDuiNewsInfo> info = bean.body.info;
 
 					// Every path must call onRefreshComplete on the main thread, or the pull
 					// header keeps spinning.
@@ -226,7 +233,18 @@ public class QiuDuiNewsPager extends BaseController implements PullToRefreshBase
 
 						@Override
 						public void run() {
-							mNewsAdapter.notifyDataSetChanged();
+							// The list is cleared and refilled rather than replaced, so the
+							// adapter keeps the same object.
+							try {
+								mDatas.clear();
+								mDatas.addAll(0, info);
+							} catch (Exception e) {
+								Toast.makeText(mContext, "网络状态不好", Toast.LENGTH_SHORT).show();
+								e.printStackTrace();
+							}
+							if (mNewsAdapter != null) {
+								mNewsAdapter.notifyDataSetChanged();
+							}
 
 							mListView.onRefreshComplete();
 						}
@@ -238,7 +256,7 @@ public class QiuDuiNewsPager extends BaseController implements PullToRefreshBase
 
 						@Override
 						public void run() {
-							Toast.makeText(mContext, "最新数据了", Toast.LENGTH_SHORT).show();
+							Toast.makeText(mContext, "网络状态不好", Toast.LENGTH_SHORT).show();
 							mListView.onRefreshComplete();
 						}
 					});
@@ -277,20 +295,27 @@ public class QiuDuiNewsPager extends BaseController implements PullToRefreshBase
 
 							@Override
 							public void run() {
+								index--;
 								Toast.makeText(mContext, "没有更多的数据了", Toast.LENGTH_SHORT).show();
 								mListView.onRefreshComplete();
 
 							}
 						});
 					}else {
-					// The next page is appended after the rows already shown.
-					mDatas.addAll(bean.body.info);
+					final List<QiuDuiBean.QiuDuiNewsInfo> more = bean.body.info;
 					
 					UIUtils.post(new Runnable() {
 
 						@Override
 						public void run() {
-							mNewsAdapter.notifyDataSetChanged();
+							// The next page is appended after the rows already shown.
+							try {
+								mDatas.addAll(more);
+								mNewsAdapter.notifyDataSetChanged();
+							} catch (Exception e) {
+								Toast.makeText(mContext, "网络状态不好", Toast.LENGTH_SHORT).show();
+								e.printStackTrace();
+							}
 							mListView.onRefreshComplete();
 						}
 					});
@@ -302,6 +327,7 @@ public class QiuDuiNewsPager extends BaseController implements PullToRefreshBase
 
 						@Override
 						public void run() {
+							index--;
 							Toast.makeText(mContext, "网络状态不好", Toast.LENGTH_SHORT).show();
 							mListView.onRefreshComplete();
 						}
