@@ -94,6 +94,7 @@ public class TopicNewsPager extends BaseController implements AdapterView.OnItem
 	private TopicNewsBean.TopicMidBean secondbean;
 	private int index = 1;
 	private boolean start;
+	private volatile int tickerRun;
 	private static final int UI_KAI_JIANG_DAO_JI_SHI_MSG = 1;
 	private static final int UI_KAI_JIANG_ZHONG_MSG = 2;
 	private KjCountDownTimer kJCountDownTimer;
@@ -180,6 +181,9 @@ public class TopicNewsPager extends BaseController implements AdapterView.OnItem
         // The list has two header rows ahead of the news items, the pull-to-refresh header and
         // topView, so position 2 is the first item of bean.body.bottom. bodyBeans is this same
         // list object and is filled in place, so items added by refreshes are found here too.
+        if (position < 2) {
+            return;
+        }
         TopicNewsBean.TopicBodyBean topicBodyBean = bean.body.bottom.get(position-2);
         String id2 = topicBodyBean.id;
         int is_collect = topicBodyBean.is_collect;
@@ -230,11 +234,11 @@ public class TopicNewsPager extends BaseController implements AdapterView.OnItem
 					// The list is cleared and refilled rather than replaced, so the reference
 					// handed to NewsTopicAdapter and bean.body.bottom stay the same object. The
 					// adapter is then notified on the main thread.
-					List<TopicNewsBean.TopicBodyBean> bottom = loadData.body.bottom;
-					bodyBeans.clear();
-					bodyBeans.addAll(0, bottom);
+					final List<TopicNewsBean.TopicBodyBean> bottom = loadData.body.bottom;
 					UIUtils.post(new Runnable() {
 						public void run() {
+							bodyBeans.clear();
+							bodyBeans.addAll(0, bottom);
 							mNewsAdapter.notifyDataSetChanged();
 							mListView.onRefreshComplete();
 						}
@@ -243,7 +247,7 @@ public class TopicNewsPager extends BaseController implements AdapterView.OnItem
 					UIUtils.post(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText(mContext, "最新数据了", Toast.LENGTH_SHORT).show();
+							Toast.makeText(mContext, "网络状态不好", Toast.LENGTH_SHORT).show();
 							mListView.onRefreshComplete();
 						}
 					});
@@ -275,6 +279,7 @@ public class TopicNewsPager extends BaseController implements AdapterView.OnItem
 						UIUtils.post(new Runnable() {
 							@Override
 							public void run() {
+								index--;
 								Toast.makeText(mContext, "没有更多的数据了", Toast.LENGTH_SHORT).show();
 								// onRefreshComplete is posted on every path, so the refresh
 								// indicator is always dismissed.
@@ -282,9 +287,9 @@ public class TopicNewsPager extends BaseController implements AdapterView.OnItem
 							}
 						});
 					} else {
-						bodyBeans.addAll(bean.body.bottom);
 						UIUtils.post(new Runnable() {
 							public void run() {
+								bodyBeans.addAll(bean.body.bottom);
 								mNewsAdapter.notifyDataSetChanged();
 								mListView.onRefreshComplete();
 							}
@@ -294,6 +299,7 @@ public class TopicNewsPager extends BaseController implements AdapterView.OnItem
 					UIUtils.post(new Runnable() {
 						@Override
 						public void run() {
+							index--;
 							Toast.makeText(mContext, "程序异常", Toast.LENGTH_SHORT).show();
 							mListView.onRefreshComplete();
 						}
@@ -481,15 +487,13 @@ public class TopicNewsPager extends BaseController implements AdapterView.OnItem
 					
 				}
 				//加载listView
-				if(mNewsAdapter==null){
-					mNewsAdapter = new NewsTopicAdapter(mContext,bodyBeans,R.layout.item_topic_news);
-					try{
-						// The list gets its adapter only when there is at least one item.
-						if(bodyBeans!=null&&bodyBeans.size()>0){
-							mListView.setAdapter(mNewsAdapter);
-						}
-					}catch(Exception e){
+				mNewsAdapter = new NewsTopicAdapter(mContext,bodyBeans,R.layout.item_topic_news);
+				try{
+					// The list gets its adapter whenever a list was loaded, even an empty one.
+					if(bodyBeans!=null){
+						mListView.setAdapter(mNewsAdapter);
 					}
+				}catch(Exception e){
 				}
 				//加载自动轮播
 				if (mSwitchPicTask == null) {
@@ -510,6 +514,8 @@ public class TopicNewsPager extends BaseController implements AdapterView.OnItem
 						break;
 					case 1:
 						secondbean = midDatas.get(i);
+						final int ticket = ++tickerRun;
+						mHandler.removeMessages(UI_KAI_JIANG_DAO_JI_SHI_MSG);
 						//如果时间大于一天,就按天显示，否则每秒按时:分:秒来减
 						if(Long.valueOf(secondbean.cha_time)>86400){
 							mTvCountDown.setText(dealTime(Long.valueOf(secondbean.cha_time)));
@@ -518,10 +524,12 @@ public class TopicNewsPager extends BaseController implements AdapterView.OnItem
 							ThreadPoolManager.getDownloadPool().execute(new Runnable() {
 								@Override
 								public void run() {
-									while(start){
+									while(start && ticket == tickerRun){
 										try {
 											Thread.sleep(1000);
-											mHandler.sendEmptyMessage(UI_KAI_JIANG_DAO_JI_SHI_MSG);
+											if (ticket == tickerRun) {
+												mHandler.sendEmptyMessage(UI_KAI_JIANG_DAO_JI_SHI_MSG);
+											}
 										} catch (InterruptedException e) {
 											e.printStackTrace();
 										}
