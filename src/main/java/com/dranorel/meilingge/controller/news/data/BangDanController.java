@@ -133,15 +133,24 @@ public class BangDanController extends BaseController implements RadioGroup.OnCh
 					
 					@Override
 					public void run() {
-						mProtocol = new JiFenProtocol(1);
+						JiFenProtocol protocol = mProtocol = new JiFenProtocol(1);
+						final List<BangDan_XiJia_JiFenBean.XiJiaJiFenNewsInfo> list;
 						try {
-							// On failure there is no toast, and mDatas keeps whatever the last
-							// successful load stored. The posted runnable then builds the adapter
-							// from that older list, or from null.
-							bean = (BangDan_XiJia_JiFenBean) mProtocol.loadData();
-							mDatas = bean.body.list;
+							// On failure a toast is shown and the posted runnable below does not
+							// run. The posted runnable reads this load's own list.
+							BangDan_XiJia_JiFenBean loaded = (BangDan_XiJia_JiFenBean) protocol.loadData();
+							bean = loaded;
+							list = loaded.body.list;
+							mDatas = list;
 						} catch (Exception e) {
+							UIUtils.post(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(mContext, "网络连接超时，请检查网络", Toast.LENGTH_SHORT).show();
+								}
+							});
 							e.printStackTrace();
+							return;
 						}
 						UIUtils.post(new Runnable() {
 							
@@ -153,8 +162,8 @@ public class BangDanController extends BaseController implements RadioGroup.OnCh
 								// The adapter is stored even when the list is empty. The mGroup2
 								// points branch treats any non-null mNewsAdapter as cached and
 								// reuses it without reloading.
-								mNewsAdapter = new XiJiaJifenAdAdapter(mContext,mDatas, R.layout.item_bangdan_jifen);
-								if (mDatas != null && mDatas.size() > 0) {
+								mNewsAdapter = new XiJiaJifenAdAdapter(mContext,list, R.layout.item_bangdan_jifen);
+								if (list != null && list.size() > 0) {
 									mListView.setAdapter(mNewsAdapter);
 								}
 							}
@@ -174,10 +183,12 @@ public class BangDanController extends BaseController implements RadioGroup.OnCh
 					
 					@Override
 					public void run() {
-						mProtocol = new JiFenProtocol(2);
+						JiFenProtocol protocol = mProtocol = new JiFenProtocol(2);
 						try {
-							bean = (BangDan_XiJia_JiFenBean) mProtocol.loadData();
-							mDatas = bean.body.list;
+							BangDan_XiJia_JiFenBean loaded = (BangDan_XiJia_JiFenBean) protocol.loadData();
+							bean = loaded;
+							final List<BangDan_XiJia_JiFenBean.XiJiaJiFenNewsInfo> list = loaded.body.list;
+							mDatas = list;
 							// This post sits inside the try, so a failed load shows only the toast
 							// and leaves the current adapter in place.
 							UIUtils.post(new Runnable() {
@@ -185,8 +196,8 @@ public class BangDanController extends BaseController implements RadioGroup.OnCh
 								@Override
 								public void run() {
 									SPManager.putBoolean(mContext.getApplicationContext(), "xijia", false);
-									mNewsAdapter = new XiJiaJifenAdAdapter(mContext,mDatas, R.layout.item_bangdan_jifen);
-									if (mDatas != null && mDatas.size() > 0) {
+									mNewsAdapter = new XiJiaJifenAdAdapter(mContext,list, R.layout.item_bangdan_jifen);
+									if (list != null && list.size() > 0) {
 										mListView.setAdapter(mNewsAdapter);
 									}
 								}
@@ -276,21 +287,24 @@ public class BangDanController extends BaseController implements RadioGroup.OnCh
 					mStickListView.setAdapter(mGuoWangAdapter);
 				}else{
 					if (rbJifen.getText().toString().trim().equals("积分")) {
+						final int league = rbOuGuan.isChecked() ? 2 : 1;
 						ThreadPoolManager.getDownloadPool().execute(new Runnable() {
 							
 							@Override
 							public void run() {
-								mProtocol = new JiFenProtocol(1);
+								JiFenProtocol protocol = mProtocol = new JiFenProtocol(league);
 								try {
 									//得到数据，进行UI更新
-									bean = (BangDan_XiJia_JiFenBean) mProtocol.loadData();
-									mDatas = bean.body.list;
+									BangDan_XiJia_JiFenBean loaded = (BangDan_XiJia_JiFenBean) protocol.loadData();
+									bean = loaded;
+									final List<BangDan_XiJia_JiFenBean.XiJiaJiFenNewsInfo> list = loaded.body.list;
+									mDatas = list;
 									UIUtils.post(new Runnable() {
 										
 										@Override
 										public void run() {
-											mNewsAdapter = new XiJiaJifenAdAdapter(mContext,mDatas, R.layout.item_bangdan_jifen);
-											if (mDatas != null && mDatas.size() > 0) {
+											mNewsAdapter = new XiJiaJifenAdAdapter(mContext,list, R.layout.item_bangdan_jifen);
+											if (list != null && list.size() > 0) {
 												mListView.setAdapter(mNewsAdapter);
 											}
 										}
@@ -326,6 +340,13 @@ public class BangDanController extends BaseController implements RadioGroup.OnCh
 									 list = newBean.body.list;
 								} catch (Exception e) {
 									e.printStackTrace();
+									UIUtils.post(new Runnable() {
+										@Override
+										public void run() {
+											Toast.makeText(mContext, "网络连接超时，请检查网络", Toast.LENGTH_SHORT).show();
+										}
+									});
+									return;
 								}
 								UIUtils.post(new Runnable() {
 									
@@ -355,8 +376,8 @@ public class BangDanController extends BaseController implements RadioGroup.OnCh
 				if(rbXiJia.isChecked()){
 					ThreadPoolManager.getLongPool().execute(new Runnable() {
 						// The data is held in fields so the posted UI runnable can read what this
-						// worker assigned. On failure the list stays null and the UI step sets no
-						// adapter.
+						// worker assigned. On failure the list is cleared and a message is shown
+						// instead.
 						SheShouBean datas;
 						List<SheShouBean.SheShouNewsInfo> list;
 						@Override
@@ -367,12 +388,14 @@ public class BangDanController extends BaseController implements RadioGroup.OnCh
 								list = datas.body.list;
 							} catch (Exception e) {
 								e.printStackTrace();
+								postListLoadFailed();
+								return;
 							}
 							UIUtils.post(new Runnable() {
 								
 								@Override
 								public void run() {
-									// The null check sits in the loop condition, so a failed load
+									// The null check sits in the loop condition, so a null list
 									// makes zero passes instead of throwing on the UI thread.
 									for(int i=0;list != null && i<list.size();i++){
 										if ("皇家马德里".equals(list.get(i).team_name)) {
@@ -401,6 +424,8 @@ public class BangDanController extends BaseController implements RadioGroup.OnCh
 								list = datas.body.list;
 							} catch (Exception e) {
 								e.printStackTrace();
+								postListLoadFailed();
+								return;
 							}
 							UIUtils.post(new Runnable() {
 								@Override
@@ -432,6 +457,8 @@ public class BangDanController extends BaseController implements RadioGroup.OnCh
 								list = datas.body.list;
 							} catch (Exception e) {
 								e.printStackTrace();
+								postListLoadFailed();
+								return;
 							}
 							UIUtils.post(new Runnable() {
 								@Override
@@ -472,6 +499,8 @@ public class BangDanController extends BaseController implements RadioGroup.OnCh
 								list = datas.body.list;
 							} catch (Exception e) {
 								e.printStackTrace();
+								postListLoadFailed();
+								return;
 							}
 							UIUtils.post(new Runnable() {
 								@Override
@@ -503,6 +532,8 @@ public class BangDanController extends BaseController implements RadioGroup.OnCh
 								list = datas.body.list;
 							} catch (Exception e) {
 								e.printStackTrace();
+								postListLoadFailed();
+								return;
 							}
 							UIUtils.post(new Runnable() {
 								@Override
@@ -534,6 +565,8 @@ public class BangDanController extends BaseController implements RadioGroup.OnCh
 								list = datas.body.list;
 							} catch (Exception e) {
 								e.printStackTrace();
+								postListLoadFailed();
+								return;
 							}
 							UIUtils.post(new Runnable() {
 								@Override
@@ -558,6 +591,16 @@ public class BangDanController extends BaseController implements RadioGroup.OnCh
 			}
 		}
 
+	}
+	
+	private void postListLoadFailed() {
+		UIUtils.post(new Runnable() {
+			@Override
+			public void run() {
+				mListView.setAdapter(null);
+				Toast.makeText(mContext, "网络连接超时，请检查网络", Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 	
 	/**
