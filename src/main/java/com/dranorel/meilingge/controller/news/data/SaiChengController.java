@@ -99,9 +99,14 @@ public class SaiChengController extends BaseController implements View.OnClickLi
                 // 返回SaiChengBean的数据
                 bean = (SaiChengBean) mProtocol.loadData();
 
-                // When the current season returns the empty-record marker, the index steps back
-                // one season and loads once more; that retry protocol gets no setPage call.
+                // When a later page returns the empty-record marker, the page counter steps back and
+                // nothing is added. When the first page of the current season returns it, the index
+                // steps back one season and loads once more; that retry protocol gets no setPage call.
                 if (bean.result.equals("记录为空")) {
+                    if (page > 0) {
+                        page -= 1;
+                        return null;
+                    }
                     index -= 1;
                     mProtocol = new SaiChengProtocol(index);
 
@@ -116,11 +121,14 @@ public class SaiChengController extends BaseController implements View.OnClickLi
                     mDatas.addAll(bean.body.list);
                 }
             } catch (Exception e) {
-                // The posted runnable does nothing, so after a failed load mDatas keeps its
-                // previous contents and only the log records the error.
+                // After a failed load mDatas keeps its previous contents; the posted runnable steps
+                // the page counter back and tells the user.
                 UIUtils.post(new Runnable() {
                     public void run() {
-
+                        if (page > 0) {
+                            page -= 1;
+                        }
+                        Toast.makeText(mContext, "加载失败", Toast.LENGTH_SHORT).show();
                     }
                 });
                 e.printStackTrace();
@@ -168,8 +176,10 @@ public class SaiChengController extends BaseController implements View.OnClickLi
                 }
                 // The season label takes the value from the last item, and an empty list leaves
                 // the label unchanged.
-                for (SaiChengBean.SaiChengNewsInfo sBean : mDatas) {
-                    mTvSaiJi.setText(sBean.season + "赛季");
+                if (mDatas != null) {
+                    for (SaiChengBean.SaiChengNewsInfo sBean : mDatas) {
+                        mTvSaiJi.setText(sBean.season + "赛季");
+                    }
                 }
                 mListView.setVisibility(View.VISIBLE);
                 pagerLoading.setVisibility(View.GONE);
