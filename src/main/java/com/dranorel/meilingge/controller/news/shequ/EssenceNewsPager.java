@@ -49,8 +49,8 @@ public class EssenceNewsPager extends BaseController implements PullToRefreshBas
     private LoadDatasTask postTask;
 
     /**
-     * Page number for the next request. It starts at 1, goes back to 1 on pull-down, and goes up
-     * by one before each pull-up request.
+     * Page number for the next request. It starts at 1, goes back to 1 on pull-down, goes up
+     * by one before each pull-up request, and goes back down when that request brings no page.
      */
     private int index = 1;
 
@@ -143,18 +143,14 @@ public class EssenceNewsPager extends BaseController implements PullToRefreshBas
                     index = 1;
                     mProtocol = new JingHuaProtocol(1);
                     SheQuBean newData = mProtocol.loadData();
-                    List<SheQuBean.SheQuNewsInfo> list = newData.body.list;
-                    // The list is cleared and refilled in place rather than reassigned, so the
-                    // adapter and bean.body.list keep pointing at the data on screen.
-                    mDatas.clear();
-                    mDatas.addAll(0, list);
+                    final List<SheQuBean.SheQuNewsInfo> list = newData.body.list;
 
                     try {           //为精华加上图标
-                        for (int i = 0; i < mDatas.size(); i++) {
+                        for (int i = 0; i < list.size(); i++) {
                             // Calling equals on the literal keeps a null note_essence from
                             // throwing.
-                            if ("精华".equals(mDatas.get(i).note_essence)) {
-                                mDatas.get(i).isJinghua = true;
+                            if ("精华".equals(list.get(i).note_essence)) {
+                                list.get(i).isJinghua = true;
                             }
                         }
                     } catch (Exception e){
@@ -163,7 +159,14 @@ public class EssenceNewsPager extends BaseController implements PullToRefreshBas
                     UIUtils.post(new Runnable() {
                         @Override
                         public void run() {
-                            mNewsAdapter.notifyDataSetChanged();
+                            // The list is cleared and refilled in place on the main thread rather
+                            // than reassigned, so the adapter and bean.body.list keep pointing at
+                            // the data on screen.
+                            if (mDatas != null) {
+                                mDatas.clear();
+                                mDatas.addAll(0, list);
+                                mNewsAdapter.notifyDataSetChanged();
+                            }
                             mListView.onRefreshComplete();
                         }
                     });
@@ -171,7 +174,7 @@ public class EssenceNewsPager extends BaseController implements PullToRefreshBas
                     UIUtils.post(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(mContext, "最新数据了", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, "网络状态不好", Toast.LENGTH_SHORT).show();
                             mListView.onRefreshComplete();
                         }
                     });
@@ -202,15 +205,24 @@ public class EssenceNewsPager extends BaseController implements PullToRefreshBas
                         UIUtils.post(new Runnable() {
                             @Override
                             public void run() {
+                                index--;
                                 Toast.makeText(mContext, "没有更多的数据了", Toast.LENGTH_SHORT).show();
                                 mListView.onRefreshComplete();
                             }
                         });
                     } else {
-                        mDatas.addAll(newData.body.list);
+                        for (SheQuBean.SheQuNewsInfo info : newData.body.list) {
+                            if ("精华".equals(info.note_essence)) {
+                                info.isJinghua = true;
+                            }
+                        }
+                        if (mDatas == null) {
+                            throw new NullPointerException();
+                        }
                         UIUtils.post(new Runnable() {
                             @Override
                             public void run() {
+                                mDatas.addAll(newData.body.list);
                                 mNewsAdapter.notifyDataSetChanged();
                                 mListView.onRefreshComplete();
                             }
@@ -220,6 +232,7 @@ public class EssenceNewsPager extends BaseController implements PullToRefreshBas
                     UIUtils.post(new Runnable() {
                         @Override
                         public void run() {
+                            index--;
                             Toast.makeText(mContext, "网络状态不好", Toast.LENGTH_SHORT).show();
                             mListView.onRefreshComplete();
                         }
@@ -236,6 +249,8 @@ public class EssenceNewsPager extends BaseController implements PullToRefreshBas
      * list again.
      */
     private class LoadDatasTask extends AsyncTask<Void, Void, Void> {
+        private boolean mFailed;
+
         @Override
         protected void onPreExecute() {
             mListView.setVisibility(View.GONE);
@@ -252,6 +267,7 @@ public class EssenceNewsPager extends BaseController implements PullToRefreshBas
                 // their earlier values, which are null on the first run.
                 mDatas = bean.body.list;
             } catch (Exception e) {
+                mFailed = true;
                 e.printStackTrace();
             }
             return null;
@@ -269,15 +285,15 @@ public class EssenceNewsPager extends BaseController implements PullToRefreshBas
             } catch (Exception e){
 
             }
-            // The adapter is built only once per pager, and later reloads reuse it.
-            if (mNewsAdapter == null) {
+            if (mFailed) {
+                Toast.makeText(mContext, "网络状态不好", Toast.LENGTH_SHORT).show();
+            }
+            // The adapter is built on every load that has data, so it always holds the current
+            // mDatas, and it is attached even when the first page is empty.
+            if (mDatas != null) {
                 mNewsAdapter = new SheQuEssAdapter(mContext, mDatas, R.layout.item_shequ);
                 try {
-                    // The adapter is attached only when the first page has posts. The surrounding
-                    // catch covers a null list.
-                    if (mDatas.size() > 0 && mDatas != null) {
-                        mListView.setAdapter(mNewsAdapter);
-                    }
+                    mListView.setAdapter(mNewsAdapter);
                 } catch (Exception e){
 
                 }
