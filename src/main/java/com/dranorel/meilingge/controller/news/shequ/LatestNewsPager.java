@@ -29,6 +29,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -43,7 +44,7 @@ public class LatestNewsPager extends BaseController implements PullToRefreshBase
     private ProgressBar mPbLoading;
     @ViewInject(R.id.tv_loading)
     private TextView mTvLoading;
-    private List<SheQuBean.SheQuNewsInfo> mDatas;
+    private List<SheQuBean.SheQuNewsInfo> mDatas = new ArrayList<SheQuBean.SheQuNewsInfo>();
     private SheQuAdapter mNewsAdapter;
     private SheQuBean bean;
     private LoadDatasTask postTask;
@@ -106,9 +107,9 @@ public class LatestNewsPager extends BaseController implements PullToRefreshBase
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The pull-to-refresh list counts its header row in position, so the first post arrives as
-        // 1. bean.body.list is the same list object as mDatas and is only changed in place, so
-        // this index matches the adapter's rows.
-        SheQuBean.SheQuNewsInfo newsInfo = bean.body.list.get(position - 1);
+        // 1. mDatas is the adapter's list and is only changed in place, so this index matches
+        // the adapter's rows.
+        SheQuBean.SheQuNewsInfo newsInfo = mDatas.get(position - 1);
         String id2 = newsInfo.note_id;
         int is_collect = newsInfo.is_collect;
 
@@ -140,17 +141,15 @@ public class LatestNewsPager extends BaseController implements PullToRefreshBase
                     index = 1;
                     mProtocol = new SheQuLatestNewsProtocol(1);
                     SheQuBean newData = mProtocol.loadData();
-                    List<SheQuBean.SheQuNewsInfo> list = newData.body.list;
-                    // The list is cleared and refilled in place so the adapter and bean.body.list
-                    // stay bound to the list on screen.
-                    mDatas.clear();
-                    mDatas.addAll(0, list);
+                    final List<SheQuBean.SheQuNewsInfo> list = new ArrayList<SheQuBean.SheQuNewsInfo>(newData.body.list);
+                    // The list on screen is cleared and refilled in place on the main thread so
+                    // the adapter stays bound to it.
                     try {           //为精华加上图标
-                        for (int i = 0; i < mDatas.size(); i++) {
+                        for (int i = 0; i < list.size(); i++) {
                             // Calling equals on the literal keeps a null note_essence from
                             // throwing.
-                            if ("精华".equals(mDatas.get(i).note_essence)) {
-                                mDatas.get(i).isJinghua = true;
+                            if ("精华".equals(list.get(i).note_essence)) {
+                                list.get(i).isJinghua = true;
                             }
                         }
                     } catch (Exception e){
@@ -159,6 +158,8 @@ public class LatestNewsPager extends BaseController implements PullToRefreshBase
                     UIUtils.post(new Runnable() {
                         @Override
                         public void run() {
+                            mDatas.clear();
+                            mDatas.addAll(0, list);
                             mNewsAdapter.notifyDataSetChanged();
                             mListView.onRefreshComplete();
                         }
@@ -167,7 +168,7 @@ public class LatestNewsPager extends BaseController implements PullToRefreshBase
                     UIUtils.post(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(mContext, "最新数据了", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, "网络状态不好", Toast.LENGTH_SHORT).show();
                             mListView.onRefreshComplete();
                         }
                     });
@@ -195,21 +196,28 @@ public class LatestNewsPager extends BaseController implements PullToRefreshBase
                         UIUtils.post(new Runnable() {
                             @Override
                             public void run() {
+                                index--;
                                 Toast.makeText(mContext, "没有更多的数据了", Toast.LENGTH_SHORT).show();
                                 mListView.onRefreshComplete();
                             }
                         });
                     } else {
-                        mDatas.addAll(newData.body.list);
+                        for (SheQuBean.SheQuNewsInfo info : newData.body.list) {
+                            if ("精华".equals(info.note_essence)) {
+                                info.isJinghua = true;
+                            }
+                        }
                         UIUtils.post(new Runnable() {
                             @Override
                             public void run() {
+                                mDatas.addAll(newData.body.list);
                                 mNewsAdapter.notifyDataSetChanged();
                                 mListView.onRefreshComplete();
                             }
                         });
                     }
                 } catch (final Exception e) {
+                    index--;
                     UIUtils.post(new Runnable() {
                         @Override
                         public void run() {
@@ -245,15 +253,13 @@ public class LatestNewsPager extends BaseController implements PullToRefreshBase
                         index = 1;
                         mProtocol = new SheQuLatestNewsProtocol(1);
                         SheQuBean newData = mProtocol.loadData();
-                        List<SheQuBean.SheQuNewsInfo> list = newData.body.list;
-                        // Refilled in place for the same reason as in pull-down, so clicks and the
-                        // adapter keep using one list.
-                        mDatas.clear();
-                        mDatas.addAll(0, list);
+                        final List<SheQuBean.SheQuNewsInfo> list = new ArrayList<SheQuBean.SheQuNewsInfo>(newData.body.list);
+                        // Refilled in place on the main thread for the same reason as in
+                        // pull-down, so clicks and the adapter keep using one list.
                         try {           //为精华加上图标
-                            for (int i = 0; i < mDatas.size(); i++) {
-                                if ("精华".equals(mDatas.get(i).note_essence)) {
-                                    mDatas.get(i).isJinghua = true;
+                            for (int i = 0; i < list.size(); i++) {
+                                if ("精华".equals(list.get(i).note_essence)) {
+                                    list.get(i).isJinghua = true;
                                 }
                             }
                         } catch (Exception e){
@@ -263,7 +269,11 @@ public class LatestNewsPager extends BaseController implements PullToRefreshBase
                         UIUtils.post(new Runnable() {
                             @Override
                             public void run() {
-                                mNewsAdapter.notifyDataSetChanged();
+                                mDatas.clear();
+                                mDatas.addAll(0, list);
+                                if (mNewsAdapter != null) {
+                                    mNewsAdapter.notifyDataSetChanged();
+                                }
                                 mListView.onRefreshComplete();
                             }
                         });
@@ -271,7 +281,7 @@ public class LatestNewsPager extends BaseController implements PullToRefreshBase
                         UIUtils.post(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(mContext, "最新数据了", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mContext, "网络状态不好", Toast.LENGTH_SHORT).show();
                                 mListView.onRefreshComplete();
                             }
                         });
@@ -293,6 +303,7 @@ public class LatestNewsPager extends BaseController implements PullToRefreshBase
      * list again.
      */
     private class LoadDatasTask extends AsyncTask<Void, Void, Void> {
+        private List<SheQuBean.SheQuNewsInfo> mLoaded;
         @Override
         protected void onPreExecute() {
             mListView.setVisibility(View.GONE);
@@ -305,9 +316,9 @@ public class LatestNewsPager extends BaseController implements PullToRefreshBase
             mProtocol = new SheQuLatestNewsProtocol(1);
             try {
                 bean = mProtocol.loadData();
-                // mDatas becomes the response list itself. If loading throws, bean and mDatas keep
-                // their earlier values, which are null on the first run.
-                mDatas = bean.body.list;
+                // The response list is kept for onPostExecute, which copies it into mDatas. If
+                // loading throws, it stays null and mDatas keeps its earlier rows.
+                mLoaded = bean.body.list;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -317,6 +328,12 @@ public class LatestNewsPager extends BaseController implements PullToRefreshBase
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            if (mLoaded != null) {
+                mDatas.clear();
+                mDatas.addAll(mLoaded);
+            } else {
+                Toast.makeText(mContext, "网络状态不好", Toast.LENGTH_SHORT).show();
+            }
             try {           //为精华加上图标
                 for (int i = 0; i < mDatas.size(); i++) {
                     if ("精华".equals(mDatas.get(i).note_essence)) {
@@ -330,14 +347,15 @@ public class LatestNewsPager extends BaseController implements PullToRefreshBase
             if (mNewsAdapter == null) {
                 mNewsAdapter = new SheQuAdapter(mContext, mDatas,R.layout.item_shequ);
                 try {
-                    // The adapter is attached only when the first page has posts. The surrounding
-                    // catch covers a null list.
-                    if (mDatas.size() > 0 && mDatas != null) {
+                    // The adapter is attached even when the first page has no posts.
+                    if (mDatas != null) {
                         mListView.setAdapter(mNewsAdapter);
                     }
                 } catch (Exception e){
 
                 }
+            } else {
+                mNewsAdapter.notifyDataSetChanged();
             }
             mListView.setVisibility(View.VISIBLE);
             mPbLoading.setVisibility(View.GONE);
