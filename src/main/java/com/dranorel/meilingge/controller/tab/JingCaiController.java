@@ -202,20 +202,27 @@ public class JingCaiController extends TabController implements View.OnClickList
 			@Override
 			public void onClick(View v) {
 				// count is the chosen stake and jifen the balance. jifen is set from user_score
-				// only in onEvent, and is lowered below after a bet succeeds. Until a login event
-				// arrives it stays 0, so every bet is refused.
-				if (count <= jifen && jifen != 0) {
+				// after a logged-in load or in onEvent, and is lowered below after a bet succeeds.
+				// A stake of 0 is refused.
+				if (count > 0 && count <= jifen && jifen != 0) {
+					final int stake = count;
+					final int pos = positionn;
+					final String ans = answer;
+					final String one = answerone;
+					final String two = answertwo;
+					final TextView t1 = tv1;
+					final TextView t2 = tv2;
 					ThreadPoolManager.getDownloadPool().execute(
 							new Runnable() {
 
 								@Override
 								public void run() {
-									// positionn and answer are read when the task runs, so they
-									// hold whatever the most recent item click set.
+									// The stake, row and answer are taken when confirm is
+									// pressed, so later clicks do not change this bet.
 									String project_id = mDatas.body.list
-											.get(positionn).id;	
+											.get(pos).id;	
 									JingCaiTouZhuProtocol protocol = new JingCaiTouZhuProtocol(
-											project_id, answer, count + "");
+											project_id, ans, stake + "");
 									try {
 										final JingCaiFinishBean beans = protocol
 												.loadData();
@@ -232,21 +239,21 @@ public class JingCaiController extends TabController implements View.OnClickList
 												// example, jifen 120 with count 50 shows 70 and
 												// stores "70" in user_score.
 												if (beans.result.equals("投注成功")) {
-													jifen -= count;
+													jifen -= stake;
 													mDatas.body.user_score = jifen
 															+ "";
 													mTvJiFen.setText(jifen + "");
 													// answerone and answertwo hold the last answer
 													// picked on each side. The branch taken depends on
 													// which side last set answer.
-													if (answer
-															.equals(answerone)) {
-														tv2.setEnabled(false);
-														tv2.setBackgroundResource(R.drawable.blue_caitiao_right);
-														tv1.setEnabled(true);
-														tv1.setBackgroundResource(R.drawable.blue_caitiao_left);
-														list.get(positionn).user_total = count + "";
-														list.get(positionn).user_answer = answerone;
+													if (ans
+															.equals(one)) {
+														t2.setEnabled(false);
+														t2.setBackgroundResource(R.drawable.blue_caitiao_right);
+														t1.setEnabled(true);
+														t1.setBackgroundResource(R.drawable.blue_caitiao_left);
+														list.get(pos).user_total = stake + "";
+														list.get(pos).user_answer = one;
 														if (adapter != null) {
 															adapter = null;
 														}
@@ -262,14 +269,14 @@ public class JingCaiController extends TabController implements View.OnClickList
 
 														}
 													}
-													if (answer
-															.equals(answertwo)) {
-														tv1.setEnabled(false);
-														tv1.setBackgroundResource(R.drawable.gray_caitiao_left);
-														tv2.setEnabled(true);
-														tv2.setBackgroundResource(R.drawable.gray_caitiao_right);
-														list.get(positionn).user_total = count + "";
-														list.get(positionn).user_answer = answertwo;
+													if (ans
+															.equals(two)) {
+														t1.setEnabled(false);
+														t1.setBackgroundResource(R.drawable.gray_caitiao_left);
+														t2.setEnabled(true);
+														t2.setBackgroundResource(R.drawable.gray_caitiao_right);
+														list.get(pos).user_total = stake + "";
+														list.get(pos).user_answer = two;
 														if (adapter != null) {
 															adapter = null;
 														}
@@ -289,6 +296,13 @@ public class JingCaiController extends TabController implements View.OnClickList
 
 									} catch (Exception e) {
 										e.printStackTrace();
+										UIUtils.post(new Runnable() {
+											@Override
+											public void run() {
+												Toast.makeText(mContext, "投注失败",
+														Toast.LENGTH_SHORT).show();
+											}
+										});
 									}
 								}
 							});
@@ -431,6 +445,11 @@ public class JingCaiController extends TabController implements View.OnClickList
 							// "0" and mJiFen keeps its previous value.
 							if (mUserLogin == 1) {
 								mJiFen = mDatas.body.user_score;
+								try {
+									jifen = Integer.parseInt(mJiFen);
+								} catch (NumberFormatException e) {
+									e.printStackTrace();
+								}
 								mTvJiFen.setText(mDatas.body.user_score);
 							} else {
 								mTvJiFen.setText("0");
@@ -503,9 +522,7 @@ public class JingCaiController extends TabController implements View.OnClickList
 						// If loading failed, mDatas is either null or keeps its earlier value. In
 						// that case the label is refreshed from the old data.
 						if (mDatas != null) {
-							if (mDatas.body.list.size() > 0) {
-								mTvJiFen.setText(mDatas.body.user_score);
-							}
+							mTvJiFen.setText(mDatas.body.user_score);
 						}
 
 					}
