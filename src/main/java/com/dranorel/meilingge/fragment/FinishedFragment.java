@@ -22,6 +22,7 @@ import com.dranorel.meilingge.utils.UIUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -46,8 +47,8 @@ public class FinishedFragment extends BaseFragment implements PullToRefreshBase.
 
 
     /**
-     * Page number of the last request. It starts at 1, is reset to 1 on pull-down and is raised
-     * before each pull-up.
+     * Page number of the last loaded page. It starts at 1, is reset to 1 on pull-down and is raised
+     * after each pull-up whose page loads.
      */
     private int index = 1;
     private ActivityBean bean;
@@ -123,15 +124,15 @@ public class FinishedFragment extends BaseFragment implements PullToRefreshBase.
                     mProtocol = new FinishedProtocol(index);
                     ActivityBean result = mProtocol.loadData();
                     final List<ActivityBean.ActivityNewsInfo> newsList = result.body.list;
-                    // The list is cleared and refilled in place, not replaced, so it stays the
-                    // same object that was passed to the adapter.
-                    mDatas.clear();  //清空集合数据
-                    mDatas.addAll(0, newsList); //在集合最前面添加
 
                     UIUtils.post(new Runnable() {
 
                         @Override
                         public void run() {
+                            // The list is cleared and refilled in place, not replaced, so it stays the
+                            // same object that was passed to the adapter.
+                            mDatas.clear();  //清空集合数据
+                            mDatas.addAll(0, newsList); //在集合最前面添加
                             //刷新数据
                             mNewsAdapter.notifyDataSetChanged();
                             //收起刷新页面
@@ -164,8 +165,8 @@ public class FinishedFragment extends BaseFragment implements PullToRefreshBase.
     // 上拉加载
     @Override
     public void onPullUpToRefresh(final PullToRefreshBase<ListView> refreshView) {
-        // Raised before the request and never lowered afterwards, whatever the result.
-        index++;
+        // The next page; index is raised to it only once its request succeeds.
+        final int page = index + 1;
 
         // 在线程池中加载下一页
         ThreadPoolManager.getLongPool().execute(new Runnable() {
@@ -180,8 +181,9 @@ public class FinishedFragment extends BaseFragment implements PullToRefreshBase.
                 }
 
                 try {
-                    mProtocol = new FinishedProtocol(index);
+                    mProtocol = new FinishedProtocol(page);
                     final ActivityBean searchBean = mProtocol.loadData();
+                    index = page;
 
                     // This result text marks the end of the records. Nothing is appended and only
                     // the indicator is closed.
@@ -197,10 +199,10 @@ public class FinishedFragment extends BaseFragment implements PullToRefreshBase.
                         });
                     } else {
                         // New rows go after the existing ones, so earlier pages stay in the list.
-                        mDatas.addAll(searchBean.body.list);
                         UIUtils.post(new Runnable() {   //运行在主线程中
                             @Override
                             public void run() {
+                                mDatas.addAll(searchBean.body.list);
                                 mNewsAdapter.notifyDataSetChanged();//集合数据改变才能马上反映到UI界面
                                 mListView.onRefreshComplete();
 
@@ -248,8 +250,8 @@ public class FinishedFragment extends BaseFragment implements PullToRefreshBase.
                 bean = mProtocol.loadData();
                 mDatas = bean.body.list;
             } catch (Exception e) {
-                // On failure mDatas keeps its previous value, which is null on the first run, and
-                // no adapter is created below.
+                // On failure mDatas keeps its previous value, which is null on the first run; an
+                // empty list is used for the adapter below.
                 e.printStackTrace();
             }
             return null;
@@ -260,9 +262,12 @@ public class FinishedFragment extends BaseFragment implements PullToRefreshBase.
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
 
-            // The adapter is created only once, from the first non-empty result. An empty or
-            // failed first page leaves the list without an adapter.
-            if (mDatas != null && mDatas.size() > 0) {
+            // The adapter is created only once. An empty or failed first page gets an empty list,
+            // so later refreshes can fill it.
+            if (mDatas == null) {
+                mDatas = new ArrayList<ActivityBean.ActivityNewsInfo>();
+            }
+            if (mDatas != null) {
                 if (mNewsAdapter == null) {
                     mNewsAdapter = new QiuMiHuoDongIngAdapter(getActivity(), mDatas, R.layout.item_qiumihuodong);
                     mListView.setAdapter(mNewsAdapter);
