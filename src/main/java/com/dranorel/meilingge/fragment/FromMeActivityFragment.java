@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.dranorel.meilingge.R;
 import com.dranorel.meilingge.activity.HomeNewsDetailActivity;
@@ -128,7 +129,7 @@ public class FromMeActivityFragment extends BaseFragment implements AdapterView.
 						
 						dialog.cancel();
 						// The dialog is closed before the request is sent, so a failed delete
-						// leaves the row in place and shows nothing.
+						// leaves the row in place.
 						ThreadPoolManager.getLongPool().execute(new Runnable() {
 							
 							@Override
@@ -160,6 +161,13 @@ public class FromMeActivityFragment extends BaseFragment implements AdapterView.
 									});
 								} catch (Exception e) {
 									e.printStackTrace();
+									UIUtils.post(new Runnable() {
+										
+										@Override
+										public void run() {
+											Toast.makeText(mActivity, "删除失败", Toast.LENGTH_SHORT).show();
+										}
+									});
 								}
 							}
 						});
