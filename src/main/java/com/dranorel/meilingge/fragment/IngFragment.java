@@ -22,6 +22,7 @@ import com.dranorel.meilingge.utils.UIUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -43,7 +44,7 @@ public class IngFragment extends BaseFragment implements PullToRefreshBase.OnRef
 	private LoadDataTask postTask;
 	/**
 	 * Page number of the last loaded page; pull-down resets it to 1 and pull-up increments it
-	 * before fetching.
+	 * after a successful fetch.
 	 */
 	private int index = 1;
 	private QiuMiHuoDongIngAdapter mNewsAdapter;
@@ -103,14 +104,21 @@ public class IngFragment extends BaseFragment implements PullToRefreshBase.OnRef
 					index = 1;// 当前页数为1
 					mProtocol = new ActivityProtocol(1);
 					ActivityBean loadData = mProtocol.loadData();
-						List<ActivityBean.ActivityNewsInfo> infos = loadData.body.list;
-						// Clearing and refilling the same list object keeps the adapter, which
-						// holds this reference, in step; assigning a new list would not.
-						mDatas.clear();
-						mDatas.addAll(0, infos);
+						final List<ActivityBean.ActivityNewsInfo> infos = new ArrayList<ActivityBean.ActivityNewsInfo>(loadData.body.list);
 						UIUtils.post(new Runnable() {
 							@Override
 							public void run() {
+								if (mDatas == null) {
+									mDatas = new ArrayList<ActivityBean.ActivityNewsInfo>();
+								}
+								// Clearing and refilling the same list object keeps the adapter, which
+								// holds this reference, in step; assigning a new list would not.
+								mDatas.clear();
+								mDatas.addAll(0, infos);
+								if (mNewsAdapter == null) {
+									mNewsAdapter = new QiuMiHuoDongIngAdapter(getActivity(), mDatas, R.layout.item_qiumihuodong);
+									mListView.setAdapter(mNewsAdapter);
+								}
 								mNewsAdapter.notifyDataSetChanged();
 								mListView.onRefreshComplete();
 							}
@@ -137,7 +145,7 @@ public class IngFragment extends BaseFragment implements PullToRefreshBase.OnRef
 	 */
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		index++;
+		final int page = index + 1;
 		ThreadPoolManager.getLongPool().execute(new Runnable() {
 			
 			@Override
@@ -150,7 +158,7 @@ public class IngFragment extends BaseFragment implements PullToRefreshBase.OnRef
 					e1.printStackTrace();
 				}
 				try {
-					mProtocol = new ActivityProtocol(index);
+					mProtocol = new ActivityProtocol(page);
 					ActivityBean bean = mProtocol.loadData();
 					// The end of the data is recognised only by this exact result text; in that
 					// case nothing is added.
@@ -165,10 +173,19 @@ public class IngFragment extends BaseFragment implements PullToRefreshBase.OnRef
 						});
 					}else{
 						//把新的数据添加到后面
-						mDatas.addAll(bean.body.list);
+						final List<ActivityBean.ActivityNewsInfo> more = new ArrayList<ActivityBean.ActivityNewsInfo>(bean.body.list);
+						index = page;
 						UIUtils.post(new Runnable() {
 							@Override
 							public void run() {
+								if (mDatas == null) {
+									mDatas = new ArrayList<ActivityBean.ActivityNewsInfo>();
+								}
+								mDatas.addAll(more);
+								if (mNewsAdapter == null) {
+									mNewsAdapter = new QiuMiHuoDongIngAdapter(getActivity(), mDatas, R.layout.item_qiumihuodong);
+									mListView.setAdapter(mNewsAdapter);
+								}
 								mNewsAdapter.notifyDataSetChanged();
 								mListView.onRefreshComplete();
 							}
@@ -225,7 +242,7 @@ public class IngFragment extends BaseFragment implements PullToRefreshBase.OnRef
 			// 结束进度条显示，显示listview控件，进度条隐藏
 			if (mDatas != null && mDatas.size() > 0) {
 				// The adapter is created only once, and only when the first load returned at least
-				// one item; otherwise the list is shown with no adapter.
+				// one item; otherwise the next successful pull-down creates it.
 				if(mNewsAdapter==null){
 					mNewsAdapter = new QiuMiHuoDongIngAdapter(getActivity(), mDatas,R.layout.item_qiumihuodong);
 					mListView.setAdapter(mNewsAdapter);
