@@ -254,12 +254,15 @@ public class RightMenuFragment extends BaseFragment implements View.OnClickListe
 								bitmap = Picasso.with(mActivity).load(bean.body.info.header_pic).get();
 							} catch (IOException e) {
 								e.printStackTrace();
+								bitmap = FileUtils.getUserHeadBitMap("headpic.jpg");
 							}
 							UIUtils.post(new Runnable() {
 
 								@Override
 								public void run() {
-									mIcons.setImageBitmap(bitmap);
+									if (bitmap != null) {
+										mIcons.setImageBitmap(bitmap);
+									}
 									mTvRegist.setText(bean.body.info.nicename);
 								}
 							});
@@ -420,6 +423,7 @@ public class RightMenuFragment extends BaseFragment implements View.OnClickListe
 						// The share page reads invite_code from preferences, so it must be stored
 						// here before sharing works.
 						PreferenceUtils.putString(mActivity, "invite_code", bean.body.info.invite_code);
+						invite_code = bean.body.info.invite_code;
 						if (bean.body.info.nicename != null) {
 							UIUtils.post(new Runnable() {
 
