@@ -204,6 +204,8 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 								public void run() {
 									// 请求失败时不保存登录状态
 									if (thirdBean == null) {
+										Toast.makeText(getApplicationContext(),
+												"失败", Toast.LENGTH_SHORT).show();
 										return;
 									}
 									PreferenceUtils.putBoolean(
@@ -251,6 +253,13 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				UIUtils.post(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(getApplicationContext(), "失败",
+								Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 		} else if (platform.getName().equals(Wechat.NAME)) {
 			try {
