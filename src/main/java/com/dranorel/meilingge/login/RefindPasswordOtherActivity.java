@@ -65,6 +65,13 @@ public class RefindPasswordOtherActivity extends Activity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					UIUtils.post(new Runnable() {
+
+						@Override
+						public void run() {
+							Toast.makeText(RefindPasswordOtherActivity.this, "查看电话失败", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}
 		});
