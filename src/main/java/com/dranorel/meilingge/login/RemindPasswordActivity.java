@@ -99,6 +99,13 @@ public class RemindPasswordActivity extends Activity implements View.OnClickList
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						UIUtils.post(new Runnable() {
+							
+							@Override
+							public void run() {
+								Toast.makeText(RemindPasswordActivity.this, "修改失败，请稍后再试", Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 				}
 			});
