@@ -167,10 +167,14 @@ public class ToLoginActivity extends Activity implements View.OnClickListener {
 								
 								//将头像文件写入
 								if(!TextUtils.isEmpty(bean.body.header_pic)){
-									Bitmap bitmap = Picasso.with(ToLoginActivity.this).load(bean.body.header_pic).get();
-									FileUtils.saveFile(bitmap, "headpic.jpg");
-									//将headerpic写入到缓存中
-									SPManager.putString(getApplicationContext(), "header_pic", "headpic.jpg");
+									try {
+										Bitmap bitmap = Picasso.with(ToLoginActivity.this).load(bean.body.header_pic).get();
+										FileUtils.saveFile(bitmap, "headpic.jpg");
+										//将headerpic写入到缓存中
+										SPManager.putString(getApplicationContext(), "header_pic", "headpic.jpg");
+									} catch (Exception e) {
+										e.printStackTrace();
+									}
 								}
 								
 								//登陆成功后,将loginwhere的值赋为1
@@ -197,6 +201,11 @@ public class ToLoginActivity extends Activity implements View.OnClickListener {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							UIUtils.post(new Runnable() {
+								public void run() {
+									Toast.makeText(ToLoginActivity.this, "登陆失败，请检查网络", Toast.LENGTH_SHORT).show();
+								}
+							});
 						}
 					}
 				});
