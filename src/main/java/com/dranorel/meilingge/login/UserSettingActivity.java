@@ -107,6 +107,12 @@ public class UserSettingActivity extends Activity implements View.OnClickListene
 										}
 									} catch (Exception e) {
 										e.printStackTrace();
+										UIUtils.post(new Runnable() {
+											@Override
+											public void run() {
+												Toast.makeText(UserSettingActivity.this, "注册失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
+											}
+										});
 									}
 								}
 							});
