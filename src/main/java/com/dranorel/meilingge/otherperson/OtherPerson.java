@@ -157,6 +157,9 @@ import java.io.IOException;
 					                UIUtils.post(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (beans == null || beans.body == null || beans.body.user == null) {
+                                                return;
+                                            }
                                             uid = beans.body.user.id;
                                             EventBus eventBus=EventBus.getDefault();
                                             eventBus.post(new UidEvent(uid));
@@ -167,7 +170,8 @@ import java.io.IOException;
 
 								}
 								if (beans.body.user != null) {
-									if (beans.body.user.header_pic.contains("http")) {
+									if (beans.body.user.header_pic != null
+											&& beans.body.user.header_pic.contains("http")) {
 										// Only values containing "http" are kept, so the picture
 										// viewer gets no extra otherwise.
 										userheadpic = beans.body.user.header_pic;
