@@ -58,7 +58,9 @@ public class OtherReplyFragment extends BaseFragment {
 					@Override
 					public void run() {
 						try{
-							mListView.setAdapter(adapter);
+							if (mListView != null) {
+								bindList();
+							}
 						}catch(Exception e){
 							e.printStackTrace();
 						}
@@ -68,19 +70,6 @@ public class OtherReplyFragment extends BaseFragment {
 		
 			}
 			
-			mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-
-				@Override
-				public void onItemClick(AdapterView<?> parent, View view,
-						int position, long id) {
-					Intent intent =new Intent(getActivity(),NewsDetailActivity.class);
-					// Sent as a string: a count of 12 becomes "12".
-					intent.putExtra("comment_num", bean.body.comment_count+"");
-					intent.putExtra("newsid", bean.body.list.get(position).news_id);
-					intent.putExtra("collected", bean.body.list.get(position).is_collect);
-					getActivity().startActivity(intent);
-				}
-			});
 		
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -91,7 +80,27 @@ public class OtherReplyFragment extends BaseFragment {
 	protected View initView() {
 		// The layout root itself is the ListView, so the inflated view is cast directly.
 		mListView = (ListView) View.inflate(getActivity(), R.layout.fragment_otherperson, null);
+		if (adapter != null) {
+			bindList();
+		}
 		return mListView;
+	}
+
+	private void bindList() {
+		mListView.setAdapter(adapter);
+		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				Intent intent =new Intent(getActivity(),NewsDetailActivity.class);
+				// Sent as a string: a count of 12 becomes "12".
+				intent.putExtra("comment_num", bean.body.comment_count+"");
+				intent.putExtra("newsid", bean.body.list.get(position).news_id);
+				intent.putExtra("collected", bean.body.list.get(position).is_collect);
+				getActivity().startActivity(intent);
+			}
+		});
 	}
 	
 	@Override
