@@ -166,6 +166,7 @@ public class HuoDongDetailActivity extends MActivity implements View.OnClickList
     protected void onDestroy() {
         ViewGroup view = (ViewGroup) getWindow().getDecorView();
         view.removeAllViews();
+        mWebView.destroy();
         super.onDestroy();
     }
 }

@@ -76,6 +76,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
     protected void onDestroy() {
         ViewGroup view = (ViewGroup) getWindow().getDecorView();
         view.removeAllViews();
+        mWebView.destroy();
         super.onDestroy();
     }
 

@@ -73,6 +73,7 @@ public class QiuYuanDetailActivity extends MActivity {
     protected void onDestroy() {
         ViewGroup view = (ViewGroup) getWindow().getDecorView();
         view.removeAllViews();
+        mWebView.destroy();
         super.onDestroy();
     }
 }
