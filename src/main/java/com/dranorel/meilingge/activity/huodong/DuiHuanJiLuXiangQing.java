@@ -8,6 +8,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dranorel.meilingge.R;
 import com.dranorel.meilingge.bean.DuiHuanDetailBean;
@@ -113,6 +114,12 @@ public class DuiHuanJiLuXiangQing extends Activity {
 						
 					} catch (Exception e) {
 						e.printStackTrace();
+						UIUtils.post(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(DuiHuanJiLuXiangQing.this, "加载失败", Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 			
 				}
