@@ -118,13 +118,13 @@ public class HuoDongMingDan extends MActivity implements PullToRefreshBase.OnRef
                         });
 
                     } catch (Exception e) {
-                        // Any failure during reload is shown as already having the newest data,
-                        // and the indicator is still closed.
+                        // Any failure during reload is shown as a network failure, and the
+                        // indicator is still closed.
                         UIUtils.post(new Runnable() {
                             @Override
                             public void run() {
 
-                                Toast.makeText(HuoDongMingDan.this, "最新数据了", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(HuoDongMingDan.this, "网络状态不好", Toast.LENGTH_SHORT).show();
                                 mListView.onRefreshComplete();
                             }
                         });
