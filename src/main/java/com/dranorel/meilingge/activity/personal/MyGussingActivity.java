@@ -120,6 +120,7 @@ public class MyGussingActivity extends Activity implements OnClickListener, OnIt
 	public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 		
 		AlertDialog.Builder builder = new Builder(this);
+		final MyGussingBean.GussingInfo item = list.get(position);
 		dialog = builder.create();
 		View v = LayoutInflater.from(this).inflate(R.layout.invititiom_cancle, null);
 		v.findViewById(R.id.invitition_delete).setOnClickListener(new OnClickListener() {
@@ -131,8 +132,8 @@ public class MyGussingActivity extends Activity implements OnClickListener, OnIt
 					
 					@Override
 					public void run() {
-						// Uses the position captured at tap time to pick the id to delete.
-						MuGussingDeleProtocol get = new MuGussingDeleProtocol(list.get(position).id);
+						// Uses the row captured at tap time to pick the id to delete.
+						MuGussingDeleProtocol get = new MuGussingDeleProtocol(item.id);
 						try {
 							final AddCommontBean b = get.loadData();
 							UIUtils.post(new Runnable() {
@@ -142,7 +143,7 @@ public class MyGussingActivity extends Activity implements OnClickListener, OnIt
 									// The row is removed only when the server answers code 1. Any
 									// other code leaves the list unchanged without a message.
 									if (b.code==1) {
-										list.remove(position);
+										list.remove(item);
 										adapter.notifyDataSetChanged();
 									}
 								}
