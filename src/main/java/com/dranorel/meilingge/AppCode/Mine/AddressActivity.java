@@ -85,6 +85,7 @@ public class AddressActivity extends MActivity  implements View.OnClickListener,
         // list and a new adapter.
         if (list!=null) {
             list.clear();
+            adapter.notifyDataSetChanged();
         }
         // Reloading on every resume picks up addresses added or edited in AddAddressActivity,
         // which is started with startActivity and not for a result.
