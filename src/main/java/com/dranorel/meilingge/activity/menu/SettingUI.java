@@ -217,6 +217,15 @@ public class SettingUI extends Activity implements CompoundButton.OnCheckedChang
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					UIUtils.post(new Runnable() {
+						@Override
+						public void run() {
+							receiver_push.setOnCheckedChangeListener(null);
+							receiver_push.setChecked(type != 1);
+							receiver_push.setOnCheckedChangeListener(SettingUI.this);
+							Toast.makeText(SettingUI.this, "设置失败", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 
 			}
@@ -246,12 +255,7 @@ public class SettingUI extends Activity implements CompoundButton.OnCheckedChang
 
 				@Override
 				public void run() {
-					try {
-						Thread.sleep(1000);
-						Toast.makeText(SettingUI.this, "缓存已清理", Toast.LENGTH_SHORT).show();
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
+					Toast.makeText(SettingUI.this, "缓存已清理", Toast.LENGTH_SHORT).show();
 				}
 			});
 			break;
