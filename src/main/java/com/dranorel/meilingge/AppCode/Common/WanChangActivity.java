@@ -99,7 +99,7 @@ public class WanChangActivity extends BaseActivity implements View.OnClickListen
                         if (code == 1) {
                             // Page 1 replaces the adapter and drops earlier items. Later pages
                             // append to the same list.
-                            if (page == 1) { //如果是第一页的话
+                            if (page == 1 || fenXiBody.info == null) { //如果是第一页的话
                                 fenXiBody = data;
                                 // 设置数据
                                 mNewsAdapter = new FenXiNewsAdapter(WanChangActivity.this,
