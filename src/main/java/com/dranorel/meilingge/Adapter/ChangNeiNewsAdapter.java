@@ -41,6 +41,8 @@ public class ChangNeiNewsAdapter extends CommonAdapter<ChangNeiNewsInfo> {
 		TextView title = (TextView) holder.getView(R.id.tv_topic_newstitle);
 		if (t.title != null){
 			title.setText(t.title);
+		} else {
+			title.setText("");
 		}
 
 		TextView TextDetail = (TextView) holder.getView(R.id.tv_topic_newsdetail);

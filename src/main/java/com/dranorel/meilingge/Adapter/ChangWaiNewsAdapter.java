@@ -42,6 +42,8 @@ public class ChangWaiNewsAdapter extends CommonAdapter<ChangWaiNewsInfo> {
 		TextView title = (TextView) holder.getView(R.id.tv_topic_newstitle);
 		if (t.title != null){
 			title.setText(t.title);
+		} else {
+			title.setText("");
 		}
 
 		TextView TextDetail = (TextView) holder.getView(R.id.tv_topic_newsdetail);

@@ -26,9 +26,12 @@ public class FenXiNewsAdapter extends CommonAdapter<FenXiBody.FenXiInfo> {
         ImageView iv = holder.getView(R.id.iv_itemtopic_icon);
         ImageUtils.loadNewsPic(iv,t.title_pic);
         TextView tvTitle = holder.getView(R.id.tv_topic_newstitle);
-        // Each text is written only when non-null, and a null leaves the view's current text.
+        // A null title clears the view; the other texts are written only when non-null, and a null
+        // leaves the view's current text.
         if (t.title != null) {
             tvTitle.setText(t.title);
+        } else {
+            tvTitle.setText("");
         }
         TextView tvNews = holder.getView(R.id.tv_topic_newsdetail);
         if (t.short_content != null) {

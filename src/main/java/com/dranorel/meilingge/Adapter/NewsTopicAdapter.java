@@ -37,6 +37,8 @@ public class NewsTopicAdapter extends CommonAdapter<TopicNewsBean.TopicBodyBean>
 		TextView tvTitle = holder.getView(R.id.tv_topic_newstitle);
 		if (t.title != null) {
 			tvTitle.setText(t.title);
+		} else {
+			tvTitle.setText("");
 		}
 		//新闻详情
 		TextView tvNews = holder.getView(R.id.tv_topic_newsdetail);
