@@ -174,7 +174,7 @@ public class CommentInvititionActivity extends Activity implements View.OnClickL
 							@Override
 							public void run() {
 								Toast.makeText(CommentInvititionActivity.this,
-										"评论成功", 0).show();
+										"评论成功", Toast.LENGTH_SHORT).show();
 								EventBus.getDefault().post(
 										new RefreshEvent("刷新社区"));
 								finish();
@@ -188,7 +188,7 @@ public class CommentInvititionActivity extends Activity implements View.OnClickL
 							@Override
 							public void run() {
 								Toast.makeText(CommentInvititionActivity.this,
-										"评论失败", 0).show();
+										"评论失败", Toast.LENGTH_SHORT).show();
 								mTvFabiao.setEnabled(true);
 							}
 						});

@@ -211,7 +211,7 @@ public class HomeNewsDetailActivity extends Activity implements View.OnClickList
 									@Override
 									public void run() {
 										Toast.makeText(HomeNewsDetailActivity.this,
-												bean.result, 0).show();
+												bean.result, Toast.LENGTH_SHORT).show();
 										if (bean.code == 1) {
 											SPManager.putBoolean(
 													getApplicationContext(),
@@ -230,7 +230,7 @@ public class HomeNewsDetailActivity extends Activity implements View.OnClickList
 									public void run() {
 										mCbCollection.setChecked(false);
 										Toast.makeText(HomeNewsDetailActivity.this,
-												"收藏失败", 0).show();
+												"收藏失败", Toast.LENGTH_SHORT).show();
 									}
 								});
 							}
@@ -256,7 +256,7 @@ public class HomeNewsDetailActivity extends Activity implements View.OnClickList
 
 												Toast.makeText(
 														HomeNewsDetailActivity.this,
-														beans.result, 0)
+														beans.result, Toast.LENGTH_SHORT)
 														.show();
 												if (beans.code == 1) {
 												SPManager
@@ -279,7 +279,7 @@ public class HomeNewsDetailActivity extends Activity implements View.OnClickList
 												mCbCollection.setChecked(true);
 												Toast.makeText(
 														HomeNewsDetailActivity.this,
-														"取消收藏失败", 0)
+														"取消收藏失败", Toast.LENGTH_SHORT)
 														.show();
 											}
 										});

@@ -112,7 +112,7 @@ public class ReportActivity extends Activity implements OnCheckedChangeListener 
 			public void onClick(View v) {
 				// With no box checked, show a toast and send nothing.
 				if (!cbOne.isChecked()&&!cbTwo.isChecked()&&!cbThree.isChecked()&&!cbFour.isChecked()&&!cbFive.isChecked()&&!cbSix.isChecked()&&!cbSeven.isChecked()) {
-					Toast.makeText(ReportActivity.this, "请选择投诉类型", 0).show();
+					Toast.makeText(ReportActivity.this, "请选择投诉类型", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				// Each checked box overwrites protocol, so the highest checked number wins.
@@ -148,7 +148,7 @@ public class ReportActivity extends Activity implements OnCheckedChangeListener 
 								
 								@Override
 								public void run() {
-									Toast.makeText(ReportActivity.this, bean.result, 0).show();
+									Toast.makeText(ReportActivity.this, bean.result, Toast.LENGTH_SHORT).show();
 									// The screen closes only after a successful load. On an
 									// exception it stays open so the user can submit again.
 									ReportActivity.this.finish();
@@ -160,7 +160,7 @@ public class ReportActivity extends Activity implements OnCheckedChangeListener 
 								
 								@Override
 								public void run() {
-									Toast.makeText(ReportActivity.this, "提交异常", 0).show();
+									Toast.makeText(ReportActivity.this, "提交异常", Toast.LENGTH_SHORT).show();
 								}
 							});
 							e.printStackTrace();

@@ -129,7 +129,7 @@ public class IngFragment extends BaseFragment implements PullToRefreshBase.OnRef
 					UIUtils.post(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText(getActivity(), "最新数据了", 0).show();
+							Toast.makeText(getActivity(), "最新数据了", Toast.LENGTH_SHORT).show();
 							mListView.onRefreshComplete();
 						}
 					});
@@ -167,7 +167,7 @@ public class IngFragment extends BaseFragment implements PullToRefreshBase.OnRef
 							
 							@Override
 							public void run() {
-								Toast.makeText(getActivity(), "没有更多的数据了", 0).show();
+								Toast.makeText(getActivity(), "没有更多的数据了", Toast.LENGTH_SHORT).show();
 								mListView.onRefreshComplete();
 							}
 						});
@@ -197,7 +197,7 @@ public class IngFragment extends BaseFragment implements PullToRefreshBase.OnRef
 					UIUtils.post(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText(getActivity(), "网络状态不好", 0).show();
+							Toast.makeText(getActivity(), "网络状态不好", Toast.LENGTH_SHORT).show();
 							mListView.onRefreshComplete();
 						}
 					});

@@ -331,7 +331,7 @@ public class HuoDongFaQiActivity extends Activity implements View.OnClickListene
             pickerDialog.show();
         } else if (v == mIvAdd) {
             if (imgList.size() >= 9) {
-                Toast.makeText(this, "许多选取张9图片!", 0).show();
+                Toast.makeText(this, "许多选取张9图片!", Toast.LENGTH_SHORT).show();
             } else {
                 // The picker gets the number of images still allowed. For example, 3 already
                 // chosen allows 6 more.
@@ -361,29 +361,29 @@ public class HuoDongFaQiActivity extends Activity implements View.OnClickListene
             // Checks run in order and stop at the first empty field, so each click shows only one
             // toast. The rule field is not checked and may be sent empty.
             if (TextUtils.isEmpty(title)) {
-                Toast.makeText(this, "活动标题不能为空 ", 0).show();
+                Toast.makeText(this, "活动标题不能为空 ", Toast.LENGTH_SHORT).show();
             } else if (TextUtils.isEmpty(time1)) {
-                Toast.makeText(this, "活动时间不能为空", 0).show();
+                Toast.makeText(this, "活动时间不能为空", Toast.LENGTH_SHORT).show();
             } else if (TextUtils.isEmpty(time2)) {
-                Toast.makeText(this, "活动时间不能为空", 0).show();
+                Toast.makeText(this, "活动时间不能为空", Toast.LENGTH_SHORT).show();
             } else if (TextUtils.isEmpty(entTimeone)) {
-                Toast.makeText(this, "活动结束时间不能为空", 0).show();
+                Toast.makeText(this, "活动结束时间不能为空", Toast.LENGTH_SHORT).show();
             } else if (TextUtils.isEmpty(entTimeTwo)) {
-                Toast.makeText(this, "活动结束时间不能为空", 0).show();
+                Toast.makeText(this, "活动结束时间不能为空", Toast.LENGTH_SHORT).show();
             } else if (TextUtils.isEmpty(endbaoMingTime)) {
-                Toast.makeText(this, "报名截止时间不能为空", 0).show();
+                Toast.makeText(this, "报名截止时间不能为空", Toast.LENGTH_SHORT).show();
             } else if (TextUtils.isEmpty(endbaoMingTime1)) {
-                Toast.makeText(this, "报名截止时间不能为空", 0).show();
+                Toast.makeText(this, "报名截止时间不能为空", Toast.LENGTH_SHORT).show();
             } else if (TextUtils.isEmpty(address)) {
-                Toast.makeText(this, "活动地址不能为空", 0).show();
+                Toast.makeText(this, "活动地址不能为空", Toast.LENGTH_SHORT).show();
             } else if (TextUtils.isEmpty(numberpeople)) {
-                Toast.makeText(this, "活动人数不能为空", 0).show();
+                Toast.makeText(this, "活动人数不能为空", Toast.LENGTH_SHORT).show();
             } else if (TextUtils.isEmpty(money)) {
-                Toast.makeText(this, "活动费用不能为空", 0).show();
+                Toast.makeText(this, "活动费用不能为空", Toast.LENGTH_SHORT).show();
             } else if (TextUtils.isEmpty(activityInfo)) {
-                Toast.makeText(this, "活动内容不能为空", 0).show();
+                Toast.makeText(this, "活动内容不能为空", Toast.LENGTH_SHORT).show();
             } else if (imgList.size() < 1) {
-                Toast.makeText(this, "至少选择一张图片作为海报图!", 0).show();
+                Toast.makeText(this, "至少选择一张图片作为海报图!", Toast.LENGTH_SHORT).show();
             }
             else {
                 mBtnSubmit.setEnabled(false);
@@ -481,9 +481,9 @@ public class HuoDongFaQiActivity extends Activity implements View.OnClickListene
             super.onPostExecute(aVoid);
             // The server's result text is shown only when a response was parsed.
             if (bean != null) {
-                Toast.makeText(HuoDongFaQiActivity.this, bean.result, 0).show();
+                Toast.makeText(HuoDongFaQiActivity.this, bean.result, Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(HuoDongFaQiActivity.this, "活动发布失败，请重试", 0).show();
+                Toast.makeText(HuoDongFaQiActivity.this, "活动发布失败，请重试", Toast.LENGTH_SHORT).show();
                 loading.dismiss();
                 mBtnSubmit.setEnabled(true);
                 return;

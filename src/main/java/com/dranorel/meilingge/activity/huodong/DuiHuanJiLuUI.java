@@ -86,7 +86,7 @@ public class DuiHuanJiLuUI extends Activity implements OnItemClickListener {
 								if (mDatas!=null && mDatas.size()>0) {
 									mListView.setAdapter(new DuiHuanJiLuAdapter(DuiHuanJiLuUI.this,mDatas,R.layout.item_duihuanjilu));
 								}
-								Toast.makeText(DuiHuanJiLuUI.this, bean.result, 0).show();
+								Toast.makeText(DuiHuanJiLuUI.this, bean.result, Toast.LENGTH_SHORT).show();
 							}
 						});
 					} catch (Exception e) {
@@ -94,7 +94,7 @@ public class DuiHuanJiLuUI extends Activity implements OnItemClickListener {
 						UIUtils.post(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText(DuiHuanJiLuUI.this, "加载失败", 0).show();
+								Toast.makeText(DuiHuanJiLuUI.this, "加载失败", Toast.LENGTH_SHORT).show();
 							}
 						});
 					}

@@ -97,7 +97,7 @@ public class AboutUsUI extends Activity {
 				mTvContent.setText(bean.body.info);
 			}
 			if(bean.code==0){
-				Toast.makeText(AboutUsUI.this,bean.result, 0).show();;
+				Toast.makeText(AboutUsUI.this,bean.result, Toast.LENGTH_SHORT).show();;
 			}
 		}
 

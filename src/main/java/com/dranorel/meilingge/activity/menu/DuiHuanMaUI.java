@@ -87,10 +87,10 @@ public class DuiHuanMaUI extends Activity {
 									// and shows the server's message, so the user can enter
 									// another code.
 									if(bean.code==1){
-										Toast.makeText(DuiHuanMaUI.this, "成功", 0).show();
+										Toast.makeText(DuiHuanMaUI.this, "成功", Toast.LENGTH_SHORT).show();
 										finish();
 									}else{
-										Toast.makeText(DuiHuanMaUI.this, bean.result, 0).show();
+										Toast.makeText(DuiHuanMaUI.this, bean.result, Toast.LENGTH_SHORT).show();
 									}
 								}
 							});
@@ -101,7 +101,7 @@ public class DuiHuanMaUI extends Activity {
 							UIUtils.post(new Runnable() {
 								@Override
 								public void run() {
-									Toast.makeText(DuiHuanMaUI.this, "兑换失败，请重试", 0).show();
+									Toast.makeText(DuiHuanMaUI.this, "兑换失败，请重试", Toast.LENGTH_SHORT).show();
 								}
 							});
 						}

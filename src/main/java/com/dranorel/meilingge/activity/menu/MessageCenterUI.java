@@ -224,7 +224,7 @@ public class MessageCenterUI extends Activity implements AdapterView.OnItemClick
 							UIUtils.post(new Runnable() {
 								@Override
 								public void run() {
-									Toast.makeText(MessageCenterUI.this, bean.result, 0).show();
+									Toast.makeText(MessageCenterUI.this, bean.result, Toast.LENGTH_SHORT).show();
 									// The row is removed locally whatever code comes back, as long
 									// as loadData returns without throwing.
 									lists.remove(item);

@@ -210,7 +210,7 @@ public class SettingUI extends Activity implements CompoundButton.OnCheckedChang
 								}
 								SPManager.putInt(SettingUI.this, "type", type);
 							}
-							Toast.makeText(SettingUI.this, bean.result, 0)
+							Toast.makeText(SettingUI.this, bean.result, Toast.LENGTH_SHORT)
 									.show();
 
 						}

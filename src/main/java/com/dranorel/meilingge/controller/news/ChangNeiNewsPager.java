@@ -154,8 +154,7 @@ public class ChangNeiNewsPager extends BaseController implements
 					UIUtils.post(new Runnable() {
 						@Override
 						public void run() {
-							// Duration 0 is Toast.LENGTH_SHORT.
-							Toast.makeText(mContext, "网络状态不好", 0).show();
+							Toast.makeText(mContext, "网络状态不好", Toast.LENGTH_SHORT).show();
 							mListView.onRefreshComplete();
 						}
 					});
@@ -189,7 +188,7 @@ public class ChangNeiNewsPager extends BaseController implements
 						UIUtils.post(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText(mContext, "没有更多的数据了", 0)
+								Toast.makeText(mContext, "没有更多的数据了", Toast.LENGTH_SHORT)
 										.show();
 								index--;
 								mListView.onRefreshComplete();
@@ -213,7 +212,7 @@ public class ChangNeiNewsPager extends BaseController implements
 					UIUtils.post(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText(mContext, "网络状态不好", 0)
+							Toast.makeText(mContext, "网络状态不好", Toast.LENGTH_SHORT)
 									.show();
 							index--;
 							mListView.onRefreshComplete();
@@ -248,7 +247,7 @@ public class ChangNeiNewsPager extends BaseController implements
 				UIUtils.post(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText(mContext, "网络状态不好，请稍后重试", 0).show();
+						Toast.makeText(mContext, "网络状态不好，请稍后重试", Toast.LENGTH_SHORT).show();
 					}
 				});
 				e.printStackTrace();
@@ -277,7 +276,7 @@ public class ChangNeiNewsPager extends BaseController implements
 				mPbLoading.setVisibility(View.GONE);
 				mTvLoading.setVisibility(View.GONE);
 			} catch (Exception e) {
-				Toast.makeText(mContext, "当前网络状态不好，请稍后重试", 0).show();
+				Toast.makeText(mContext, "当前网络状态不好，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

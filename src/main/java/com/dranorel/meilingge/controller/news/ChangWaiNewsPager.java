@@ -162,8 +162,7 @@ public class ChangWaiNewsPager extends BaseController implements
 					UIUtils.post(new Runnable() {
 						@Override
 						public void run() {
-							// Duration 0 is Toast.LENGTH_SHORT.
-							Toast.makeText(mContext, "网络状态不好", 0).show();
+							Toast.makeText(mContext, "网络状态不好", Toast.LENGTH_SHORT).show();
 							mListView.onRefreshComplete();
 						}
 					});
@@ -197,7 +196,7 @@ public class ChangWaiNewsPager extends BaseController implements
 						UIUtils.post(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText(mContext, "没有更多的数据了", 0)
+								Toast.makeText(mContext, "没有更多的数据了", Toast.LENGTH_SHORT)
 										.show();
 								index--;
 								mListView.onRefreshComplete();
@@ -221,7 +220,7 @@ public class ChangWaiNewsPager extends BaseController implements
 					UIUtils.post(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText(mContext, "网络状态不好", 0)
+							Toast.makeText(mContext, "网络状态不好", Toast.LENGTH_SHORT)
 									.show();
 							// The failed page is requested again on the next pull-up.
 							index--;
@@ -261,7 +260,7 @@ public class ChangWaiNewsPager extends BaseController implements
 				UIUtils.post(new Runnable() {
 					@Override
 					public void run() {
-						Toast.makeText(mContext, "网络状态不好，请稍后重试", 0).show();
+						Toast.makeText(mContext, "网络状态不好，请稍后重试", Toast.LENGTH_SHORT).show();
 					}
 				});
 				e.printStackTrace();
@@ -295,7 +294,7 @@ public class ChangWaiNewsPager extends BaseController implements
 				mPbLoading.setVisibility(View.GONE);
 				mTvLoading.setVisibility(View.GONE);
 			} catch (Exception e) {
-				Toast.makeText(mContext, "当前网络状态不好，请稍后重试", 0).show();
+				Toast.makeText(mContext, "当前网络状态不好，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
