@@ -123,9 +123,9 @@ public class RightMenuFragment extends BaseFragment implements View.OnClickListe
 	@Override
 	public void onClick(View v) {
 		if (v == mItemMessage) {
-			// 4 is View.INVISIBLE, which hides the badge but keeps its layout space. The flag is
+			// View.INVISIBLE hides the badge but keeps its layout space. The flag is
 			// cleared so the badge stays hidden on the next start.
-			new_message_image.setVisibility(4);
+			new_message_image.setVisibility(View.INVISIBLE);
 			PreferenceUtils.putBoolean(mActivity, "msg", false);
 			Intent intent = new Intent(getActivity(), MessageCenterUI.class);
 			startActivity(intent);
@@ -180,7 +180,7 @@ public class RightMenuFragment extends BaseFragment implements View.OnClickListe
 			if ("显示".equals(event.getType())) {
 				new_message_image.setVisibility(View.VISIBLE);
 			} else if ("隐藏".equals(event.getType())) {
-				new_message_image.setVisibility(4);
+				new_message_image.setVisibility(View.INVISIBLE);
 			}
 		}
 	}

@@ -190,11 +190,11 @@ public class CommentActivity extends MActivity implements View.OnClickListener {
                                     Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled capture leaves the camera path without a file, so it is dropped here.
-        if (requestCode == CAMERA_WITH_DATA && resultCode != -1) {
+        if (requestCode == CAMERA_WITH_DATA && resultCode != RESULT_OK) {
             imgList.clear();
         }
-        // -1 is Activity.RESULT_OK, so other cancelled results are ignored.
-        if (resultCode == -1) {
+        // Other cancelled results are ignored.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 210:
 

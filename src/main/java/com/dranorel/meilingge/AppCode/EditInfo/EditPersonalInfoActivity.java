@@ -752,8 +752,8 @@ public class EditPersonalInfoActivity extends MActivity implements OnClickListen
                                         IMAGE_FILE_NAME)));
                     }
                     // The camera starts even when storage is not mounted, but then without
-                    // EXTRA_OUTPUT. 1 is CAMERA_REQUEST_CODE.
-                    startActivityForResult(intentFromCapture, 1);
+                    // EXTRA_OUTPUT.
+                    startActivityForResult(intentFromCapture, CAMERA_REQUEST_CODE);
                     break;
             }
         }
