@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.dranorel.meilingge.BaseView.MActivity;
 import com.dranorel.meilingge.R;
-import com.dranorel.meilingge.Utils.UIUtils;
 
 /**
  * 验视个大的用户头像

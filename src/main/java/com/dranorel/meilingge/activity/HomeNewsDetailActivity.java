@@ -152,24 +152,24 @@ public class HomeNewsDetailActivity extends Activity implements View.OnClickList
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				boolean isMonument;
+				boolean handled;
 				if (url.equals(Constants.SERVER_COMMENT + id)) {
 					Intent intent = new Intent(HomeNewsDetailActivity.this,
 							CommentDetailActivity.class);
 					intent.putExtra("news_id", id);
 					startActivity(intent);
-					isMonument = true;
+					handled = true;
 				} else if (url
 						.contains(Constants.BASE_SERVER + "Uploads/Videos")) {
 					Intent intent = new Intent(HomeNewsDetailActivity.this,
 							VideoViewDemo.class);
 					intent.putExtra("path", url);
 					startActivity(intent);
-					isMonument = true;
+					handled = true;
 				} else {
-					isMonument = super.shouldOverrideUrlLoading(view, url);
+					handled = super.shouldOverrideUrlLoading(view, url);
 				}
-				return isMonument;
+				return handled;
 			}
 		});
 		mWebView.loadUrl(url);

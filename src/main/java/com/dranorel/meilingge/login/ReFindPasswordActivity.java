@@ -69,7 +69,7 @@ public class ReFindPasswordActivity extends Activity implements View.OnClickList
 			if (TextUtils.isEmpty(strPhone)) {
 				Toast.makeText(this, "输入不能为空", Toast.LENGTH_SHORT).show();
 			} else {
-				int i = (int) (strPhone.charAt(0) - '0');
+				int i = strPhone.charAt(0) - '0';
 				if (strPhone.length() == 11 && i == 1) {
 					// 进入网络请求，获取注册验证码
 					ThreadPoolManager.getDownloadPool().execute(new Runnable() {

@@ -55,7 +55,6 @@ public class ShangChengActivity extends MActivity implements
 	private GridView mGridView;
 	private ImageView mIvShangPin;
 	private ImageView mIvKeDuiHuan;
-	ActivityShopsCenterProtocol protocol;
 	List<ActivityShangChengBean.ActivityShangChengNewsInfo> mDatas;
 	ActivityShangChengBean bean;
 	ShangChengShopsAdapter adapter;

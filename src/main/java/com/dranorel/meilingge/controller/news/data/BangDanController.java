@@ -97,7 +97,7 @@ public class BangDanController extends BaseController implements RadioGroup.OnCh
 	protected View initView(Context context) {
 		// Injection must run before any @ViewInject field is touched. initData and the listeners
 		// depend on these fields being non-null.
-		View view = (LinearLayout) View.inflate(mContext,R.layout.controller_saicheng_bangdan, null);
+		View view = View.inflate(mContext,R.layout.controller_saicheng_bangdan, null);
 		ViewUtils.inject(this, view);
 		return view;
 	}
