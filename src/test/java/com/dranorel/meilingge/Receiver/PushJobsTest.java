@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J05/J06: a push notification arrives (unread dots) and is opened (message centre). */
+/** A push notification arrives (unread dots) and is opened (message centre). */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
 

@@ -91,7 +91,7 @@ public class MainActivityTest {
         assertFalse(activity.isFinishing());
     }
 
-    /** J01: the first start shows the five-step guide; a later start skips it. */
+    /** The first start shows the five-step guide; a later start skips it. */
     @Test
     public void firstStartShowsGuideLaterStartSkipsIt() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -107,7 +107,7 @@ public class MainActivityTest {
         assertFalse(guide.isShowing());
         assertTrue(SPManager.getBoolean(activity, "first_load"));
 
-        // a later start skips the guide and checks for an update (J02): an older version is offered the newer one
+        // a later start skips the guide and checks for an update: an older version is offered the newer one
         shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).versionName = "0.9";
         Robolectric.buildActivity(MainActivity.class).setup();
         Wait.until(() -> ShadowDialog.getLatestDialog() != guide);

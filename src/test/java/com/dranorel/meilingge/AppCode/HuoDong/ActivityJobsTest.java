@@ -64,7 +64,7 @@ import java.util.Base64;
 import java.util.List;
 import java.util.Scanner;
 
-/** Tab 4, fan activities: J66 browse, J67 an activity's page, J68 sign up and pay, J69 launch one. */
+/** Tab 4, fan activities: browse, an activity's page, sign up and pay, launch one. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityJobsTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Tab 4, points shop: J70 its goods, J71 its rules, J72 an exchange, J73 the exchange records. A new user has 100 points. */
+/** Tab 4, points shop: its goods, its rules, an exchange, the exchange records. A new user has 100 points. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobsTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-/** J38–J43: tab 0 (IndexFragment): headlines, match cards, post-match summaries, columns and experts, club news. */
+/** Tab 0 (IndexFragment): headlines, match cards, post-match summaries, columns and experts, club news. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsJobsTest {
 
@@ -48,7 +48,7 @@ public class NewsJobsTest {
     }
 
     @Test
-    public void j38HeadlinesShowBannerMatchCardsAndListThatOpensArticles() {
+    public void headlinesShowBannerMatchCardsAndListThatOpensArticles() {
         MainActivity main = start();
         final TopNewsFragment top = sub(main, TopNewsFragment.class);
         Wait.until(() -> top.topNews != null);
@@ -76,7 +76,7 @@ public class NewsJobsTest {
     }
 
     @Test
-    public void j39MatchCardOpensPostMatchSummaries() {
+    public void matchCardOpensPostMatchSummaries() {
         MainActivity main = start();
         final TopNewsFragment top = sub(main, TopNewsFragment.class);
         Wait.until(() -> top.topNews != null);
@@ -91,7 +91,7 @@ public class NewsJobsTest {
     }
 
     @Test
-    public void j40MatchCardSwitchesToQuizTab() {
+    public void matchCardSwitchesToQuizTab() {
         MainActivity main = start();
         TopNewsFragment top = sub(main, TopNewsFragment.class);
         top.topnews_prl_jingcai.performClick();
@@ -102,7 +102,7 @@ public class NewsJobsTest {
     }
 
     @Test
-    public void j41j42ColumnNewsWithExpertGridAndAnExpertsArticles() {
+    public void columnNewsWithExpertGridAndAnExpertsArticles() {
         MainActivity main = start();
         index(main).fragment_pager.setCurrentItem(1);
         final ColumnNewsFragment column = sub(main, ColumnNewsFragment.class);
@@ -115,7 +115,7 @@ public class NewsJobsTest {
         list.performItemClick(null, 2, 2);
         assertEquals(column.columnNews.info.get(0).id, started(main, NewsDetailActivity.class).getStringExtra("newsid"));
 
-        // J42: the expert's avatar opens the expert's own articles
+        // the expert's avatar opens the expert's own articles
         grid.getChildAt(0).findViewById(R.id.item_expert_siv_head).performClick();
         Intent intent = started(main, ExpertDetailActivity.class);
         assertEquals("1", intent.getStringExtra("expertId"));
@@ -127,7 +127,7 @@ public class NewsJobsTest {
     }
 
     @Test
-    public void j43ClubNewsListOpensArticles() {
+    public void clubNewsListOpensArticles() {
         MainActivity main = start();
         index(main).fragment_pager.setCurrentItem(2);
         final ClubNewsFragment club = sub(main, ClubNewsFragment.class);

@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Tab 1, guessing: J54 the questions and my points, J55 the rules, J56 a guess with a stake. */
+/** Tab 1, guessing: the questions and my points, the rules, a guess with a stake. */
 @RunWith(RobolectricTestRunner.class)
 public class QuizJobsTest {
 
@@ -49,7 +49,7 @@ public class QuizJobsTest {
     }
 
     @Test
-    public void j54_showsQuestionsOddsTopBettorAndMyPoints() throws Exception {
+    public void showsQuestionsOddsTopBettorAndMyPoints() throws Exception {
         newUser();
         ListView list = openQuizTab();
         assertEquals("100", header(list, R.id.tv_jingcai_jifen));
@@ -62,7 +62,7 @@ public class QuizJobsTest {
     }
 
     @Test
-    public void j55_readsTheRules() throws Exception {
+    public void readsTheRules() throws Exception {
         ListView list = openQuizTab();
         View rule = list.getAdapter().getView(0, null, list).findViewById(R.id.tv_jingcairule);
         Wait.until(() -> {
@@ -78,7 +78,7 @@ public class QuizJobsTest {
     }
 
     @Test
-    public void j56_placesAGuessAndThePointsGoDownByTheStake() throws Exception {
+    public void placesAGuessAndThePointsGoDownByTheStake() throws Exception {
         newUser();
         ListView list = openQuizTab();
         Dialog choose = tapAnswer(list, 2, R.id.tv_jingcai_chooseyes);

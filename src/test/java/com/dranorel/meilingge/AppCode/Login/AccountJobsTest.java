@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 
-/** Issue 5, the account jobs J03, J07-J14: from the program's start against the stand-in server. */
+/** The account jobs, from the program's start against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
@@ -67,9 +67,9 @@ public class AccountJobsTest {
         }
     }
 
-    /** J03: a restart logs in silently, from login.txt and from the stored third-party id, even when the answer comes first. */
+    /** A restart logs in silently, from login.txt and from the stored third-party id, even when the answer comes first. */
     @Test
-    public void j03StaysLoggedInAcrossRestarts() throws Exception {
+    public void staysLoggedInAcrossRestarts() throws Exception {
         String tel = register("secret3");
         Context app = RuntimeEnvironment.getApplication();
         FileUtils.writeFile(tel + "&secret3", FileUtils.getCacheDir() + "login.txt", false);
@@ -86,9 +86,9 @@ public class AccountJobsTest {
         assertDrawerName(startAnsweredFirst(ThreadPoolManager.getLongPool()), "Q" + tel.substring(3));
     }
 
-    /** J07: drawer "注册/登陆" → LoginActivity; the drawer shows the user, the tab avatar the user's picture. */
+    /** Drawer "注册/登陆" → LoginActivity; the drawer shows the user, the tab avatar the user's picture. */
     @Test
-    public void j07LogsInWithPhoneAndPassword() throws Exception {
+    public void logsInWithPhoneAndPassword() throws Exception {
         String tel = register("secret7");
         MainActivity main = start();
         ImageView avatar = (ImageView) main.findViewById(R.id.tab_civ_head);
@@ -106,9 +106,9 @@ public class AccountJobsTest {
         Wait.until(() -> shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.icon_headloading);
     }
 
-    /** J08: the QQ sign-in stand-in answers, the app logs its user in at the server. */
+    /** The QQ sign-in stand-in answers, the app logs its user in at the server. */
     @Test
-    public void j08LogsInWithQq() {
+    public void logsInWithQq() {
         MainActivity main = start();
         main.findViewById(R.id.iv_personal_icons).performClick();
         LoginActivity login = next(main, LoginActivity.class);
@@ -121,9 +121,9 @@ public class AccountJobsTest {
         assertDrawerName(main, "QQ-standin");
     }
 
-    /** J09: SMS code, then name and password; the new user can log in. */
+    /** SMS code, then name and password; the new user can log in. */
     @Test
-    public void j09Registers() throws Exception {
+    public void registers() throws Exception {
         LoginActivity login = build(LoginActivity.class, null);
         login.findViewById(R.id.login_btn_register).performClick();
         PhoneConfirmActivity confirm = next(login, PhoneConfirmActivity.class);
@@ -144,9 +144,9 @@ public class AccountJobsTest {
         assertEquals(1, new LoginProtocol(tel, "secret9").loadData().code);
     }
 
-    /** J10: forgotten password, SMS code, new password; the new one logs in, the old one no more. */
+    /** Forgotten password, SMS code, new password; the new one logs in, the old one no more. */
     @Test
-    public void j10ResetsForgottenPassword() throws Exception {
+    public void resetsForgottenPassword() throws Exception {
         String tel = register("oldpass");
         LoginActivity login = build(LoginActivity.class, null);
         login.findViewById(R.id.login_tv_forget).performClick();
@@ -168,9 +168,9 @@ public class AccountJobsTest {
         assertEquals(0, new LoginProtocol(tel, "oldpass").loadData().code);
     }
 
-    /** J11: "other ways" shows the service number from register/showtel, OK dials it; before it has loaded, OK dials nothing. */
+    /** "other ways" shows the service number from register/showtel, OK dials it; before it has loaded, OK dials nothing. */
     @Test
-    public void j11CallsCustomerService() throws Exception {
+    public void callsCustomerService() throws Exception {
         CountDownLatch release = holdPools(); // the number can't load yet
         ReFindPasswordActivity refind = build(ReFindPasswordActivity.class, null);
         Dialog dialog = other(refind, "暂无其他方式");
@@ -186,9 +186,9 @@ public class AccountJobsTest {
         assertEquals("tel:400-800-1902", dial.getDataString());
     }
 
-    /** J12: personal centre "退出"; drawer and tab avatar go back to logged out, the server session ends. */
+    /** Personal centre "退出"; drawer and tab avatar go back to logged out, the server session ends. */
     @Test
-    public void j12LogsOut() throws Exception {
+    public void logsOut() throws Exception {
         String tel = register("secret12");
         MainActivity main = loggedIn(tel, "secret12");
         main.findViewById(R.id.iv_personal_icons).performClick();
@@ -203,9 +203,9 @@ public class AccountJobsTest {
         assertEquals(0, new PersonalHomePagerProtocl("").loadData().body.user_login);
     }
 
-    /** J13: a QQ user (no phone) binds one in the settings; the row then shows it bound and opens nothing. */
+    /** A QQ user (no phone) binds one in the settings; the row then shows it bound and opens nothing. */
     @Test
-    public void j13BindsPhone() throws Exception {
+    public void bindsPhone() throws Exception {
         String tel = newTel();
         MainActivity main = loggedInQq("qq-" + tel);
         main.findViewById(R.id.item_personal_setting).performClick();
@@ -226,9 +226,9 @@ public class AccountJobsTest {
         assertNull(shadowOf(setting.getApplication()).getNextStartedActivity());
     }
 
-    /** J14: personal centre → edit → change password; login.txt holds the new "user&password", which logs in. */
+    /** Personal centre → edit → change password; login.txt holds the new "user&password", which logs in. */
     @Test
-    public void j14ChangesPassword() throws Exception {
+    public void changesPassword() throws Exception {
         String tel = register("secret14");
         MainActivity main = loggedIn(tel, "secret14");
         main.findViewById(R.id.iv_personal_icons).performClick();

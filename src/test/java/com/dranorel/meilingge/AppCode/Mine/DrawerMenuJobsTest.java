@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-/** Issue 6: the jobs of the right-hand drawer (RightMenuFragment) and of the settings screen. */
+/** The jobs of the right-hand drawer (RightMenuFragment) and of the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerMenuJobsTest {
 
@@ -64,7 +64,7 @@ public class DrawerMenuJobsTest {
     }
 
     @Test
-    public void j15_messageCentreOpensNewsPostAndActivity() throws Exception {
+    public void messageCentreOpensNewsPostAndActivity() throws Exception {
         login("meilingge", "123456");
         SPManager.putBoolean(RuntimeEnvironment.getApplication(), "msg", true);
         MainActivity main = main();
@@ -87,7 +87,7 @@ public class DrawerMenuJobsTest {
     }
 
     @Test
-    public void j15_quizMessageClosesDrawerOntoQuizTabAndSignUpMessageOpensList() throws Exception {
+    public void quizMessageClosesDrawerOntoQuizTabAndSignUpMessageOpensList() throws Exception {
         login("bernabeu", "654321");
         MainActivity main = main();
         DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.main_drawer);
@@ -120,7 +120,7 @@ public class DrawerMenuJobsTest {
     }
 
     @Test
-    public void j16_longPressDeletesMessage() throws Exception {
+    public void longPressDeletesMessage() throws Exception {
         userWithMessage();
         MessageActivity m = open(main(), R.id.item_personal_messagecenter, MessageActivity.class);
         Wait.until(() -> m.lists != null);
@@ -137,7 +137,7 @@ public class DrawerMenuJobsTest {
     }
 
     @Test
-    public void j17_recommendSharesInviteLink() throws Exception {
+    public void recommendSharesInviteLink() throws Exception {
         login("meilingge", "123456");
         MainActivity main = main();
         EventBus.getDefault().post(new LoginEvent("平台登陆")); // as LoginActivity does after a login
@@ -149,14 +149,14 @@ public class DrawerMenuJobsTest {
     }
 
     @Test
-    public void j18_aboutUsShowsServerText() {
+    public void aboutUsShowsServerText() {
         AboutActivity about = open(main(), R.id.item_personal_aboutus, AboutActivity.class);
         TextView content = (TextView) about.findViewById(R.id.tv_aboutus_content);
         Wait.until(() -> content.getText().toString().startsWith("美凌格是皇家马德里球迷的家园"));
     }
 
     @Test
-    public void j19_feedbackIsSent() throws Exception {
+    public void feedbackIsSent() throws Exception {
         login(newUser(), "secret1");
         AdviceActivity advice = open(main(), R.id.item_personal_yijian, AdviceActivity.class);
         ((EditText) advice.findViewById(R.id.et_yijian_info)).setText("希望增加比赛提醒");
@@ -166,7 +166,7 @@ public class DrawerMenuJobsTest {
     }
 
     @Test
-    public void j20_inviteCodeIsRedeemed() throws Exception {
+    public void inviteCodeIsRedeemed() throws Exception {
         String friend = login(newUser(), "secret1");
         String code = new PersonalHomePagerProtocl(friend).loadData().body.info.invite_code;
         login(newUser(), "secret1");
@@ -203,7 +203,7 @@ public class DrawerMenuJobsTest {
     }
 
     @Test
-    public void j21_nightModeDimsEveryScreen() {
+    public void nightModeDimsEveryScreen() {
         MainActivity main = main();
         SettingActivity setting = open(main, R.id.item_personal_setting, SettingActivity.class);
         CheckBox night = (CheckBox) setting.findViewById(R.id.cb_setting_night);
@@ -221,7 +221,7 @@ public class DrawerMenuJobsTest {
     }
 
     @Test
-    public void j22_pushSwitchOffAndOn() throws Exception {
+    public void pushSwitchOffAndOn() throws Exception {
         String uid = login(newUser(), "secret1");
         SettingActivity setting = open(main(), R.id.item_personal_setting, SettingActivity.class);
         View push = setting.findViewById(R.id.receiver_push);
@@ -234,14 +234,14 @@ public class DrawerMenuJobsTest {
     }
 
     @Test
-    public void j23_clearCacheSaysCleared() {
+    public void clearCacheSaysCleared() {
         SettingActivity setting = open(main(), R.id.item_personal_setting, SettingActivity.class);
         setting.findViewById(R.id.clean_cache).performClick();
         assertEquals("缓存已清理", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void j02_updateCheckOffersNewerVersion() {
+    public void updateCheckOffersNewerVersion() {
         installedVersion("0.9");
         SettingActivity setting = open(main(), R.id.item_personal_setting, SettingActivity.class);
         setting.findViewById(R.id.setting_pl_check).performClick();

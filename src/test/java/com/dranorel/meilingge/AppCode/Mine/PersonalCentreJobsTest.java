@@ -56,7 +56,7 @@ import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** Issue 7, the personal centre: J24 my page, J25 my picture, J26-J28 editing my profile, J34 my points. */
+/** The personal centre: my page, my picture, editing my profile, my points. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCentreJobsTest {
 
@@ -65,7 +65,7 @@ public class PersonalCentreJobsTest {
     }
 
     @Test
-    public void j24_drawerPictureOpensMyPage() throws Exception {
+    public void drawerPictureOpensMyPage() throws Exception {
         String tel = login();
         new RemindSigntureProtocol("Hala Madrid").loadData();
         new UpDataBirthProtocol("19920101").loadData();
@@ -77,7 +77,7 @@ public class PersonalCentreJobsTest {
     }
 
     @Test
-    public void j25_myPictureOpensFullSize() throws Exception {
+    public void myPictureOpensFullSize() throws Exception {
         MyInfoActivity me = myPage(login());
         CheckUserHeadPicActivity big = open(me, R.id.iv_personal_icon, CheckUserHeadPicActivity.class);
         assertTrue(big.getIntent().getStringExtra("user_headicon").endsWith("Uploads/seed/default_header.png"));
@@ -86,7 +86,7 @@ public class PersonalCentreJobsTest {
     }
 
     @Test
-    public void j26_picturePickedCroppedAndUploaded() throws Exception {
+    public void picturePickedCroppedAndUploaded() throws Exception {
         String tel = login();
         File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/me.png");
         picture.getParentFile().mkdirs();
@@ -114,7 +114,7 @@ public class PersonalCentreJobsTest {
     }
 
     @Test
-    public void j26_pictureTakenWithCameraIsUploaded() throws Exception {
+    public void pictureTakenWithCameraIsUploaded() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         EditPersonalInfoActivity edit = editor(myPage(login()));
         edit.findViewById(R.id.select_picture).performClick();
@@ -137,7 +137,7 @@ public class PersonalCentreJobsTest {
     }
 
     @Test
-    public void j27_sexPlaceAndBirthdayChanged() throws Exception {
+    public void sexPlaceAndBirthdayChanged() throws Exception {
         String tel = login();
         MainActivity main = main(tel);
         MyInfoActivity me = openMyPage(main);
@@ -167,7 +167,7 @@ public class PersonalCentreJobsTest {
     }
 
     @Test
-    public void j28_signatureChangedShowsOnBothScreens() throws Exception {
+    public void signatureChangedShowsOnBothScreens() throws Exception {
         MyInfoActivity me = myPage(login());
         EditPersonalInfoActivity edit = editor(me);
         ReSignatureActivity sign = open(edit, R.id.reset_rigure, ReSignatureActivity.class);
@@ -181,7 +181,7 @@ public class PersonalCentreJobsTest {
     }
 
     @Test
-    public void j34_pointsHistoryRulesAndShop() throws Exception {
+    public void pointsHistoryRulesAndShop() throws Exception {
         IntegrationActivity points = open(myPage(login()), R.id.item_personal_integrating, IntegrationActivity.class);
         Wait.until(() -> "100".equals(text(points, R.id.tv_myintergrating_intergrating)));
         ListView history = (ListView) points.findViewById(R.id.lv_myintergrating_history);

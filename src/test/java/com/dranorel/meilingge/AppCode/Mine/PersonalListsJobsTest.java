@@ -64,7 +64,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 7, the lists on my page: J29 posts, J30 favourites, J31-J32 activities, J33 comments, J35-J36 addresses, J37 guesses. */
+/** The lists on my page: posts, favourites, activities, comments, addresses, guesses. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalListsJobsTest {
 
@@ -73,7 +73,7 @@ public class PersonalListsJobsTest {
     }
 
     @Test
-    public void j29_myPostsOpenAndDelete() throws Exception {
+    public void myPostsOpenAndDelete() throws Exception {
         String tel = login();
         new FaBiaoTieZiProtocol("周末观赛", "一起看国家德比", "").loadData();
         MyTieZiActivity posts = open(myPage(tel), R.id.item_personal_invatition, MyTieZiActivity.class);
@@ -88,7 +88,7 @@ public class PersonalListsJobsTest {
     }
 
     @Test
-    public void j30_myFavouritesOpenAndRemove() throws Exception {
+    public void myFavouritesOpenAndRemove() throws Exception {
         String tel = login();
         APIClient.create().collectNews("news", "1").execute();
         APIClient.create().collectNews("note", "1").execute();
@@ -127,7 +127,7 @@ public class PersonalListsJobsTest {
     }
 
     @Test
-    public void j31_j32_myActivitiesAndWhoSignedUp() throws Exception {
+    public void myActivitiesAndWhoSignedUp() throws Exception {
         String tel = login();
         assertEquals(1, new AddActivityProtocol("五人制友谊赛", "朝阳公园", "2031-05-01 09:00", "2031-05-01 12:00",
                 "2031-04-30 20:00", "自带球鞋", "欢迎参加", "20", "0", "").loadData().code);
@@ -145,7 +145,7 @@ public class PersonalListsJobsTest {
         SetHuoDongDetailActivity asOwner = next(mine, SetHuoDongDetailActivity.class);
         assertTrue(shadowOf((WebView) asOwner.findViewById(R.id.wv_huodong_wb)).getLastLoadedUrl().endsWith("/activityid/" + id));
 
-        // J32: the sign-up list, pulled down after another fan signs up, then pulled up past its end
+        // the sign-up list, pulled down after another fan signs up, then pulled up past its end
         HuoDongMingDan names = open(asOwner, R.id.btn_look, HuoDongMingDan.class);
         PullToRefreshListView pull = (PullToRefreshListView) names.findViewById(R.id.mingdan_listview);
         ListView lv = pull.getRefreshableView();
@@ -161,7 +161,7 @@ public class PersonalListsJobsTest {
     }
 
     @Test
-    public void j33_myCommentsOpenAndDelete() throws Exception {
+    public void myCommentsOpenAndDelete() throws Exception {
         String tel = login();
         new AddCommentProtocol("1", "news", "维尼修斯太强了", 0).loadData();
         new AddCommentProtocol("1", "note", "谢谢攻略", 0).loadData();
@@ -183,7 +183,7 @@ public class PersonalListsJobsTest {
     }
 
     @Test
-    public void j35_myAddressesSetDefaultAndDelete() throws Exception {
+    public void myAddressesSetDefaultAndDelete() throws Exception {
         String tel = login();
         new ProfileAddaddressProtocol("0", "张先生", tel, "北京-北京市-朝阳区", "工体北路1号", "100027").loadData();
         new ProfileAddaddressProtocol("0", "李女士", tel, "上海-上海市-徐汇区", "漕溪北路2号", "200030").loadData();
@@ -203,7 +203,7 @@ public class PersonalListsJobsTest {
     }
 
     @Test
-    public void j36_addressAddedWithRegionWheelThenEdited() throws Exception {
+    public void addressAddedWithRegionWheelThenEdited() throws Exception {
         String tel = login();
         Intent intent = new Intent(myPage(tel), AddressActivity.class);
         ActivityController<AddressActivity> c = Robolectric.buildActivity(AddressActivity.class, intent).setup();
@@ -236,7 +236,7 @@ public class PersonalListsJobsTest {
     }
 
     @Test
-    public void j37_myGuessesListAndDelete() throws Exception {
+    public void myGuessesListAndDelete() throws Exception {
         String tel = login();
         assertEquals(1, new JingCaiTouZhuProtocol("1", "能", "10").loadData().code);
         MyGuessActivity guesses = open(myPage(tel), R.id.item_personal_gussing, MyGuessActivity.class);

@@ -71,7 +71,7 @@ import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Issue 9: the community jobs of MainActivity's tab 2 (J57–J62) and another user's page (J51). */
+/** The community jobs of MainActivity's tab 2 and another user's page. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityJobsTest {
 
@@ -79,7 +79,7 @@ public class CommunityJobsTest {
         TestServer.start();
     }
 
-    /** J57: the latest posts page by page with their picture grids, then the essence page. */
+    /** The latest posts page by page with their picture grids, then the essence page. */
     @Test
     public void browsesLatestPostsPageByPageAndTheEssencePage() throws Exception {
         login();
@@ -108,7 +108,7 @@ public class CommunityJobsTest {
         }
     }
 
-    /** J58: a row of the list opens the post's page; "landlord only" and a picture link of that page. */
+    /** A row of the list opens the post's page; "landlord only" and a picture link of that page. */
     @Test
     public void readsAPostFromTheList() throws Exception {
         String uid = login();
@@ -135,7 +135,7 @@ public class CommunityJobsTest {
         assertEquals(Arrays.asList(picture), started(PhotoActivity.class).getStringArrayListExtra("path_list"));
     }
 
-    /** J59: the heart on a post's page adds it to the favourites and takes it out again; the list reloads. */
+    /** The heart on a post's page adds it to the favourites and takes it out again; the list reloads. */
     @Test
     public void addsAPostToFavouritesAndRemovesIt() throws Exception {
         login();
@@ -159,7 +159,7 @@ public class CommunityJobsTest {
         assertFalse(heart.isSelected());
     }
 
-    /** J60: sharing a post shows the share panel with the post's link and records the share for the post. */
+    /** Sharing a post shows the share panel with the post's link and records the share for the post. */
     @Test
     public void sharesAPost() throws Exception {
         String uid = login();
@@ -173,7 +173,7 @@ public class CommunityJobsTest {
         Wait.until(() -> "1".equals(new OtherPersonInvitationProtocol(uid).loadData().body.list.get(0).share_count));
     }
 
-    /** J61: a comment with a picture from the picker; the post's page then shows it. */
+    /** A comment with a picture from the picker; the post's page then shows it. */
     @Test
     public void commentsOnAPostWithAPicture() throws Exception {
         login();
@@ -199,7 +199,7 @@ public class CommunityJobsTest {
         assertTrue(html.contains("Uploads/images/"));
     }
 
-    /** J62: the pen on tab 2 publishes a post with a picture from the picker and one from the camera. */
+    /** The pen on tab 2 publishes a post with a picture from the picker and one from the camera. */
     @Test
     public void publishesAPostWithPicturesThatThenShowsInTheList() throws Exception {
         login();
@@ -237,7 +237,7 @@ public class CommunityJobsTest {
         assertEquals(2, ((GridView) row(latest, 0).findViewById(R.id.gv_shequ_img)).getAdapter().getCount());
     }
 
-    /** J51: the author link on a post's page opens that user's page with their replies to news and their posts. */
+    /** The author link on a post's page opens that user's page with their replies to news and their posts. */
     @Test
     public void opensAnotherUsersPageFromAPostsComments() throws Exception {
         String uid = login();

@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-/** Tab 3, data: J63 the schedule by season, J64 tables, scorers and assists, J65 the squad and a player's page. */
+/** Tab 3, data: the schedule by season, tables, scorers and assists, the squad and a player's page. */
 @RunWith(RobolectricTestRunner.class)
 public class DataJobsTest {
 
@@ -46,7 +46,7 @@ public class DataJobsTest {
     private MainActivity main;
 
     @Test
-    public void j63_showsTheSeasonsScheduleAndTheSeasonBefore() {
+    public void showsTheSeasonsScheduleAndTheSeasonBefore() {
         View page = openDataTab(0);
         TextView season = (TextView) page.findViewById(R.id.tv_saicheng_saiji);
         StickyListHeadersListView list = (StickyListHeadersListView) page.findViewById(R.id.lv_saicheng_list);
@@ -66,7 +66,7 @@ public class DataJobsTest {
     }
 
     @Test
-    public void j63_anEmptySeasonOnEitherSideKeepsTheSeasonShown() {
+    public void anEmptySeasonOnEitherSideKeepsTheSeasonShown() {
         View page = openDataTab(0);
         TextView season = (TextView) page.findViewById(R.id.tv_saicheng_saiji);
         Wait.until(() -> season.getText().toString().equals("2026-2027赛季"));
@@ -84,7 +84,7 @@ public class DataJobsTest {
     }
 
     @Test
-    public void j64_showsTablesScorersAndAssistsForEachCompetition() {
+    public void showsTablesScorersAndAssistsForEachCompetition() {
         View page = openDataTab(1);
         ListView list = (ListView) page.findViewById(R.id.lv_bangdan_list);
         Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
@@ -112,7 +112,7 @@ public class DataJobsTest {
     }
 
     @Test
-    public void j65_opensAPlayersPageFromTheSquad() throws Exception {
+    public void opensAPlayersPageFromTheSquad() throws Exception {
         View page = openDataTab(2);
         ListView list = ((PullToRefreshListView) page.findViewById(R.id.lv_shuju_qiudui)).getRefreshableView();
         Wait.until(() -> list.getAdapter().getCount() > 2);
@@ -132,7 +132,7 @@ public class DataJobsTest {
     }
 
     @Test
-    public void j65_pullingUpPastTheLastPageKeepsTheSquad() {
+    public void pullingUpPastTheLastPageKeepsTheSquad() {
         View page = openDataTab(2);
         ListView list = ((PullToRefreshListView) page.findViewById(R.id.lv_shuju_qiudui)).getRefreshableView();
         Wait.until(() -> list.getAdapter().getCount() > 2);

@@ -67,7 +67,7 @@ import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J44–J53: a news article (NewsDetailActivity) and what it leads to: favourites, sharing, comments, replies, reports, users' pages, photos, video. */
+/** A news article (NewsDetailActivity) and what it leads to: favourites, sharing, comments, replies, reports, users' pages, photos, video. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleJobsTest {
 
@@ -79,7 +79,7 @@ public class ArticleJobsTest {
     private static String tel;
 
     @Test
-    public void j44ArticleLoadsItsPageAndItsLinksOpenCommentsAndPictures() throws Exception {
+    public void articleLoadsItsPageAndItsLinksOpenCommentsAndPictures() throws Exception {
         NewsDetailActivity detail = open("1", "2");
         WebView web = (WebView) detail.findViewById(R.id.wv_homenewsdetail_detail);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(Constants.SERVER_WEB + "1/uid/"));
@@ -101,7 +101,7 @@ public class ArticleJobsTest {
     }
 
     @Test
-    public void j45CollectAndUncollectAnArticle() throws Exception {
+    public void collectAndUncollectAnArticle() throws Exception {
         NewsDetailActivity detail = open("2", "");
         View collect = detail.findViewById(R.id.cb_homenewsdetail_collect);
         collect.performClick();
@@ -119,7 +119,7 @@ public class ArticleJobsTest {
     }
 
     @Test
-    public void j46ShareAnArticleWithTheInviteLink() {
+    public void shareAnArticleWithTheInviteLink() {
         NewsDetailActivity detail = open("3", "0");
         logIn(Robolectric.buildActivity(LoginActivity.class).setup().get());
         SPManager.putString(detail, "invite_code", "ABC123"); // as RightMenuFragment caches it after a login
@@ -131,7 +131,7 @@ public class ArticleJobsTest {
     }
 
     @Test
-    public void j47CommentOnAnArticleWithAPicture() throws Exception {
+    public void commentOnAnArticleWithAPicture() throws Exception {
         NewsDetailActivity detail = open("4", "");
         detail.findViewById(R.id.tv_homenewsdetail_edit).performClick();
         logIn(started(detail, LoginActivity.class));
@@ -166,7 +166,7 @@ public class ArticleJobsTest {
     }
 
     @Test
-    public void j48AllCommentsAndTheirLinksForReplyReportUserAndRefresh() throws Exception {
+    public void allCommentsAndTheirLinksForReplyReportUserAndRefresh() throws Exception {
         logIn(Robolectric.buildActivity(LoginActivity.class).setup().get());
         Intent intent = new Intent().putExtra("news_id", "1");
         CommentListActivity list = Robolectric.buildActivity(CommentListActivity.class, intent).setup().get();
@@ -195,7 +195,7 @@ public class ArticleJobsTest {
     }
 
     @Test
-    public void j49ReplyToAComment() throws Exception {
+    public void replyToAComment() throws Exception {
         logIn(Robolectric.buildActivity(LoginActivity.class).setup().get());
         CommentCommentActivity reply = Robolectric.buildActivity(CommentCommentActivity.class,
                 new Intent().putExtra("comment_id", "3")).setup().get();
@@ -209,7 +209,7 @@ public class ArticleJobsTest {
     }
 
     @Test
-    public void j50ReportAComment() {
+    public void reportAComment() {
         logIn(Robolectric.buildActivity(LoginActivity.class).setup().get());
         ReportActivity report = Robolectric.buildActivity(ReportActivity.class, new Intent().putExtra("report_id", "1")).setup().get();
         ((CheckBox) report.findViewById(R.id.cb_report_two)).setChecked(true);
@@ -220,7 +220,7 @@ public class ArticleJobsTest {
     }
 
     @Test
-    public void j51AnotherUsersPageWithTheirRepliesAndPosts() {
+    public void anotherUsersPageWithTheirRepliesAndPosts() {
         Intent intent = new Intent().putExtra("invitation_url", Constants.SERVER_API + "comment/showcomment_reply/uid/2");
         OtherPersonActivity person = Robolectric.buildActivity(OtherPersonActivity.class, intent).setup().get();
         final TextView name = (TextView) person.findViewById(R.id.tv_otherperson_regist_login);
@@ -243,7 +243,7 @@ public class ArticleJobsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // MediaStore.insertImage decodes the saved file
-    public void j52ViewAnArticlesPictureAndSaveIt() {
+    public void viewAnArticlesPictureAndSaveIt() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ArrayList<String> paths = new ArrayList<>();
         paths.add(Constants.BASE_SERVER + "Uploads/seed/news5.jpg");
@@ -264,7 +264,7 @@ public class ArticleJobsTest {
     }
 
     @Test
-    public void j53PlayAnArticlesVideo() {
+    public void playAnArticlesVideo() {
         NewsDetailActivity detail = open("6", "");
         String video = Constants.BASE_SERVER + "Uploads/Videos/highlights.mp4";
         Intent intent = follow(detail, (WebView) detail.findViewById(R.id.wv_homenewsdetail_detail), video);
