@@ -114,10 +114,7 @@ public class PersonalListsJobsTest {
     @Test
     public void anActivityWithAWordedHeadCountStillLists() throws Exception {
         String tel = login();
-        assertEquals(1, new AddActivityProtocol("周日野球", "奥体中心", "2031-06-01 09:00", "2031-06-01 12:00",
-                "2031-05-31 20:00", "", "", "20人", "0", "").loadData().code);
-        String id = new MySetActivityProtocol("1").loadData().body.list.get(0).id;
-        assertEquals(1, new CommitJoinNumProtocol(id, "王先生", tel, "1", "", "").loadData().code);
+        launchAndJoin(tel, "20人");
         MyHuoDongActivity mine = open(myPage(tel), R.id.item_personal_activity, MyHuoDongActivity.class);
         for (Class<? extends Fragment> tab : Arrays.asList(MySetActivityFragment.class, MyJoinActivityFragment.class)) {
             ListView lv = fragmentList(mine, tab, R.id.my_collection);
@@ -129,10 +126,7 @@ public class PersonalListsJobsTest {
     @Test
     public void myActivitiesAndWhoSignedUp() throws Exception {
         String tel = login();
-        assertEquals(1, new AddActivityProtocol("五人制友谊赛", "朝阳公园", "2031-05-01 09:00", "2031-05-01 12:00",
-                "2031-04-30 20:00", "自带球鞋", "欢迎参加", "20", "0", "").loadData().code);
-        String id = new MySetActivityProtocol("1").loadData().body.list.get(0).id;
-        assertEquals(1, new CommitJoinNumProtocol(id, "王先生", tel, "1", "", "").loadData().code);
+        String id = launchAndJoin(tel, "20");
         MyHuoDongActivity mine = open(myPage(tel), R.id.item_personal_activity, MyHuoDongActivity.class);
         ListView launched = fragmentList(mine, MySetActivityFragment.class, R.id.my_collection);
         ListView joined = fragmentList(mine, MyJoinActivityFragment.class, R.id.my_collection);
@@ -280,6 +274,15 @@ public class PersonalListsJobsTest {
         ListView lv = (ListView) a.findViewById(id);
         Wait.until(() -> lv.getAdapter() != null);
         return lv;
+    }
+
+    /** The user launches an activity for the given head count and signs up for it; returns its id. */
+    private static String launchAndJoin(String tel, String renshu) throws Exception {
+        assertEquals(1, new AddActivityProtocol("五人制友谊赛", "朝阳公园", "2031-05-01 09:00", "2031-05-01 12:00",
+                "2031-04-30 20:00", "自带球鞋", "欢迎参加", renshu, "0", "").loadData().code);
+        String id = new MySetActivityProtocol("1").loadData().body.list.get(0).id;
+        assertEquals(1, new CommitJoinNumProtocol(id, "王先生", tel, "1", "", "").loadData().code);
+        return id;
     }
 
     private static ListView fragmentList(FragmentActivity a, Class<? extends Fragment> tab, int id) {
