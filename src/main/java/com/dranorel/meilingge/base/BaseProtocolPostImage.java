@@ -130,8 +130,16 @@ public abstract class BaseProtocolPostImage<T> {
             //6.解析json数据
             info = parseJson(json);
         } catch (Exception e) {
-            Toast.makeText(UIUtils.getContext(), "网络状态不好", Toast.LENGTH_SHORT).show();
+            // Requests run on worker threads, where no Toast can be made: it is shown on the main
+            // thread, and the exception still reaches the caller's own failure handling.
+            UIUtils.post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(UIUtils.getContext(), "网络状态不好", Toast.LENGTH_SHORT).show();
+                }
+            });
             e.printStackTrace();
+            throw e;
         }
       return info;
     }
