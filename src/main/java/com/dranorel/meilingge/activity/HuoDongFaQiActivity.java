@@ -161,6 +161,8 @@ public class HuoDongFaQiActivity extends Activity implements View.OnClickListene
 				// The limit is checked after the new picks are appended, so earlier and new
 				// pictures count together against 9.
 				if (mDatas.size() > 9) {
+					// The batch that went over the limit is taken back out, so it is not uploaded.
+					mDatas.subList(mDatas.size() - list.size(), mDatas.size()).clear();
 					Toast.makeText(this, "最多只能添加9张", Toast.LENGTH_SHORT).show();
 				} else {
 					// The adapter is rebuilt over the same mDatas list each time.
@@ -179,7 +181,7 @@ public class HuoDongFaQiActivity extends Activity implements View.OnClickListene
 	// 初始化数据
 	private void initData() {
 		// The rule text is fetched off the main thread and the dialog is posted back to it. If
-		// loading fails, no rule dialog appears.
+		// loading fails, or the screen is closed first, no rule dialog appears.
 		ThreadPoolManager.getDownloadPool().execute(new Runnable() {
 
 			@Override
@@ -192,7 +194,9 @@ public class HuoDongFaQiActivity extends Activity implements View.OnClickListene
 
 						@Override
 						public void run() {
-							showdialog();
+							if (!isFinishing()) {
+								showdialog();
+							}
 						}
 					});
 				} catch (Exception e) {
@@ -379,6 +383,7 @@ public class HuoDongFaQiActivity extends Activity implements View.OnClickListene
 			} else if (TextUtils.isEmpty(activityInfo)) {
 				Toast.makeText(this, "活动内容不能为空", Toast.LENGTH_SHORT).show();
 			} else {
+				mBtnSubmit.setEnabled(false);
 				PostSubmitTask task = new PostSubmitTask();
 				task.execute();
 			}
@@ -401,11 +406,14 @@ public class HuoDongFaQiActivity extends Activity implements View.OnClickListene
 		@Override
 		protected Void doInBackground(Void... params) {
 			publishProgress();
+			mIds.clear();
+			mImageId.setLength(0);
+			bean = null;
 			if (mDatas.size() > 0) {
 				for (String path : mDatas) {
 					File file  = new File(path);
-					// Paths whose file no longer exists are skipped, and a failed upload adds no
-					// id, so the id list can be shorter than mDatas.
+					// Paths whose file no longer exists are skipped, so the id list can be shorter
+					// than mDatas. A failed upload fails the whole post.
 					if (file.exists()) {
 						ImagePostProtocol protocol = new ImagePostProtocol(file);
 						try {
@@ -414,6 +422,7 @@ public class HuoDongFaQiActivity extends Activity implements View.OnClickListene
 							mIds.add(Integer.valueOf(beans.body.imgid));
 						} catch (Exception e) {
 							e.printStackTrace();
+							return null;
 						}
 						
 					}
@@ -433,8 +442,7 @@ public class HuoDongFaQiActivity extends Activity implements View.OnClickListene
 			AddActivityProtocol protocol = new AddActivityProtocol(title,address,starttime,endTime,endBaoMingTime,activityRule,activityInfo,numberpeople,mImageId.toString());
 			try {
 				
-				// On failure bean stays null, so onPostExecute shows no message but still closes
-				// the screen.
+				// On failure bean stays null, and onPostExecute keeps the screen open.
 				bean = protocol.loadData();
 				
 			} catch (Exception e) {
@@ -467,8 +475,13 @@ public class HuoDongFaQiActivity extends Activity implements View.OnClickListene
 			super.onPostExecute(result);
 			if (bean != null) {
 				Toast.makeText(HuoDongFaQiActivity.this, bean.result, Toast.LENGTH_SHORT).show();
+			} else {
+				// The form stays for another try.
+				Toast.makeText(HuoDongFaQiActivity.this, "活动发布失败，请重试", Toast.LENGTH_SHORT).show();
+				loading.dismiss();
+				mBtnSubmit.setEnabled(true);
+				return;
 			}
-			// The dialog is dismissed and the screen finished whether or not the post succeeded.
 			loading.dismiss();
 			finish();
 		}

@@ -210,7 +210,7 @@ public class HuoDongFaQiActivity extends Activity implements View.OnClickListene
     /**
      * The rule text is fetched on a pool thread. The dialog is posted back to the UI thread
      * because it touches views. On any exception, including a response with no body, only the
-     * stack trace is printed and no dialog appears.
+     * stack trace is printed and no dialog appears; none appears either once the screen is closed.
      */
     private void initData() {
 
@@ -224,7 +224,9 @@ public class HuoDongFaQiActivity extends Activity implements View.OnClickListene
                     UIUtils.post(new Runnable() {
                         @Override
                         public void run() {
-                            showdialog();
+                            if (!isFinishing()) {
+                                showdialog();
+                            }
                         }
                     });
 
@@ -419,8 +421,8 @@ public class HuoDongFaQiActivity extends Activity implements View.OnClickListene
                 for (final String imgListUrl : imgList) {
                     final File file = new File(imgListUrl);
 
-                    // Paths with no file are skipped, and failed uploads add no id. The id list
-                    // can therefore be shorter than imgList, but it keeps imgList order.
+                    // Paths with no file are skipped, so the id list can be shorter than imgList,
+                    // but it keeps imgList order. A failed upload fails the whole post.
                     if (file.exists()) {
                         ImagePostProtocol imagePostProtocol = new ImagePostProtocol(file);
                         try {
@@ -428,6 +430,7 @@ public class HuoDongFaQiActivity extends Activity implements View.OnClickListene
                             mIds.add(Integer.valueOf(beans.body.imgid));
                         } catch (Exception e) {
                             e.printStackTrace();
+                            return null;
                         }
                     }
 
