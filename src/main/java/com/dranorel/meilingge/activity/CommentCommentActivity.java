@@ -187,6 +187,11 @@ public class CommentCommentActivity extends Activity implements View.OnClickList
 
 							@Override
 							public void run() {
+								if (resultbean.code != 1) {
+									Toast.makeText(CommentCommentActivity.this,
+											resultbean.result, Toast.LENGTH_SHORT).show();
+									return;
+								}
 								Toast.makeText(CommentCommentActivity.this,
 										"评论成功", Toast.LENGTH_SHORT).show();
 								EventBus.getDefault().post(
