@@ -101,17 +101,22 @@ public class HuoDongMingDan extends MActivity implements PullToRefreshBase.OnRef
                         HuoDongMingDanBean  loadData = get.loadData();
 
 
-                        List<HuoDongMingDanBean.ActivityNewsInfo> infos = loadData.body.list;
-                        // The list is cleared and refilled in place rather than reassigned, since
-                        // this same object was passed to the adapter constructor.
-                        mList.clear();
-
-                        mList.addAll(0, infos);
-
+                        final List<HuoDongMingDanBean.ActivityNewsInfo> infos = loadData.body.list;
+                        // With no first page shown, or no page in the answer, there is nothing to
+                        // refill. That fails here, as a failed reload, and not on the main thread.
+                        if (mList == null || infos == null) {
+                            throw new IllegalStateException("nothing to refill");
+                        }
 
                         UIUtils.post(new Runnable() {
                             @Override
                             public void run() {
+                                // The list is cleared and refilled in place rather than reassigned,
+                                // since this same object was passed to the adapter constructor. It
+                                // changes on the main thread only, where the list view reads it.
+                                mList.clear();
+
+                                mList.addAll(0, infos);
                                 adapter.notifyDataSetChanged();
                                 mListView.onRefreshComplete();
                             }
@@ -176,12 +181,16 @@ public class HuoDongMingDan extends MActivity implements PullToRefreshBase.OnRef
                             });
 
                         }else {
-                            // Appends to the list the adapter was built from, then notifies it in
-                            // the posted runnable.
-                            mList.addAll(bean.body.list);
+                            // Appends to the list the adapter was built from and notifies it, both in
+                            // the posted runnable. A missing page or list fails here, as before.
+                            final List<HuoDongMingDanBean.ActivityNewsInfo> more = bean.body.list;
+                            if (mList == null || more == null) {
+                                throw new IllegalStateException("no list to append to");
+                            }
                             UIUtils.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    mList.addAll(more);
                                     adapter.notifyDataSetChanged();
                                     mListView.onRefreshComplete();
                                 }

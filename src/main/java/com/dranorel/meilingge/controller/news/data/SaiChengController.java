@@ -82,6 +82,8 @@ public class SaiChengController extends BaseController implements View.OnClickLi
      * 内部类，网络请求
      */
     private class SaiChengTask extends AsyncTask<Void, Void, Void> {
+        // A later page, kept here until onPostExecute appends it on the main thread.
+        private List<SaiChengBean.SaiChengNewsInfo> more;
 
         @Override
         protected void onPreExecute() {
@@ -113,12 +115,17 @@ public class SaiChengController extends BaseController implements View.OnClickLi
                     bean = (SaiChengBean) mProtocol.loadData();
                 }
 
-                // Page 0 replaces the list, while later pages append to the same list object the
-                // adapter already holds, so notifyDataSetChanged is enough to show them.
+                // Page 0 replaces the list, while later pages are appended in onPostExecute to the
+                // same list object the adapter already holds, so notifyDataSetChanged is enough to
+                // show them.
                 if (page == 0) {
                     mDatas = bean.body.list;
                 } else {
-                    mDatas.addAll(bean.body.list);
+                    // A missing list fails here, as before, and not on the main thread.
+                    if (mDatas == null || bean.body.list == null) {
+                        throw new IllegalStateException("no list to append to");
+                    }
+                    more = bean.body.list;
                 }
             } catch (Exception e) {
                 // After a failed load mDatas keeps its previous contents; the posted runnable steps
@@ -140,6 +147,9 @@ public class SaiChengController extends BaseController implements View.OnClickLi
         @Override
         protected void onPostExecute(Void result) {
             //这里是更新listview
+            if (more != null) {
+                mDatas.addAll(more);
+            }
             try {
                 // A null or empty logo string clears the matching flag and any other value sets
                 // it. The surrounding catch also swallows the case where mDatas is still null.
