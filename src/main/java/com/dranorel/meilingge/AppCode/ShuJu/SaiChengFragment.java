@@ -263,13 +263,19 @@ public class SaiChengFragment extends BaseFragment implements View.OnClickListen
 
         // Requests the current seasonId and page. When the server answers with the empty-record
         // message, type 1 moves one season back and retries. Types 2 and 3 undo their season
-        // change and show a toast. For type 4 nothing changes, so page stays put.
+        // change and show a toast. For type 4 nothing changes, so page stays put. An answer for a
+        // page that another answer has already moved past is dropped, so a page asked for twice
+        // is shown once.
+        final int requestedPage = page;
         APIClient.Post(APIClient.create().getSaiChengList(String.valueOf(seasonId), String.valueOf(page)),
                 new NetResponseListener<SaiChengBody>() {
                     @Override
                     public void onResponse(int code, String msg, SaiChengBody data) {
                         // The loading overlay is hidden on every response, success or error.
                         pager_loading.setVisibility(View.GONE);
+                        if (requestedPage != page) {
+                            return;
+                        }
                         if (code == 1) {
                             if (page == 1) {
                                 saiChengBody = data;

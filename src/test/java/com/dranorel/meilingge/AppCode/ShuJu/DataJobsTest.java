@@ -9,6 +9,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.AbsListView;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -63,6 +64,25 @@ public class DataJobsTest {
         Wait.until(() -> season.getText().toString().equals("2025-2026赛季"));
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("皇家马德里 2:1 巴塞罗那", match(list, 0));
+    }
+
+    @Test
+    public void aPageAskedForAgainBeforeItsAnswerIsShownOnce() throws Exception {
+        View page = openDataTab(0);
+        TextView season = (TextView) page.findViewById(R.id.tv_saicheng_saiji);
+        StickyListHeadersListView list = (StickyListHeadersListView) page.findViewById(R.id.lv_saicheng_list);
+        Wait.until(() -> season.getText().toString().equals("2026-2027赛季"));
+        SaiChengFragment schedule = (SaiChengFragment) page(0);
+        page.findViewById(R.id.iv_saicheng_toleft).performClick();
+        int rows = list.getAdapter().getCount();
+        schedule.onScroll(null, 0, rows, rows);   // the last row is in sight when the scroll stops
+        schedule.onScrollStateChanged(null, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Wait.until(() -> season.getText().toString().equals("2025-2026赛季"));
+        for (int i = 0; i < 25; i++) { // time for the second answer
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(2, list.getAdapter().getCount());
     }
 
     @Test
