@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * 
  * 新闻停页面，菜单页面基类
@@ -21,6 +23,28 @@ public abstract class BaseController {
 		// initView runs inside this constructor, before any subclass constructor body, so
 		// overrides must not rely on subclass state.
 		mRootView = initView(context);
+		// Pages that register with EventBus in their constructors leave it when their view leaves
+		// the window, as it does when the screen is destroyed, and come back if it is shown again.
+		// Otherwise the bus would hold them and their Activity for good.
+		mRootView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			private boolean registered;
+
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				if (registered) {
+					EventBus.getDefault().register(BaseController.this);
+					registered = false;
+				}
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				registered = EventBus.getDefault().isRegistered(BaseController.this);
+				if (registered) {
+					EventBus.getDefault().unregister(BaseController.this);
+				}
+			}
+		});
 	}
 
 	protected abstract View initView(Context context);

@@ -269,7 +269,7 @@ public abstract class TabController extends BaseController {
 
 	@Override
 	protected void finalize() throws Throwable {
-		// This is the only place the controller unregisters from EventBus.
+		// BaseController also unregisters the controller when its view leaves the window.
 		EventBus.getDefault().unregister(this);
 	};
 }
