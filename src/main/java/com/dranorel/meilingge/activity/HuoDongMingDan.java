@@ -21,6 +21,7 @@ import com.dranorel.meilingge.manager.ThreadPoolManager;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -39,8 +40,8 @@ public class HuoDongMingDan extends MActivity implements PullToRefreshBase.OnRef
     private ImageView back_imageview;
     private HuoDongMingDanAdapter adapter;
     /**
-     * Page index sent to HuoDongMingDanProtocol. The first load uses 1, pull-down resets it to 1,
-     * and each pull-up adds one before loading.
+     * Page index sent to HuoDongMingDanProtocol. The first load uses 1 (0 after it fails), pull-down
+     * resets it to 1, and each pull-up adds one before loading.
      */
     private int page=1;
 
@@ -235,8 +236,8 @@ public class HuoDongMingDan extends MActivity implements PullToRefreshBase.OnRef
     }
 
     /**
-     * Initial load. It creates the adapter from the first page once the server answers. Errors are
-     * only printed, so the list then has no adapter.
+     * Initial load. It creates the adapter from the first page once the server answers. On an error
+     * the adapter gets an empty list and a "网络状态不好" toast is shown.
      */
     private class MingDanTask extends AsyncTask<Integer,Void,Void>{
         @Override
@@ -267,7 +268,19 @@ public class HuoDongMingDan extends MActivity implements PullToRefreshBase.OnRef
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-
+                // A failed first page still leaves an empty list on the adapter, so a pull-down
+                // fills it, and a pull-up asks for page 1 again.
+                UIUtils.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mList = new ArrayList<>();
+                        page = 0;
+                        adapter = new HuoDongMingDanAdapter(HuoDongMingDan.this,
+                                mList, R.layout.huodongmingdan_listview_item);
+                        mListView.setAdapter(adapter);
+                        Toast.makeText(HuoDongMingDan.this, "网络状态不好", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
             return null;
         }

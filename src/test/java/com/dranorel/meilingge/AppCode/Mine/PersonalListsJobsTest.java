@@ -155,6 +155,20 @@ public class PersonalListsJobsTest {
     }
 
     @Test
+    public void aSignUpListOpenedBeforeAnyoneSignsUpFillsOnPullDown() throws Exception {
+        String tel = login();
+        String id = launch("20");
+        HuoDongMingDan names = Robolectric.buildActivity(HuoDongMingDan.class,
+                new Intent().putExtra("activityid", id)).setup().get();
+        PullToRefreshListView pull = (PullToRefreshListView) names.findViewById(R.id.mingdan_listview);
+        ListView lv = pull.getRefreshableView();
+        Wait.until(() -> rows(lv) == 0);
+        assertEquals(1, new CommitJoinNumProtocol(id, "王先生", tel, "1", "", "").loadData().code);
+        names.onPullDownToRefresh(pull);
+        Wait.until(() -> rows(lv) == 1);
+    }
+
+    @Test
     public void myCommentsOpenAndDelete() throws Exception {
         String tel = login();
         new AddCommentProtocol("1", "news", "维尼修斯太强了", 0).loadData();
@@ -278,11 +292,16 @@ public class PersonalListsJobsTest {
 
     /** The user launches an activity for the given head count and signs up for it; returns its id. */
     private static String launchAndJoin(String tel, String renshu) throws Exception {
-        assertEquals(1, new AddActivityProtocol("五人制友谊赛", "朝阳公园", "2031-05-01 09:00", "2031-05-01 12:00",
-                "2031-04-30 20:00", "自带球鞋", "欢迎参加", renshu, "0", "").loadData().code);
-        String id = new MySetActivityProtocol("1").loadData().body.list.get(0).id;
+        String id = launch(renshu);
         assertEquals(1, new CommitJoinNumProtocol(id, "王先生", tel, "1", "", "").loadData().code);
         return id;
+    }
+
+    /** The user launches an activity for the given head count; returns its id. */
+    private static String launch(String renshu) throws Exception {
+        assertEquals(1, new AddActivityProtocol("五人制友谊赛", "朝阳公园", "2031-05-01 09:00", "2031-05-01 12:00",
+                "2031-04-30 20:00", "自带球鞋", "欢迎参加", renshu, "0", "").loadData().code);
+        return new MySetActivityProtocol("1").loadData().body.list.get(0).id;
     }
 
     private static ListView fragmentList(FragmentActivity a, Class<? extends Fragment> tab, int id) {
